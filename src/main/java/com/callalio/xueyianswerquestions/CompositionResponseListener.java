@@ -1,0 +1,86 @@
+package com.callalio.xueyianswerquestions;
+
+import com.android.volley.Response;
+import com.callalio.xueyianswerquestions.bean.CompositionArticle;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses one page of composition search results and updates the list and the refresh state.
+ */
+class CompositionResponseListener implements Response.Listener<JSONObject> {
+	private final boolean refresh;
+	final SeachCompositionAty activity;
+
+	CompositionResponseListener(SeachCompositionAty seachcompositionaty,
+			boolean flag) {
+		activity = seachcompositionaty;
+		this.refresh = flag;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		parseArticles(response);
+	}
+
+	public void parseArticles(JSONObject data) {
+		try {
+			JSONObject json = data.getJSONObject("success_response");
+			// An allcount of 0 ends both refresh states and disables loading more. The empty
+			// message appears only on page 1.
+			if (json.getInt("allcount") == 0) {// 没有信息时
+
+				activity.refreshListView.finishRefresh();
+				activity.refreshListView.finishLoadMore();
+				activity.refreshListView.setHasMoreData(false);
+				if (activity.pageIndex == 1) {
+					activity.showLoading(false, "对不起，没有找到范文");
+				}
+
+				return;
+			}
+			JSONArray articleInfoJson = json.getJSONArray("article");
+			CompositionArticle item;
+			for (int i = 0; i < articleInfoJson.length(); i++) {
+
+				item = new CompositionArticle();
+				item.setTitle(articleInfoJson.getJSONObject(i).getString("title"));
+				item.setIntro(articleInfoJson.getJSONObject(i).getString("intro"));
+				item.setArticleId(articleInfoJson.getJSONObject(i)
+						.getInt("articleid"));
+				// New items are appended, so later pages add to the results that are already
+				// shown.
+				activity.resultList.add(item);
+			}
+
+			// When refresh is true, loader must already exist, otherwise notifyDataSetChanged
+			// throws.
+			if (refresh) {
+				activity.loader.notifyDataSetChanged();
+			} else {
+				activity.loader = new CompositionAdapter(activity,
+						activity, activity.resultList);
+				activity.listView.setAdapter(activity.loader);
+			}
+			boolean hasMoreData = true;
+			// A page with fewer than 10 items is taken as the last one. For example, 7 items means
+			// hasMoreData is false.
+			if (articleInfoJson.length() < 10) {
+				hasMoreData = false;
+			}
+
+			activity.refreshListView.finishRefresh();
+			activity.refreshListView.finishLoadMore();
+			activity.refreshListView.setHasMoreData(hasMoreData);
+			System.out.println("url--hasMoreData有没有更多的数据了 --->" + hasMoreData);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		// Runs even after a JSONException, but not after the early return when there are no
+		// results.
+		activity.setListVisible(true);
+
+	}
+}

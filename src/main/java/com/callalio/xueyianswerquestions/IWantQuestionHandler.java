@@ -1,0 +1,140 @@
+package com.callalio.xueyianswerquestions;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.callalio.xueyianswerquestions.util.BitmapLoader;
+
+import java.io.File;
+
+/**
+ * Drives question submission by the "type" code. Each code 5 uploads the next item, voice first,
+ * then images in order.
+ */
+class IWantQuestionHandler extends Handler {
+    final IWantQuestionActivity activity;
+
+    IWantQuestionHandler(IWantQuestionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.getData().getInt("type")) {
+            case -1:
+                activity.dismissSubmitDialog();
+                break;
+            case -2:
+                // 录音时间达到上限
+                activity.stopRecording();
+                activity.showToastWithDuration("录音时间不能超出59s", 1);
+                break;
+            case -4:
+                // 录音文件不存在或为空时取消录音
+                activity.cancelRecording();
+                activity.showToastWithDuration("录音出错！", 0);
+                break;
+            case 4:
+                // Skipped once the activity is destroyed, since a dialog cannot be shown on a dead
+                // window.
+                if (!activity.isDestroyed) {
+                    String massage3 = msg.getData().getString("error");
+                    activity.dismissSubmitDialog();
+                    new AlertDialog.Builder(activity)
+                            .setTitle("提交出错")
+                            .setMessage(massage3)
+                            .setPositiveButton("确定", new AlertOkListener(this))
+                            .show();
+                }
+                break;
+            case 5:
+                // 依次上传语音和图片，全部完成后跳转主页
+                System.out.println("AddImageInde----"
+                        + BitmapLoader.loadedBitmaps.size() + "?"
+                        + activity.count);
+
+                // recordState 2 means a voice file is waiting; it is set to -1 once that file is
+                // missing.
+                if (activity.recordState == 2) {
+                    if (new File(activity.lastText).exists()) {
+                        new QuestionUploadThread(activity, "lyfile",
+                                activity.lastText, 1, false, 0).start();
+                    } else {
+                        // Send a new 5 so the image uploads still run without the missing voice
+                        // file.
+                        activity.recordState = -1;
+                        activity.showToast("语音文件丢失！");
+
+                        Message msg1 = new Message();
+                        msg1.getData().putInt("type", 5);
+                        activity.responseHandler.sendMessage(msg1);
+                    }
+                } else {
+                    // count is the index of the next image to upload, so this stops after the last
+                    // one.
+                    if (BitmapLoader.loadedBitmaps.size() > activity.count) {
+                        String s = (BitmapLoader.loadedBitmaps.get(activity.count))
+                                .getPath();
+                        // 检查图片删除的情况
+                        File file1 = new File(s);
+                        if (file1.exists()) {
+                            System.out.println(">>>"
+                                    + (BitmapLoader.loadedBitmaps.get(activity.count))
+                                    .getPath());
+                            new QuestionUploadThread(activity, "imagename",
+                                    (BitmapLoader.loadedBitmaps.get(activity.count))
+                                            .getPath(), 2, false, activity.count)
+                                    .start();
+                            // Counted after starting the upload; the thread presumably sends the
+                            // next code 5 when it finishes.
+                            activity.count++;
+                        } else {
+                            activity.showToast("第" + (activity.count + 1)
+                                    + "张图片文件丢失！");
+                            // A missing image is skipped: re-send 5 and move count past it.
+                            Message msg1 = new Message();
+                            msg1.getData().putInt("type", 5);
+                            activity.responseHandler.sendMessage(msg1);
+
+                            activity.count++;
+                        }
+
+                    } else {
+                        // 图片已经全部上传完成
+                        activity.dismissSubmitDialog();
+                        activity.showToast("提交成功");
+                        // 通知主页刷新并跳转到主页
+                        Intent reload = new Intent("main.broadcast.reload");
+                        reload.putExtra("questionid", 0);
+                        activity.sendBroadcast(reload);
+                        // Reuses the extras of the reload broadcast and adds indexp so the main
+                        // screen opens its second page.
+                        Bundle b = reload.getExtras();
+                        Intent intent = new Intent(activity, MainActivity.class);
+                        b.putString("indexp", "1");
+                        intent.putExtras(b);
+                        activity.startActivity(intent);
+                        // 上传完成后清空图片缓存
+                        if (BitmapLoader.loadedBitmaps != null) {
+                            // The bitmap list is static, so it is cleared here, or the next
+                            // question would show these images.
+                            BitmapLoader.loadedBitmaps.clear();
+                            BitmapLoader.sampleScale = 0;
+                        }
+                        activity.finish();
+
+                    }
+                }
+                break;
+            case 6:
+                activity.dismissSubmitDialog();
+                if (!activity.isDestroyed) {
+                    String massage3 = msg.getData().getString("error");
+                    activity.showToast("提交出错请重新提交！-_-");
+                }
+        }
+    }
+}

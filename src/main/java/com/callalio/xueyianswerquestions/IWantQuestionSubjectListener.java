@@ -1,0 +1,25 @@
+package com.callalio.xueyianswerquestions;
+
+import android.widget.RadioButton;
+
+import com.callalio.xueyianswerquestions.util.RadioCheckedListener;
+import com.callalio.xueyianswerquestions.util.RadioGroup;
+
+/**
+ * Stores the text of the checked subject button in extraText.
+ */
+class IWantQuestionSubjectListener implements RadioCheckedListener {
+    final IWantQuestionActivity activity;
+
+    IWantQuestionSubjectListener(IWantQuestionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        activity.extraText = "";
+        RadioButton rb = (RadioButton) activity.findViewById(checkedId);
+        activity.extraText = rb.getText().toString();
+
+    }
+}

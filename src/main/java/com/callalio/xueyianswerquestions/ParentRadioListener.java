@@ -1,0 +1,28 @@
+package com.callalio.xueyianswerquestions;
+
+import android.widget.RadioButton;
+
+import com.callalio.xueyianswerquestions.util.RadioCheckedListener;
+import com.callalio.xueyianswerquestions.util.RadioGroup;
+
+/**
+ * Stores the tag and label of the checked parent option.
+ */
+class ParentRadioListener implements RadioCheckedListener {
+	final SetPersonalInfoActivity activity;
+
+	ParentRadioListener(SetPersonalInfoActivity setpersonalinfoactivity) {
+		activity = setpersonalinfoactivity;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup view, int checkedId) {
+		// The tag goes into parentGrade and the label into pendingSubject. A null tag throws.
+		activity.parentGrade = "";
+		activity.pendingSubject = "";
+		RadioButton radioButton = (RadioButton) activity
+				.findViewById(checkedId);
+		activity.parentGrade = radioButton.getTag().toString();
+		activity.pendingSubject = radioButton.getText().toString();
+	}
+}

@@ -1,0 +1,81 @@
+package com.callalio.xueyianswerquestions;
+
+import android.content.SharedPreferences;
+import android.os.Message;
+
+import com.callalio.xueyianswerquestions.util.HttpRequestHelper;
+
+import java.io.InputStream;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+public class PurchaseThread extends Thread {
+    final IWantQuestionActivity activity;
+
+    public PurchaseThread(IWantQuestionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.waitingResponse) {
+            return;
+        } else {
+            activity.waitingResponse = true;
+        }
+        Message msg = new Message();
+        msg.getData().putInt("type", 1);
+        activity.responseHandler.sendMessage(msg);
+
+        Map<String, String> params = new HashMap<String, String>();
+        SharedPreferences sp_user_info = activity.getSharedPreferences("SETTINGInfos", 0);
+        if (sp_user_info.getString("UserID", "") == null
+                || sp_user_info.getString("UserID", "").trim().length() <= 0) {
+            activity.waitingResponse=false;
+            return;
+        } else {
+
+            params.put("quserid", sp_user_info.getString("UserID", "") + "");
+
+        }
+        if (sp_user_info.getString("Username", "") == null
+                || sp_user_info.getString("Username", "").trim().length() <= 0) {
+            activity.waitingResponse = false;
+            return;
+        } else {
+            params.put("qusername", URLEncoder.encode(sp_user_info.getString("Username", "")));
+        }
+
+        params.put("bankid", activity.gradeId + "");
+        params.put("money", activity.moneyEdit.getText() + "");
+
+        try {
+            HttpRequestHelper requestHelper = new HttpRequestHelper(activity);
+            InputStream inputStream = requestHelper.uploadQuestion(activity.grade, params, null, null, "",
+                    activity.extraParam);
+            System.out.println("==-->str subjectID:=" + activity.gradeId
+                    + " money:=" + this.activity.contentLength + "urlStrContent:="
+                    + activity.grade);
+            if (inputStream == null) {
+                msg = new Message();
+                msg.getData().putInt("type", 6);
+                msg.getData().putString("error", "");
+                activity.responseHandler.sendMessage(msg);
+            }
+            if (!activity.parseSubmitResponse(inputStream)) {
+                activity.waitingResponse = false;
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            activity.waitingResponse = false;
+            msg = new Message();
+            msg.getData().putInt("type", 6);
+            activity.responseHandler.sendMessage(msg);
+            return;
+        }
+        activity.waitingResponse = false;
+        super.run();
+    }
+}

@@ -1,0 +1,29 @@
+package com.callalio.xueyianswerquestions;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.callalio.xueyianswerquestions.util.AudioPlayer;
+
+/**
+ * Each click creates a new AudioPlayer and stores it on the activity before playing the bundle's
+ * "audio" path.
+ */
+class QuestionAudioClickListener implements
+		View.OnClickListener {
+
+	final QuestionDetailActivity activity;
+	private final Bundle bundle;
+
+	QuestionAudioClickListener(
+			QuestionDetailActivity paramQuestionDetailActivity, Bundle paramBundle) {
+		this.activity = paramQuestionDetailActivity;
+		this.bundle = paramBundle;
+	}
+
+	public void onClick(View paramView) {
+		this.activity.resourceCleaner = new AudioPlayer(this.activity.yyText);
+		System.out.println(this.bundle.getString("audio"));
+		this.activity.resourceCleaner.play(this.bundle.getString("audio"));
+	}
+}

@@ -1,0 +1,35 @@
+package com.callalio.xueyianswerquestions;
+
+class SignalMonitorThread extends Thread {
+    final IWantQuestionActivity activity;
+    public boolean running=true;
+
+    SignalMonitorThread(IWantQuestionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        while (running) {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            int x = activity.recorder.getVolume();
+            if (x < 30) {
+                activity.uiHandler.sendEmptyMessage(0);
+                continue;
+            }
+            if (x < 35) {
+                activity.uiHandler.sendEmptyMessage(1);
+                continue;
+            }
+            if (x <= 40) {
+                activity.uiHandler.sendEmptyMessage(2);
+                continue;
+            }
+            activity.uiHandler.sendEmptyMessage(3);
+        }
+    }
+}

@@ -1,0 +1,419 @@
+package com.callalio.xueyianswerquestions;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Window;
+import android.widget.Button;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.umeng.analytics.MobclickAgent;
+import com.callalio.xueyianswerquestions.bean.Question;
+import com.callalio.xueyianswerquestions.bean.SupplementInfo;
+import com.callalio.xueyianswerquestions.model2.ApiUrls;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+/**
+ * Screen that loads one question by id in the background and reports the outcome to its handler as
+ * an "index" value.
+ */
+public class SkipActivity extends Activity {
+	
+	String quesId = "";
+	boolean ready = false;
+	
+	private ArrayList supplements = null;// 补充问题列表
+	
+	String baseUrl = ApiUrls.questionDetail;
+
+	boolean requested = false;
+	boolean active = true;
+	
+	Handler handler = new SkipResultHandler(this);
+	Button cancelButton;
+	String[] subjects;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.setContentView(R.layout.skip_lay);
+		
+		this.cancelButton = (Button) findViewById(R.id.btn_qx);
+		cancelButton.setOnClickListener(new SkipCloseListener(this));
+
+		// The launching intent must carry the question id under the key "quesID".
+		Bundle extras = getIntent().getExtras();
+		quesId = extras.getString("quesID");
+		startLoading();
+	}
+	
+	Question question;
+	
+	/**
+	 * The requested flag makes this start at most one loader thread per activity instance.
+	 */
+	private void startLoading() {
+		if (!requested) {
+			requested = true;
+			Thread thread = new SkipLoadThread(this);
+			thread.start();
+		}
+	}
+	
+	/**
+	 * Parses the question detail XML into question and supplements. Returns true only for
+	 * response="success". Any parse failure returns false without sending a message.
+	 */
+	public boolean parseResponse(InputStream inputStream) {
+		boolean valid = false;		
+		String response;
+		Element root = null;
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		// 禁止解析外部实体
+		try {
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		} catch (ParserConfigurationException e1) {
+			e1.printStackTrace();
+		}
+		factory.setExpandEntityReferences(false);
+
+		DocumentBuilder loader = null;
+		Document xml = null;
+
+		NodeList clist = null;
+		try {
+			loader = factory.newDocumentBuilder();
+		} catch (ParserConfigurationException e2) {
+			e2.printStackTrace();
+			return valid;
+		} catch (Exception e3) {
+			e3.printStackTrace();
+			return valid;
+		}
+
+		try {
+			xml = loader.parse(inputStream);
+		} catch (SAXException e2) {
+			e2.printStackTrace();
+			return valid;
+		} catch (IOException e2) {
+			e2.printStackTrace();
+			return valid;
+		} catch (Exception e3) {
+			e3.printStackTrace();
+			return valid;
+		}
+		
+		try {
+			root = xml.getDocumentElement();
+			response = root.getAttribute("response");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return valid;
+		}
+		
+		// Any response value other than "success" or "error" sends no message and returns false.
+		if (response.equals("success")) {
+
+			// Each tag goes into a fixed Question setter, for example id into subject and content
+			// into grade. Code that reads Question depends on this mapping.
+			question = new Question();
+			/*
+			 * 获取试题id
+			 */
+			if (root.getElementsByTagName("id").item(0).getFirstChild() != null) {
+				String id = root.getElementsByTagName("id").item(0).getFirstChild().getNodeValue();
+				if (id != null) {
+					question.setSubject(id);
+				} else
+					question.setSubject("");
+			} else
+				question.setSubject("");
+
+			/*
+			 * 获取试题内容
+			 */
+			if (root.getElementsByTagName("content").item(0).getFirstChild() != null) {
+				String content = root.getElementsByTagName("content").item(0).getFirstChild().getNodeValue();
+				if (content != null) {
+					question.setGrade(content);
+				} else
+					question.setGrade("");
+			} else
+				question.setGrade("");
+			
+			
+
+			/*
+			 * 获取发题时间
+			 */
+			if (root.getElementsByTagName("qdatetime").item(0).getFirstChild() != null) {
+				String qdatetime = root.getElementsByTagName("qdatetime").item(0).getFirstChild().getNodeValue();
+				if (qdatetime != null) {
+					question.setYear(qdatetime);
+				} else
+					question.setYear("");
+			} else
+				question.setYear("");
+
+			/*
+			 * 获取试题创建者id
+			 */
+			if (root.getElementsByTagName("quserid").item(0).getFirstChild() != null) {
+				String quserid = root.getElementsByTagName("quserid").item(0).getFirstChild().getNodeValue();
+				if (quserid != null) {
+					question.setId(quserid);
+				} else
+					question.setId("");
+			} else
+				question.setId("");
+
+			/*
+			 * 获取试题创建者名字
+			 */
+			if (root.getElementsByTagName("qusername").item(0).getFirstChild() != null) {
+				String qusername = root.getElementsByTagName("qusername").item(0).getFirstChild().getNodeValue();
+				if (qusername != null) {
+					question.setRegion(qusername);
+				} else
+					question.setRegion("");
+			} else
+				question.setRegion("");
+
+			/*
+			 * 获取试题图片路径
+			 */
+			if (root.getElementsByTagName("imgpaths").item(0).getFirstChild() != null) {
+				String imgpaths = root.getElementsByTagName("imgpaths").item(0).getFirstChild().getNodeValue();
+				if (imgpaths != null) {
+					question.setSection(imgpaths);
+				} else
+					question.setSection("");
+			} else
+				question.setSection("");
+
+			/*
+			 * 获取试题语音路径
+			 */
+			if (root.getElementsByTagName("audiopath").item(0)!=null) {
+				if ((root.getElementsByTagName("audiopath").item(0)).getFirstChild() != null) {
+					String audiopath = root.getElementsByTagName("audiopath").item(0).getFirstChild().getNodeValue();
+					if (audiopath != null) {
+						question.setTopic(audiopath);
+					} else
+						question.setTopic("");
+				} else
+					question.setTopic("");
+			} else
+				question.setTopic("");
+
+
+			/*
+			 * 获取题库id
+			 */
+			if (root.getElementsByTagName("bankid").item(0).getFirstChild() != null) {
+				String bankid = root.getElementsByTagName("bankid").item(0).getFirstChild().getNodeValue();
+				if (bankid != null) {
+					question.setSchool(bankid);
+				} else
+					question.setSchool("");
+			} else
+				question.setSchool("");
+
+			/*
+			 * 获取题目id
+			 */
+			if (root.getElementsByTagName("quesid").item(0).getFirstChild() != null) {
+				String quesid = root.getElementsByTagName("quesid").item(0).getFirstChild().getNodeValue();
+				if (quesid != null) {
+					question.setStage(quesid);
+				} else
+					question.setStage("");
+			} else
+				question.setStage("");
+
+
+			// 获取积分
+			if (root.getElementsByTagName("point").item(0).getFirstChild() != null) {
+				String point = root.getElementsByTagName("point").item(0).getFirstChild().getNodeValue();
+				if (point != null) {
+					question.setEdition(point);
+				} else
+					question.setEdition("0");
+			} else
+				question.setEdition("0");
+
+			// 获取金额
+			if (root.getElementsByTagName("money").item(0).getFirstChild() != null) {
+				String money = root.getElementsByTagName("money").item(0).getFirstChild().getNodeValue();
+				if (money != null) {
+					question.setChapter(money);
+				} else
+					question.setChapter("0");
+			} else
+				question.setChapter("0");
+
+
+			/*
+			 * 获取悬赏状态
+			 */
+			if (root.getElementsByTagName("state").item(0).getFirstChild() != null) {
+				String state = root.getElementsByTagName("state").item(0).getFirstChild().getNodeValue();
+				if (state != null) {
+					question.setAnalysis(state);
+				} else
+					question.setAnalysis("");
+			} else
+				question.setAnalysis("");
+
+			/*
+			 * 获取答案数
+			 */
+			if((root.getElementsByTagName("answercount").item(0))!=null){
+				if ((root.getElementsByTagName("answercount").item(0)).getFirstChild() != null) {
+					String answercount = root.getElementsByTagName("answercount").item(0).getFirstChild().getNodeValue();
+					if (answercount != null) {
+						question.setSource(answercount);
+					} else
+						question.setSource("0");
+				} else
+					question.setSource("0");
+			} else
+				question.setSource("0");
+			
+			/*
+			 * 获取问题图片路径
+			 */
+			if((root.getElementsByTagName("questionpicpath").item(0))!=null){
+			 if((root.getElementsByTagName("questionpicpath").item(0)).getFirstChild()!=null){
+				String questionpicpath = root.getElementsByTagName("questionpicpath").item(0).getFirstChild().getNodeValue();
+				if (questionpicpath != null) {
+					question.setTypeName(questionpicpath);
+				} else
+					question.setTypeName("");
+			} else
+				question.setTypeName("");
+			} else
+				question.setTypeName("");
+
+			/*
+			 * 获取msgNos
+			 */
+
+			if((root.getElementsByTagName("msgNos").item(0))!=null){
+				 if((root.getElementsByTagName("msgNos").item(0)).getFirstChild()!=null){
+					String msgNos = root.getElementsByTagName("msgNos").item(0).getFirstChild().getNodeValue();
+					if (msgNos != null) {
+						question.setDifficulty(msgNos);
+					} else
+						question.setDifficulty("");
+				} else
+					question.setDifficulty("");
+				} else
+					question.setDifficulty("");
+			
+			
+			// If there is no suppquestions element, clist stays null and the question gets no
+			// supplements. Lookup errors are only logged.
+			try {
+				NodeList e1 = null;
+				if (root.getElementsByTagName("suppquestions") != null) {
+					e1 = root.getElementsByTagName("suppquestions");
+				}
+
+				if ((Element) e1.item(0) != null && ((Element) e1.item(0)).getElementsByTagName("suppquestion") != null) {
+					clist = ((Element) e1.item(0)).getElementsByTagName("suppquestion");
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			// setList runs only inside the loop. With zero supplements, Question keeps whatever
+			// list it already had.
+			this.supplements = new ArrayList();
+			if (clist != null && clist.getLength() > 0) {
+				for (int i = 0; i < clist.getLength(); i++) {
+					String suppcontent = "";// 内容
+					String suppimgpath = "";// 图片路径
+					String suppaudiopath = "";// 音频
+					
+					// A child tag with no text leaves that field as "".
+					if ((((Element) clist.item(i)).getElementsByTagName("suppcontent")).item(0).getFirstChild() != null) {
+						String content = (((Element) clist.item(i)).getElementsByTagName("suppcontent")).item(0).getFirstChild().getNodeValue();
+						if (content != null) {
+							suppcontent = content;
+						}
+					}
+					if ((((Element) clist.item(i)).getElementsByTagName("suppimgpath")).item(0).getFirstChild() != null) {
+						String imgpath = (((Element) clist.item(i)).getElementsByTagName("suppimgpath")).item(0).getFirstChild().getNodeValue();
+						if (imgpath != null) {
+							suppimgpath = imgpath;
+						}
+					}
+					if((((Element) clist.item(i)).getElementsByTagName("suppaudiopath")).item(0).getFirstChild() != null){
+						String audiopath = (((Element) clist.item(i)).getElementsByTagName("suppaudiopath")).item(0).getFirstChild().getNodeValue();
+						if (audiopath != null) {
+							suppaudiopath = audiopath;
+						}
+					}
+					
+					SupplementInfo mSupplementInfo = new SupplementInfo();
+					mSupplementInfo.setName(suppcontent);
+					mSupplementInfo.setCode(suppimgpath);
+					mSupplementInfo.setLabel(suppaudiopath);
+					this.supplements.add(mSupplementInfo);
+					question.setList(supplements);
+				}
+			}
+			
+			// Index 0 is sent only after question and its supplements are fully filled in.
+			Message msgSuc = new Message();
+			msgSuc.getData().putInt("index", 0);
+			this.handler.sendMessage(msgSuc);
+			valid = true;
+
+		}else if(response.equals("error")){
+			//错误
+			Message msgSuc = new Message();
+			// Index 2 reports a server-side error. valid stays false.
+			msgSuc.getData().putInt("index",2);
+			this.handler.sendMessage(msgSuc);
+		}
+		return valid;
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		JPushInterface.onResume(this);
+		MobclickAgent.onPageStart(this.getClass().getName()); // 统计页面
+		MobclickAgent.onResume(this); // 统计时长
+
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		JPushInterface.onPause(this);
+		MobclickAgent.onPageEnd(this.getClass().getName());
+		MobclickAgent.onPause(this); // 统计时长
+
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.callalio.xueyianswerquestions;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Closes the skip screen.
+ */
+class SkipCloseListener implements OnClickListener {
+	final SkipActivity activity;
+
+	SkipCloseListener(SkipActivity skipactivity) {
+		activity = skipactivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.finish();
+
+	}
+}

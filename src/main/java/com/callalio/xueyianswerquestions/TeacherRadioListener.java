@@ -1,0 +1,29 @@
+package com.callalio.xueyianswerquestions;
+
+import android.widget.RadioButton;
+
+import com.callalio.xueyianswerquestions.util.RadioCheckedListener;
+import com.callalio.xueyianswerquestions.util.RadioGroup;
+
+/**
+ * Stores the tag and label of the checked teacher option.
+ */
+class TeacherRadioListener implements RadioCheckedListener {
+	final SetPersonalInfoActivity activity;
+
+	TeacherRadioListener(SetPersonalInfoActivity setpersonalinfoactivity) {
+		activity = setpersonalinfoactivity;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup view, int checkedId) {
+		// Clears both fields before reading the button. The tag must not be null, or toString
+		// throws.
+		activity.teacherGrade = "";
+		activity.stateText = "";
+		RadioButton radioButton = (RadioButton) activity
+				.findViewById(checkedId);
+		activity.teacherGrade = radioButton.getTag().toString();
+		activity.stateText = radioButton.getText().toString();
+	}
+}

@@ -1,0 +1,50 @@
+package com.callalio.xueyianswerquestions;
+
+/**
+ * Polls recorder volume every 200 ms until running is set false and maps it to four animation
+ * levels.
+ */
+class VolumeMonitorThread extends Thread
+{
+    final QuestionDetailActivity activity;
+
+    /**
+     * Read by the loop without synchronization; a change may not be seen at once.
+     */
+    public boolean running;
+
+    VolumeMonitorThread(QuestionDetailActivity quesetiondetailactivity)
+    {
+        activity = quesetiondetailactivity;
+        running = true;
+    }
+
+    public void run()
+    {
+        while(running) 
+        {
+            try
+            {
+                Thread.sleep(200L);
+            }
+            catch(InterruptedException interruptedexception)
+            {
+                // Interruption does not stop the loop; only running does.
+                interruptedexception.printStackTrace();
+            }
+            int i = activity.voiceRecorder.getVolume();
+            // Levels: below 30 is 0, 30 to 34 is 1, 35 to 40 is 2, above 40 is 3.
+            if(i < 30)
+            {
+                activity.statusHandler.sendEmptyMessage(0);
+            } else
+            if(i < 35)
+                activity.statusHandler.sendEmptyMessage(1);
+            else
+            if(i <= 40)
+                activity.statusHandler.sendEmptyMessage(2);
+            else
+                activity.statusHandler.sendEmptyMessage(3);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.callalio.xueyianswerquestions;
+
+import android.view.View;
+
+/**
+ * Empty click handler set on the dialog background so taps there do nothing.
+ */
+class XkNjNoopListener implements View.OnClickListener {
+    final XkNjDialogActivity activity;
+
+    XkNjNoopListener(XkNjDialogActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // 空实现，拦截背景的点击
+    }
+}

@@ -1,0 +1,32 @@
+package com.callalio.xueyianswerquestions.adapter;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.callalio.xueyianswerquestions.bean.Question;
+
+/**
+ * Switches the dialog to a waiting state with no buttons before sending the delete request.
+ */
+class ConfirmDeleteListener2 implements SweetAlertDialog.OnSweetClickListener {
+    final DeleteClickListener2 clickListener;
+    private final int position;
+
+    ConfirmDeleteListener2(DeleteClickListener2 deleteClickListener, int i) {
+        this.clickListener = deleteClickListener;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(SweetAlertDialog sweetAlertDialog) {
+        sweetAlertDialog.setTitleText("正在删除!")
+                .setContentText("…………")
+                .setConfirmText(" 请稍等…… ")
+                .showCancelButton(false)
+                .showConfirmButton(false)
+                .setConfirmClickListener(null)
+                .changeAlertType(SweetAlertDialog.WARNING_TYPE);
+        // The position is the one captured at bind time; if items changed since, it may point to a
+        // different question or be out of range.
+        clickListener.adapter.deleteQuestion(((Question) clickListener.adapter.items.get(position)).getId(), sweetAlertDialog, position);
+    }
+}

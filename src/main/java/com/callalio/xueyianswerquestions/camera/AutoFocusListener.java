@@ -1,0 +1,30 @@
+package com.callalio.xueyianswerquestions.camera;
+
+import android.hardware.Camera;
+
+/**
+ * Motion checking is armed again whether focus succeeds or fails.
+ */
+class AutoFocusListener implements Camera.AutoFocusCallback
+{
+	final CameraAty cameraAty;
+
+	AutoFocusListener(CameraAty a)
+	{
+		cameraAty = a;
+	}
+
+	public void onAutoFocus(boolean success, Camera camera)
+	{
+		if (success)
+		{
+			cameraAty.focusListener.onFocusSuccess();
+			cameraAty.motionCheckEnabled = true;
+		}
+		else
+		{
+			cameraAty.focusListener.onFocusFailed();
+			cameraAty.motionCheckEnabled = true;
+		}
+	}
+}

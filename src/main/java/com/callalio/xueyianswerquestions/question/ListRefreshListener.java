@@ -1,0 +1,30 @@
+package com.callalio.xueyianswerquestions.question;
+
+import com.callalio.xueyianswerquestions.ui.RefreshCallback;
+import com.callalio.xueyianswerquestions.ui.RefreshLayout;
+
+/**
+ * Both gestures run the same task. hasMore is the only thing that tells it to append or to
+ * refresh.
+ */
+class ListRefreshListener implements RefreshCallback {
+    final QuestionListFragment3 owner;
+
+    ListRefreshListener(QuestionListFragment3 fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onLoadMore(RefreshLayout view) {
+        // 加载更多
+        owner.hasMore = true;
+        new RefreshQuestionsTask(owner).execute();
+    }
+
+    @Override
+    public void onRefresh(RefreshLayout view) {
+        // 刷新
+        owner.hasMore = false;
+        new RefreshQuestionsTask(owner).execute();
+    }
+}

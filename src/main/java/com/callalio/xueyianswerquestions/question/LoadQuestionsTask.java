@@ -1,0 +1,54 @@
+package com.callalio.xueyianswerquestions.question;
+
+import android.os.AsyncTask;
+
+/**
+ * The background step is empty; onPostExecute does the real work on the UI thread.
+ */
+class LoadQuestionsTask extends AsyncTask {
+    final QuestionListFragment owner;
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchQuestions((Void[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+          applyResult((String[]) result);
+       }
+
+    LoadQuestionsTask(QuestionListFragment questionlistfragment) {
+        owner = questionlistfragment;
+    }
+
+    protected String[] fetchQuestions(Void avoid[])
+    {
+        try
+        {
+            Thread.sleep(0L);
+        }
+        catch(InterruptedException interruptedexception) { }
+        return null;
+    }
+
+    /**
+     * The autoLoad flag set by PullListener decides whether to load more or to reload.
+     */
+    protected void applyResult(String as[])
+    {
+        if(owner.autoLoad){
+            owner.loadMore();
+        }else{
+            owner.loadData();
+        }
+
+        // Both refresh indicators are stopped and more data is always advertised, whichever
+        // direction started the task.
+        owner.refreshListView.onPullDownRefreshComplete();
+        owner.refreshListView.onPullUpRefreshComplete();
+        owner.refreshListView.setHasMoreData(true);
+        owner.updateLastUpdatedLabel();
+        super.onPostExecute(as);
+    }
+}

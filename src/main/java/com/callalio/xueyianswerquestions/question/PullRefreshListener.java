@@ -1,0 +1,23 @@
+package com.callalio.xueyianswerquestions.question;
+
+import com.callalio.xueyianswerquestions.ui.RefreshCallback;
+import com.callalio.xueyianswerquestions.ui.RefreshLayout;
+
+class PullRefreshListener implements RefreshCallback {
+	final QuestionListFragment2 owner;
+	PullRefreshListener(QuestionListFragment2 questionListFragment2) {
+		owner=questionListFragment2;
+	}
+
+	@Override
+	public void onPullDownToRefresh(RefreshLayout view) {
+		owner.autoLoad = true;
+		new RefreshTask2(owner).execute(new Void[0]);
+	}
+
+	@Override
+	public void onPullUpToRefresh(RefreshLayout view) {
+		owner.autoLoad = false;
+		new RefreshTask2(owner).execute(new Void[0]);
+	}
+}

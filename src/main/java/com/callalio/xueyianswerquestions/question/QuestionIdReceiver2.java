@@ -1,0 +1,23 @@
+package com.callalio.xueyianswerquestions.question;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class QuestionIdReceiver2 extends BroadcastReceiver {
+    final QuestionListFragment owner;
+
+    QuestionIdReceiver2(QuestionListFragment questionlistfragment) {
+        owner = questionlistfragment;
+    }
+
+    /**
+     * Acts only when the broadcast carries a "questionid".
+     */
+    public void onReceive(Context context, Intent intent) {
+        String s = intent.getStringExtra("questionid");
+        if (s != null) {
+            owner.refreshQuestionState(s);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.callalio.xueyianswerquestions.question;
+
+import com.callalio.xueyianswerquestions.ui.RefreshCallback;
+import com.callalio.xueyianswerquestions.ui.RefreshLayout;
+
+/**
+ * Starts a RefreshTask3 for both pull directions. pullDown records which direction was used.
+ */
+class RefreshListener
+	implements RefreshCallback
+{
+
+	public void onPullDownRefresh(RefreshLayout view)
+	{
+		// Set before the task starts so the task can read the direction.
+		owner.pullDown = true;
+		(new RefreshTask3(owner)).execute(new Void[0]);
+	}
+
+	public void onPullUpLoad(RefreshLayout view)
+	{
+		owner.pullDown = false;
+		(new RefreshTask3(owner)).execute(new Void[0]);
+	}
+
+	RefreshListener(QuestionListFragment4 fragment)
+	{
+		owner = fragment;
+	}
+
+	final QuestionListFragment4 owner;
+
+}

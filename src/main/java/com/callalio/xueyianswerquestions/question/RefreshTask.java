@@ -1,0 +1,45 @@
+package com.callalio.xueyianswerquestions.question;
+
+import android.os.AsyncTask;
+
+/**
+ * The background step does no work. It only defers loading and resets the refresh UI.
+ */
+class RefreshTask extends AsyncTask<Void, Void, String[]>
+{
+	final AnswerListFragment fragment;
+	
+    RefreshTask(AnswerListFragment f)
+    {
+    	fragment = f;
+	}
+
+	protected String[] doInBackground(Void... params) {
+        try {
+            Thread.sleep(0);
+        } catch (InterruptedException e) {
+        }
+        return null;
+    }
+
+    protected void onPostExecute(String[] result) {
+    	// The canLoadMore flag set by ModeSwitchListener chooses between next page and first page.
+    	if (fragment.canLoadMore)
+    	{
+    		fragment.loadNextPage();
+    	}
+    	else
+    	{
+        	fragment.loadFirstPage();
+    	}
+    	
+        fragment.refreshListView.stopRefreshing();
+        fragment.refreshListView.stopLoadingMore();
+        // 设置是否还有更多数据
+        fragment.refreshListView.setHasMoreData(true);
+        fragment.updateRefreshTime();
+
+        super.onPostExecute(result);
+    }
+
+};

@@ -1,0 +1,32 @@
+package com.callalio.xueyianswerquestions.question;
+
+import com.android.volley.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UserPointResponseListener implements Response.Listener{
+  final PersonalFragment fragment;
+  UserPointResponseListener(PersonalFragment fragment){
+    this.fragment = fragment;
+  }
+  @Override
+  public void onResponse(Object response) {
+    parseUserInfo((JSONObject)response);
+  }
+
+  public void parseUserInfo(JSONObject object) {
+    try {
+      JSONObject data_json = object.getJSONObject("success_response");
+      String point = data_json.getString("point");
+      String money = data_json.getString("money");
+      fragment.pointsText.setText(point.substring(0, point.indexOf(".")));
+      fragment.moneyText.setText(money.substring(0, money.indexOf(".")));
+      fragment.prefs.edit().putString("user_point", point).commit();
+      fragment.prefs.edit().putString("user_money", money).commit();
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+  }
+
+}

@@ -1,0 +1,72 @@
+package com.callalio.xueyianswerquestions.util;
+
+import android.media.MediaRecorder;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Records microphone audio to a per-topic file; the recorder is released on stop, so one instance
+ * records once.
+ */
+public class AudioRecorder {
+    private MediaRecorder recorder;
+    private String filePath;
+    private static int SAMPLE_RATE = 8000;
+
+    public AudioRecorder(String topicId2) {
+        if (recorder == null) {
+            recorder = new MediaRecorder();
+        }
+        // The path is fixed at construction: <external storage>/XueYiDY/voiceRecord/<topicId>.aac.
+        filePath = buildFilePath(topicId2);
+    }
+
+
+    private String buildFilePath(String topicId2) {
+        return new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/XueYiDY/voiceRecord/").append(topicId2).append(".aac").toString();
+    }
+
+    public void startRecording() throws IOException {
+        // "mounted" is the value of Environment.MEDIA_MOUNTED; anything else means external
+        // storage is unavailable.
+        if (!Environment.getExternalStorageState().equals("mounted")) {
+            throw new IOException("SD卡没有找到");
+        } else {
+            File localFile = new File(filePath);
+            File localFileParent = localFile.getParentFile();
+            // mkdirs returns false if creation fails, which ends in an IOException before the
+            // recorder is configured.
+            if ((localFileParent.exists()) || (localFileParent.mkdirs())) {
+                recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                // The output is AMR_NB even though the file name ends in .aac.
+                recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+                recorder.setAudioSamplingRate(SAMPLE_RATE);
+                recorder.setOutputFile(filePath);
+                recorder.prepare();
+                recorder.start();
+            } else {
+                throw new IOException("文件路径未能创建");
+            }
+        }
+    }
+
+    /**
+     * After release the recorder cannot be restarted, and getAmplitude still sees a non-null
+     * released recorder.
+     */
+    public void stopRecording() {
+        recorder.stop();
+        recorder.release();
+    }
+
+
+    public double getAmplitude() {
+        if (recorder != null)
+            return (recorder.getMaxAmplitude());
+        else
+            return 0;
+    }
+}

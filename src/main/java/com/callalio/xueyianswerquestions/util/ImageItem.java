@@ -1,0 +1,48 @@
+package com.callalio.xueyianswerquestions.util;
+
+import android.graphics.Bitmap;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * Only path and the flags survive serialization in a useful way. Bitmap is not Serializable, so
+ * the bitmap field must not be set when an item is serialized.
+ */
+public class ImageItem implements Serializable {
+    public String path;
+    private Bitmap bitmap;
+    boolean enabled = true;
+    public boolean marked = false;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    /**
+     * Decodes the image once, on first use. If decoding fails, it returns null and retries on the
+     * next call.
+     */
+    public Bitmap getBitmap() {
+        if (bitmap == null) {
+            try {
+                bitmap = BitmapLoader.decodeSampledBitmap(path);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
