@@ -5,7 +5,7 @@ package com.callalio.xueyianswerquestions.model2;
  */
 public final class ApiUrls {
 
-	private static String host = "api.example";
+	private static String host = System.getProperty("api.host", "api.example");
 	
 	public static final String systemMessageList = "http://" + host
 			+ "/QA/SystemMessageList.aspx"; // 消息推送
