@@ -1,0 +1,150 @@
+// Stand-in replacement for the app's API server (the real one cannot be had): a small HTTP server
+// on loopback (JDK com.sun.net.httpserver) that answers the app's requests from an in-memory
+// store seeded from stubs/server/seed.xml (read relative to the project root, the working
+// directory of tests and of the start command). Tests and the start command call start().
+package apistub;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public final class ApiServer {
+    interface Endpoint {
+        Reply handle(Call call);
+    }
+
+    private static final Map<String, Endpoint> ROUTES = new HashMap<>();
+
+    static {
+        route("/Product/CheckVer.aspx", Product::checkVersion);
+        route("/QA/MyQuestionList.aspx", Qa::myQuestionList);
+        route("/QA/MyAnswerQuestionList.aspx", Qa::myAnswerQuestionList);
+        route("/QA/SystemMessageList.aspx", Qa::systemMessageList);
+        route("/RecEvent/QuestionRecEventList.aspx", RecEvent::questionRecEventList);
+    }
+
+    private static HttpServer server;
+    private static Store store;
+    private static String host;
+
+    private ApiServer() {
+    }
+
+    private static void route(String path, Endpoint endpoint) {
+        ROUTES.put(path.toLowerCase(Locale.ROOT), endpoint);
+    }
+
+    /**
+     * Starts the server once (later calls reuse it) on 127.0.0.1 with a free port and points the
+     * app at it: the system property api.host, read by model2/ApiUrls. Returns that host.
+     */
+    public static synchronized String start() {
+        if (server == null) {
+            store = Store.load(Paths.get("stubs", "server", "seed.xml"));
+            try {
+                HttpServer created = HttpServer.create(
+                        new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+                created.createContext("/", ApiServer::serve);
+                created.setExecutor(Executors.newCachedThreadPool(task -> {
+                    Thread thread = new Thread(task, "api-stub");
+                    thread.setDaemon(true);
+                    return thread;
+                }));
+                // The dispatcher thread takes its daemon flag from the thread that starts it.
+                Thread starter = new Thread(created::start, "api-stub-start");
+                starter.setDaemon(true);
+                starter.start();
+                starter.join();
+                host = "127.0.0.1:" + created.getAddress().getPort();
+                server = created;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("api.host", host);
+        return host;
+    }
+
+    /** The live data; a test that reads or changes it holds its lock (synchronized). */
+    public static Store store() {
+        return store;
+    }
+
+    private static void serve(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getRawPath();
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            if (path.startsWith("/files/")) {
+                serveFile(exchange, URLDecoder.decode(path, StandardCharsets.UTF_8));
+                return;
+            }
+            Endpoint endpoint = ROUTES.get(path.toLowerCase(Locale.ROOT));
+            if (endpoint == null) {
+                send(exchange, 404, "text/plain; charset=utf-8", "no such page".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            String form = type == null || type.startsWith("application/x-www-form-urlencoded")
+                    ? new String(body, StandardCharsets.UTF_8) : null;
+            String to = exchange.getRequestHeaders().getFirst("Host");
+            Call call = new Call(to == null ? host : to, exchange.getRequestURI().getRawQuery(), form);
+            Reply reply;
+            try {
+                synchronized (store) {
+                    reply = endpoint.handle(call);
+                }
+            } catch (IllegalArgumentException e) {
+                reply = Reply.error("400", e.getMessage());
+            }
+            if (call.json()) {
+                send(exchange, 200, "application/json; charset=utf-8", reply.json().getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 200, "text/xml; charset=utf-8", reply.xml().getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void serveFile(HttpExchange exchange, String path) throws IOException {
+        Rec file;
+        synchronized (store) {
+            file = store.find("file", "path", path);
+        }
+        if (file == null) {
+            send(exchange, 404, "text/plain; charset=utf-8", "no such file".getBytes(StandardCharsets.UTF_8));
+        } else {
+            // Binary content is stored in base64 ("data"), text content as it is ("text").
+            byte[] bytes = file.get("data").isEmpty() ? file.get("text").getBytes(StandardCharsets.UTF_8)
+                    : Base64.getMimeDecoder().decode(file.get("data"));
+            send(exchange, 200, file.get("type"), bytes);
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
