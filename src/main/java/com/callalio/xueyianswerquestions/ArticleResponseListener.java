@@ -26,13 +26,13 @@ class ArticleResponseListener implements Response.Listener {
 			// The body is under success_response. If it is missing, the JSONException is only
 			// logged and showContent is never called.
 			JSONObject resp = response.getJSONObject("success_response");
-			this.activity.subtitle = resp.getString("body");
+			this.activity.mSubTitle = resp.getString("body");
 			
 			// Both the body and the title are rendered as HTML, so tags in them are not shown as
 			// text.
-			this.activity.contentView.setText(Html.fromHtml(this.activity.subtitle));
-			this.activity.titleView.setText(Html.fromHtml(this.activity.articleTitle));
-			this.activity.mainTitleView.setText(Html.fromHtml(this.activity.articleTitle));
+			this.activity.tv_content.setText(Html.fromHtml(this.activity.mSubTitle));
+			this.activity.tv_title.setText(Html.fromHtml(this.activity.mTitle));
+			this.activity.tv_main_title.setText(Html.fromHtml(this.activity.mTitle));
 			
 			this.activity.showContent(true);
 			

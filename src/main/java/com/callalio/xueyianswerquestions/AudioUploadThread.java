@@ -11,7 +11,7 @@ import com.callalio.xueyianswerquestions.util.HttpRequestHelper;
 
 /**
  * Uploads one answer as a voice or image file, or as text, then reports the result through
- * messageHandler types.
+ * submitResultHandler types.
  */
 public class AudioUploadThread extends Thread
 {
@@ -43,7 +43,7 @@ public class AudioUploadThread extends Thread
             activity.pendingFlag = true;
             Message message = new Message();
             message.getData().putInt("type", 1);
-            activity.messageHandler.sendMessage(message);
+            activity.submitResultHandler.sendMessage(message);
             Map map = new HashMap();
             map.put("auserid", activity.settingsPrefs.getString("UserID", "0"));
             // Missing user data falls back to id "0" and a default guest name.
@@ -92,30 +92,30 @@ public class AudioUploadThread extends Thread
                     message.getData().putString("error", "提交出错，文件上传失败！");
                 }
                 activity.pendingFlag = false;
-                activity.messageHandler.sendMessage(message);
+                activity.submitResultHandler.sendMessage(message);
                 return;
             }
-            // A failed parse still sends type 5 when showProgress is false, with no reward extra.
+            // A failed parse sends type 6 (failure) when showProgress is false.
             if (!activity.parseUploadResult(stream, showProgress)) {
                 activity.pendingFlag = false;
                 if (showProgress) {
                     message = new Message();
                     message.getData().putInt("type", -1);
                     activity.pendingFlag = false;
-                    activity.messageHandler.sendMessage(message);
+                    activity.submitResultHandler.sendMessage(message);
                     return;
                 }
                 message = new Message();
-                message.getData().putInt("type", 5);
+                message.getData().putInt("type", 6);
                 activity.pendingFlag = false;
-                activity.messageHandler.sendMessage(message);
+                activity.submitResultHandler.sendMessage(message);
                 return;
             }
             if (showProgress) {
                 message = new Message();
                 message.getData().putInt("type", -1);
                 activity.pendingFlag = false;
-                activity.messageHandler.sendMessage(message);
+                activity.submitResultHandler.sendMessage(message);
             }
             // Every exit path clears pendingFlag so the next upload can start.
             activity.pendingFlag = false;
@@ -124,14 +124,14 @@ public class AudioUploadThread extends Thread
             activity.pendingFlag = false;
             message = new Message();
             message.getData().putInt("type", 6);
-            activity.messageHandler.sendMessage(message);
+            activity.submitResultHandler.sendMessage(message);
             return;
         }
             // Success is type 5 with the reward value read back from isRewarded.
             message = new Message();
             message.getData().putInt("type", 5);
             message.getData().putString("isReward", activity.isRewarded);
-            activity.messageHandler.sendMessage(message);
+            activity.submitResultHandler.sendMessage(message);
             activity.pendingFlag = false;
             super.run();
         }

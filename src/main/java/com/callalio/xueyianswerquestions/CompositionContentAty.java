@@ -75,7 +75,7 @@ public class CompositionContentAty extends Activity implements OnClickListener {
     private void initView() {
         // The request queue is the shared one held by the application, not one owned by this
         // screen.
-        mQueue = QuestionsApplication.a;
+        mQueue = QuestionsApplication.requestQueue;
         iv_back = (ImageView) this.findViewById(R.id.iv_back);// 返回键
         tv_title = (TextView) this.findViewById(R.id.tv_title); // 标题
         tv_content = (TextView) this.findViewById(R.id.tv_content); // 内容

@@ -32,8 +32,8 @@ class CompositionResponseListener implements Response.Listener<JSONObject> {
 			// message appears only on page 1.
 			if (json.getInt("allcount") == 0) {// 没有信息时
 
-				activity.refreshListView.finishRefresh();
-				activity.refreshListView.finishLoadMore();
+				activity.refreshListView.onPullDownRefreshComplete();
+				activity.refreshListView.onPullUpRefreshComplete();
 				activity.refreshListView.setHasMoreData(false);
 				if (activity.pageIndex == 1) {
 					activity.showLoading(false, "对不起，没有找到范文");
@@ -71,8 +71,8 @@ class CompositionResponseListener implements Response.Listener<JSONObject> {
 				hasMoreData = false;
 			}
 
-			activity.refreshListView.finishRefresh();
-			activity.refreshListView.finishLoadMore();
+			activity.refreshListView.onPullDownRefreshComplete();
+			activity.refreshListView.onPullUpRefreshComplete();
 			activity.refreshListView.setHasMoreData(hasMoreData);
 			System.out.println("url--hasMoreData有没有更多的数据了 --->" + hasMoreData);
 		} catch (JSONException e) {

@@ -46,7 +46,7 @@ public class CountShopActivity extends Activity implements OnClickListener, OnIt
     private Button btn_mygoods;
     private RelativeLayout rl_back;
 
-    ShopListAdapter adapter;
+    ShopListAdapter goodsAdapter;
     Dialog loadingDialog;
     List goodsList;
     /**
@@ -55,7 +55,7 @@ public class CountShopActivity extends Activity implements OnClickListener, OnIt
     boolean firstLoad = true;
     String itemListUrl = ApiUrls.itemList;
     boolean isLoading = false;
-    boolean autoLoad = true;
+    boolean canReload = true;
     private int pageIndex = 0;
     boolean hasMoreData = true;
     boolean loadFinished = false;

@@ -20,7 +20,7 @@ class CountShopHandler extends Handler
 
     public void handleMessage(Message paramMessage)
     {
-        if (this.activity.finished)
+        if (this.activity.loadFinished)
             return ;
         switch (paramMessage.getData().getInt("index"))
         {
@@ -32,7 +32,7 @@ class CountShopHandler extends Handler
                 for (int j = 0; j < count; j++)
                 {
                     activity.goodsList.add(activity.goodsArray[j]);
-                    System.out.println(">>"+activity.goodsArray[j].getId()+activity.goodsArray[j].getName());
+                    System.out.println(">>"+activity.goodsArray[j].getTitle()+activity.goodsArray[j].getContent());
                 }
                 activity.loadingDialog.dismiss();
                 // Cleared after copying so a later index 0 message does not append the same goods
@@ -60,15 +60,15 @@ class CountShopHandler extends Handler
                 System.out.println("1");
                 return ;
             case 2:
-                this.activity.hasGoods = false;
+                this.activity.hasMoreData = false;
                 System.out.println("2");
                 this.activity.loadingDialog.dismiss();
                 return ;
             case 3:
                 // Adapter wraps goodsList itself, so later additions show after
                 // notifyDataSetChanged.
-                this.activity.goodsAdapter = new ShopListAdapter(this.activity.appContext, this.activity.goodsList);
-                this.activity.gridView.setAdapter(this.activity.goodsAdapter);
+                this.activity.goodsAdapter = new ShopListAdapter(this.activity.context, this.activity.goodsList);
+                this.activity.gv_shoplist.setAdapter(this.activity.goodsAdapter);
                 System.out.println("3");
                 return ;
             case 4:

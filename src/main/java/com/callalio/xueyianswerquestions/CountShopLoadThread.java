@@ -43,8 +43,8 @@ class CountShopLoadThread extends Thread {
 			activity.canReload = true;
 			HashMap<String, String> params = new HashMap<String, String>();
 			HttpRequestHelper helper = new HttpRequestHelper(
-					activity.appContext);
-			InputStream is = helper.fetchStream(activity.shopUrl, params);
+					activity.context);
+			InputStream is = helper.fetchStream(activity.itemListUrl, params);
 			// A null stream and a failed parse both post index 2. On success, clearing isLoading
 			// is left to parseGoodsXml.
 			if (is == null) {

@@ -48,7 +48,7 @@ class GoodExchangeTask implements Runnable {
             msg.getData().putInt("ok", 6);
             activity.handler.sendMessage(msg);
         } else {
-            boolean res = activity.parseResponse(in);
+            boolean res = GoodDialogActivity.readExchangeResponse(activity, in);
             if (!res) {
                 msg = new Message();
                 msg.getData().putInt("ok", 7);

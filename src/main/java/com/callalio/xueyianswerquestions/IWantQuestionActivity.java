@@ -165,7 +165,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	 public String recordFileName = "TopicAnswer.mp3";
 	long lastToastTime = 0;
 	MediaPlayer mediaPlayer;
-	private MediaPlayer playbackPlayer;
+	MediaPlayer playbackPlayer;
 	LinearLayout playLayout;
 	Handler uiHandler = new IWantQuestionMessageHandler(this);
 	Button playButton;
@@ -175,7 +175,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	 Vibrator vibrator;
 	 private SignalMonitorThread recordingThread;
 	 float amplitude;
-	 long startTime;
+	 long lastTime;
 	 @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -679,7 +679,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	 * with a generic failure message. The method returns true only for a non-error root, and
 	 * questionId is set from <id> there.
 	 */
-	private boolean parseSubmitResponse(InputStream inputStream) {
+	boolean parseSubmitResponse(InputStream inputStream) {
 		boolean success = false;
 		DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory
 				.newInstance();
@@ -710,6 +710,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 					} else {
 						msg.getData().putString("text", "");
 					}
+					waitingResponse = false;
 					// When successText is null, the "text" entry is set to empty, but this equals
 					// call still runs on the null value.
 					if (successText.equals("True")
@@ -721,7 +722,6 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 						msg.getData().putString("error", "提交失败");
 						responseHandler.sendMessage(msg);
 					}
-					waitingResponse = false;
 					success = true;
 					return success;
 				}
@@ -769,10 +769,10 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 
 	/**
 	 * Parses an attachment upload reply. With showMsg, failures are reported as errors. Without
-	 * it, a failure is reported as type 5, and a server error root just returns false with no
-	 * message. It returns true only when "success" is True or true.
+	 * it, a failure just returns false with no message, and the caller sends the next type 5.
+	 * It returns true only when "success" is True or true.
 	 */
-	private boolean parseUploadResponse(InputStream inputStream, boolean showMsg) {
+	boolean parseUploadResponse(InputStream inputStream, boolean showMsg) {
 		boolean success = false;
 		DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory
 				.newInstance();
@@ -817,10 +817,6 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 							msg2.getData().putInt("type", 4);
 							msg2.getData().putString("error", "上传失败！");
 							responseHandler.sendMessage(msg2);
-						} else {
-							Message msg2 = new Message();
-							msg2.getData().putInt("type", 5);
-							responseHandler.sendMessage(msg2);
 						}
 						success = false;
 						return success;
@@ -835,10 +831,6 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 					msg.getData().putInt("type", 4);
 					msg.getData().putString("error", "查询服务器的详细数据出错（SAX）");
 					responseHandler.sendMessage(msg);
-				} else {
-					Message msg2 = new Message();
-					msg2.getData().putInt("type", 5);
-					responseHandler.sendMessage(msg2);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -847,10 +839,6 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 					msg.getData().putInt("type", 4);
 					msg.getData().putString("error", "查询服务器的详细数据出错（IO）");
 					responseHandler.sendMessage(msg);
-				} else {
-					Message msg2 = new Message();
-					msg2.getData().putInt("type", 5);
-					responseHandler.sendMessage(msg2);
 				}
 			}
 		} catch (ParserConfigurationException e) {
@@ -860,10 +848,6 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 				msg.getData().putInt("type", 4);
 				msg.getData().putString("error", "查询服务器的详细数据出错");
 				responseHandler.sendMessage(msg);
-			} else {
-				Message msg2 = new Message();
-				msg2.getData().putInt("type", 5);
-				responseHandler.sendMessage(msg2);
 			}
 		}
 		return success;
@@ -880,7 +864,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 
 	}
 
-	private void showToastWithDuration(String message, int duration) {
+	void showToastWithDuration(String message, int duration) {
 		Toast toast = Toast.makeText(this, message, duration);
 		toast.show();
 	}
@@ -892,13 +876,13 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 		if (!recorder.isRecording() && (recordState == 0||recordState == 3)) {
 			recordState = 1;
 			try {
-				AppLog.log("TopicAQ", "Start 录音");
+				AppLog.info("TopicAQ", "Start 录音");
 				recorder.start();
 			} catch (IOException e) {
-				AppLog.log("TopicAQ", "Start error");
+				AppLog.info("TopicAQ", "Start error");
 				return;
 			} catch (Exception e) {
-				AppLog.log("TopicAQ", "Start error");
+				AppLog.info("TopicAQ", "Start error");
 			}
 
 			startRecordTimer();
@@ -908,7 +892,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	private boolean isTouchInside(View v,MotionEvent event) {
+	boolean isTouchInside(View v,MotionEvent event) {
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
 		int left = location[0], top = location[1];
@@ -1018,7 +1002,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 					}
 				}
 			} catch (IOException e) {
-				AppLog.log("MainActivity", "Start error");
+				AppLog.info("MainActivity", "Start error");
 			} catch (Exception e) {
 			}
 			stopRecordTimer();

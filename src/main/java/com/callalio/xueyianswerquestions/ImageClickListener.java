@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.callalio.xueyianswerquestions.model2.SupplementInfo;
+import com.callalio.xueyianswerquestions.bean.SupplementInfo;
 
 /**
  * Opens the tapped supplement image full screen; index must be a valid position in qbcList when

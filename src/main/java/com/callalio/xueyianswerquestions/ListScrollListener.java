@@ -27,7 +27,7 @@ class ListScrollListener
         // Loads when fewer than half a screen of rows remain below; e.g. 50 items, first 35, 10
         // visible: 5 < 5 is false, so no load yet.
         if(k - i - j < j / 2)
-            if(activity.hasMore && activity.isNeedRefresh && !activity.isAnswerLoading && !activity.isListLocked)
+            if(activity.hasMore && activity.isNeedRefresh && !activity.isAnswerLoading && !activity.isLastPage)
             {
                 // Previous page results are cleared so loadAnswers collects fresh ones.
                 activity.answerInfos = null;

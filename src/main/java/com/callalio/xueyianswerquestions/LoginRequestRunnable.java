@@ -70,7 +70,7 @@ class LoginRequestRunnable implements Runnable {
             e1.printStackTrace();
         }
         try {
-            if (activity.parseLoginResponse(response.getEntity().getContent())) {
+            if (LoginActivity.readLoginResponse(activity, response.getEntity().getContent())) {
                 Message msg = new Message();
                 msg.getData().putInt("index", 3);
                 activity.handler.sendMessage(msg);

@@ -23,7 +23,7 @@ class LoginResultHandler extends Handler {
                 activity.loginButton.setEnabled(true);
                 break;
             case 11:
-                activity.loginMsg.setText(msg.getData().getString("notice"));
+                activity.loginMsg.setText(msg.getData().getString("errorMsg"));
                 activity.showToast("登录错误！\n错误信息:"
                         + msg.getData().getString("errorMsg") + "\n错误代码:"
                         + msg.getData().getString("code"));

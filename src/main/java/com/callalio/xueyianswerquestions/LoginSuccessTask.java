@@ -16,7 +16,7 @@ class LoginSuccessTask extends TimerTask {
         Intent intent = new Intent("login.broadcast.action");
         intent.putExtra("data", "yes i am data");
         Intent intent1 = new Intent("main.broadcast.reload");
-        handler.activity.sendBroadcast(intent1);
+        handler.activity.sendBroadcast(intent);
         intent1.putExtra("questionid", 0);
         this.handler.activity.sendBroadcast(intent1);
         Intent intent2 = new Intent("message.broadcast.reload");

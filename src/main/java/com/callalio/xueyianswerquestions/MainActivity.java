@@ -29,11 +29,11 @@ import com.callalio.xueyianswerquestions.question.AnswerQuestionFragment;
 import com.callalio.xueyianswerquestions.question.MyAnswerQuestionsFragment;
 import com.callalio.xueyianswerquestions.question.PersonalFragment;
 import com.callalio.xueyianswerquestions.server.AppStatusService;
+import com.callalio.xueyianswerquestions.util.AppInfo;
+import com.callalio.xueyianswerquestions.util.AppLog;
+import com.callalio.xueyianswerquestions.util.AppUpdater;
 import com.callalio.xueyianswerquestions.util.IconToast;
-import com.callalio.xueyianswerquestions.util.LogUtil;
-import com.callalio.xueyianswerquestions.util.NetworkUtil;
-import com.callalio.xueyianswerquestions.util.UpdateManager;
-import com.callalio.xueyianswerquestions.util.VersionUtil;
+import com.callalio.xueyianswerquestions.util.NetworkUtils;
 
 /**
  * 主界面，包含首页，消息，我的问答，个人中心
@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 		// This receiver is unregistered in onDestroy, which keeps registration and removal paired
 		// to the activity's lifetime.
 		IntentFilter filter = new IntentFilter("main.broadcast.action");
-		registerReceiver(LoginReceiver, filter);
+		registerReceiver(LoginReceiver = new MessageReceiver(this), filter);
 	}
 
 	private void initViews() {
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	 * in that case.
 	 */
 	final boolean checkNetwork() {
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showTip(R.drawable.tips_error, "网络未连接，请先连接网络...");
 			return false;
 		}
@@ -311,7 +311,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 		} else {
 
 			Intent i0 = new Intent(MainActivity.this, DialogActivity.class);
-			LogUtil.d("----------indexp-----------",
+			AppLog.debug("----------indexp-----------",
 					"-------->indexp:" + DialogActivity.class);
 			// "indexp" = "2" is the same key initViews parses. It marks the message tab as the one
 			// being requested.
@@ -481,9 +481,9 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	}
 
 	private void checkVersion() {
-		String versionName = VersionUtil.getVersionName(this);
-		LogUtil.log("版本号--->" + versionName);
-		new UpdateManager(this, versionName).checkUpdate();
+		String versionName = AppInfo.getVersionName(this);
+		AppLog.log("版本号--->" + versionName);
+		new AppUpdater(this, versionName).checkUpdate();
 	}
 
 }

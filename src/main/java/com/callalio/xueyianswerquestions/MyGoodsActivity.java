@@ -112,7 +112,7 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener {
 		msg.setText("加载我的商品中...");
 		loadingDialog.show();
 
-		new LoadGoodsThread(this).start();
+		new MyGoodsLoadThread(this).start();
 	}
 
 	public boolean parseGoods(InputStream is) {

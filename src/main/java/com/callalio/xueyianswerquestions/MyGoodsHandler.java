@@ -30,8 +30,8 @@ class MyGoodsHandler extends Handler {
 					i = this.activity.goodsArray.length;
 				for (int j = 0; j < i; j++) {
 					this.activity.goodsList.add(this.activity.goodsArray[j]);
-					System.out.println(">>" + this.activity.goodsArray[j].getId()
-							+ this.activity.goodsArray[j].getName());
+					System.out.println(">>" + this.activity.goodsArray[j].getTitle()
+							+ this.activity.goodsArray[j].getContent());
 				}
 				this.activity.loadingDialog.dismiss();
 				this.activity.goodsArray = null;

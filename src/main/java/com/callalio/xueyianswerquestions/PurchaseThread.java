@@ -53,7 +53,7 @@ public class PurchaseThread extends Thread {
         try {
             HttpRequestHelper requestHelper = new HttpRequestHelper(activity);
             InputStream inputStream = requestHelper.uploadQuestion(activity.grade, params, null, null, "",
-                    activity.extraParam);
+                    activity.content);
             System.out.println("==-->str subjectID:=" + activity.gradeId
                     + " money:=" + this.activity.contentLength + "urlStrContent:="
                     + activity.grade);
@@ -62,8 +62,7 @@ public class PurchaseThread extends Thread {
                 msg.getData().putInt("type", 6);
                 msg.getData().putString("error", "");
                 activity.responseHandler.sendMessage(msg);
-            }
-            if (!activity.parseSubmitResponse(inputStream)) {
+            } else if (!activity.parseSubmitResponse(inputStream)) {
                 activity.waitingResponse = false;
                 return;
             }

@@ -22,8 +22,8 @@ class QuestionAudioClickListener implements
 	}
 
 	public void onClick(View paramView) {
-		this.activity.resourceCleaner = new AudioPlayer(this.activity.yyText);
+		this.activity.player = new AudioPlayer(this.activity.yyText);
 		System.out.println(this.bundle.getString("audio"));
-		this.activity.resourceCleaner.play(this.bundle.getString("audio"));
+		this.activity.player.play(this.bundle.getString("audio"));
 	}
 }

@@ -208,8 +208,8 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 	int questionUserId = 0;
 	String questionUsername = "";
 	String isRewarded = "";
-	long startTime;
-	boolean isSubmitting = false;
+	long tick;
+	boolean pendingFlag = false;
 	boolean isPlaying;
 	
 	Handler mainHandler = new QuestionDetailHandler(this);
@@ -715,7 +715,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 		}
 	}
 	
-	private void sendMessage(int index, String msg) {
+	void sendMessage(int index, String msg) {
 		Message msgs = new Message();
 		msgs.getData().putInt("index", index);
 		msgs.getData().putString("msg", msg);
@@ -780,7 +780,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 					.getExtras().getParcelableArrayList("list");
 			System.out.println("list"+list1.size());
 			qbcList.clear();
-			qbcList = (ArrayList) list1.get(0);
+			qbcList = new ArrayList((ArrayList) list1.get(0));
 			for (int i = 0; i < qbcList.size(); i++) {
 				View zwInfoView= LayoutInflater.from(this).inflate(R.layout.answer_list_zw_item, null);
 				zwTitleText=(TextView) zwInfoView.findViewById(R.id.tv_zw_text);
@@ -1361,7 +1361,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 	public int bankLoadCount = 0;
 
 
-	private boolean parseUploadResult(InputStream inputStream, boolean isAnswer) {
+	boolean parseUploadResult(InputStream inputStream, boolean isAnswer) {
 		boolean parseSuccess = false;
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = null;
@@ -1373,10 +1373,6 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 				Message msg = new Message();
 				msg.getData().putInt("type", 4);
 				msg.getData().putString("error", "查询服务器的详细数据出错");
-				submitResultHandler.sendMessage(msg);
-			} else {
-				Message msg = new Message();
-				msg.getData().putInt("type", 5);
 				submitResultHandler.sendMessage(msg);
 			}
 			return parseSuccess;
@@ -1415,10 +1411,6 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 						msg2.getData().putInt("type", 4);
 						msg2.getData().putString("error", "上传失败！");
 						submitResultHandler.sendMessage(msg2);
-					} else {
-						Message msg3 = new Message();
-						msg3.getData().putInt("type", 5);
-						submitResultHandler.sendMessage(msg3);
 					}
 				}
 
@@ -1431,10 +1423,6 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 				msg.getData().putInt("type", 4);
 				msg.getData().putString("error", "查询服务器的详细数据出错（SAX）");
 				submitResultHandler.sendMessage(msg);
-			} else {
-				Message msg = new Message();
-				msg.getData().putInt("type", 5);
-				submitResultHandler.sendMessage(msg);
 			}
 			return parseSuccess;
 		} catch (IOException e) {
@@ -1444,10 +1432,6 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 				Message msg = new Message();
 				msg.getData().putInt("type", 4);
 				msg.getData().putString("error", "查询服务器的详细数据出错（IO）");
-				submitResultHandler.sendMessage(msg);
-			} else {
-				Message msg = new Message();
-				msg.getData().putInt("type", 5);
 				submitResultHandler.sendMessage(msg);
 			}
 			return parseSuccess;
@@ -1659,7 +1643,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 	}
 
 	/** 判断坐标在按钮中是否 */
-	private boolean isTouchInside(View v, MotionEvent event) {
+	boolean isTouchInside(View v, MotionEvent event) {
 		int[] loc = new int[2];
 		v.getLocationOnScreen(loc);
 		int left = loc[0];

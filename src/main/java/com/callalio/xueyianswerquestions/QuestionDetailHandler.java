@@ -33,8 +33,10 @@ class QuestionDetailHandler extends Handler {
 			// The footer is added before setAdapter so it is part of the list from the start.
 			case 3:
 				this.activity.showFooterLoading();
-				this.activity.answerListView.addFooterView(
-						this.activity.footerView, null, false);
+				// A refresh runs this again while the footer may still be attached.
+				if (this.activity.answerListView.getFooterViewsCount() == 0)
+					this.activity.answerListView.addFooterView(
+							this.activity.footerView, null, false);
 				this.activity.answerAdapter = new AnswerListAdapter(
 						this.activity.appContext, this.activity.answerList,
 						this.activity.answerEditText,

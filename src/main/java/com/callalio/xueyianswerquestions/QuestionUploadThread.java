@@ -48,16 +48,18 @@ public class QuestionUploadThread extends Thread {
             InputStream inputStream = null;
             if (this.sourceType == 1) {
                 inputStream = requestHelper.uploadQuestion(this.activity.subject, params, null,
-                        filePath, "", this.activity.extraParam);
+                        filePath, "", this.activity.content);
             } else {
                 inputStream = requestHelper.uploadQuestion(this.activity.subject, params, filePath,
-                        null, "", this.activity.extraParam);
+                        null, "", this.activity.content);
             }
             if (inputStream == null) {
                 msg = new Message();
                 msg.getData().putInt("type", 6);
                 msg.getData().putString("error", "");
+                activity.waitingResponse = false;
                 activity.responseHandler.sendMessage(msg);
+                return;
             }
             if (!activity.parseUploadResponse(inputStream, this.notify)) {
                 if (this.sourceType == 1) {

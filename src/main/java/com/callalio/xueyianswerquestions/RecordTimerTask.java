@@ -28,7 +28,7 @@ class RecordTimerTask extends TimerTask
             {
                 Message message = new Message();
                 message.getData().putInt("type", -2);
-                activity.messageHandler.sendMessage(message);
+                activity.submitResultHandler.sendMessage(message);
             } else
             {
                 QuestionDetailActivity quesetiondetailactivity = activity;
@@ -37,14 +37,14 @@ class RecordTimerTask extends TimerTask
                 quesetiondetailactivity.recordSeconds = quesetiondetailactivity.recordSeconds + 1.0F;
                 Message message1 = new Message();
                 message1.getData().putInt("type", 0);
-                activity.messageHandler.sendMessage(message1);
+                activity.submitResultHandler.sendMessage(message1);
                 File file = new File((new StringBuilder(String.valueOf(QuestionDetailActivity.voiceRecordDir))).append(activity.voiceFileName).toString());
                 // A missing or still empty recording file after a tick is reported as type -4.
                 if(!file.exists() || file.length() == 0L)
                 {
                     Message message2 = new Message();
                     message2.getData().putInt("type", -4);
-                    activity.messageHandler.sendMessage(message2);
+                    activity.submitResultHandler.sendMessage(message2);
                     return;
                 }
             }

@@ -133,7 +133,7 @@ public class RegisterActivity extends Activity {
 	/**
 	 * 对返回的数据解析
 	 */
-	private boolean parseResponse(InputStream xml) {
+	boolean parseResponse(InputStream xml) {
 		boolean res = false;
 		Document document = null;
 		DocumentBuilderFactory builderFactory = DocumentBuilderFactory

@@ -38,9 +38,9 @@ class RegisterUserTask extends Thread {
 		HashMap<String, String> params1 = new HashMap<String, String>();
 		params1.put("RegAction", "RegisterUser");
 		params1.put("RegUserMobile", activity.phoneNumber);
-		params1.put("RegApplySn", activity.password);
-		params1.put("UserName", URLEncoder.encode(activity.verifyCode));
-		params1.put("UserPassword", activity.md5(activity.userName));
+		params1.put("RegApplySn", activity.verifyCode);
+		params1.put("UserName", URLEncoder.encode(activity.userName));
+		params1.put("UserPassword", activity.md5(activity.password));
 		params1.put("ApplyID", activity.applyId);
 		HttpResponse httpResponse;
 		try {

@@ -42,10 +42,12 @@ public class SkipActivity extends Activity {
 
 	boolean requested = false;
 	boolean active = true;
+	boolean fetching = false;
+	boolean loadingQuestion = false;
 	
 	Handler handler = new SkipResultHandler(this);
 	Button cancelButton;
-	String[] subjects;
+	String[] subjectNames;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +64,7 @@ public class SkipActivity extends Activity {
 		startLoading();
 	}
 	
-	Question question;
+	Question bean;
 	
 	/**
 	 * The requested flag makes this start at most one loader thread per activity instance.
@@ -131,20 +133,19 @@ public class SkipActivity extends Activity {
 		// Any response value other than "success" or "error" sends no message and returns false.
 		if (response.equals("success")) {
 
-			// Each tag goes into a fixed Question setter, for example id into subject and content
-			// into grade. Code that reads Question depends on this mapping.
-			question = new Question();
+			// Each tag goes into its Question field, through the setters the question lists use.
+			bean = new Question();
 			/*
 			 * 获取试题id
 			 */
 			if (root.getElementsByTagName("id").item(0).getFirstChild() != null) {
 				String id = root.getElementsByTagName("id").item(0).getFirstChild().getNodeValue();
 				if (id != null) {
-					question.setSubject(id);
+					bean.setId(id);
 				} else
-					question.setSubject("");
+					bean.setId("");
 			} else
-				question.setSubject("");
+				bean.setId("");
 
 			/*
 			 * 获取试题内容
@@ -152,11 +153,11 @@ public class SkipActivity extends Activity {
 			if (root.getElementsByTagName("content").item(0).getFirstChild() != null) {
 				String content = root.getElementsByTagName("content").item(0).getFirstChild().getNodeValue();
 				if (content != null) {
-					question.setGrade(content);
+					bean.setContent(content);
 				} else
-					question.setGrade("");
+					bean.setContent("");
 			} else
-				question.setGrade("");
+				bean.setContent("");
 			
 			
 
@@ -166,11 +167,11 @@ public class SkipActivity extends Activity {
 			if (root.getElementsByTagName("qdatetime").item(0).getFirstChild() != null) {
 				String qdatetime = root.getElementsByTagName("qdatetime").item(0).getFirstChild().getNodeValue();
 				if (qdatetime != null) {
-					question.setYear(qdatetime);
+					bean.setQuestionDateTime(qdatetime);
 				} else
-					question.setYear("");
+					bean.setQuestionDateTime("");
 			} else
-				question.setYear("");
+				bean.setQuestionDateTime("");
 
 			/*
 			 * 获取试题创建者id
@@ -178,11 +179,11 @@ public class SkipActivity extends Activity {
 			if (root.getElementsByTagName("quserid").item(0).getFirstChild() != null) {
 				String quserid = root.getElementsByTagName("quserid").item(0).getFirstChild().getNodeValue();
 				if (quserid != null) {
-					question.setId(quserid);
+					bean.setUserId(quserid);
 				} else
-					question.setId("");
+					bean.setUserId("");
 			} else
-				question.setId("");
+				bean.setUserId("");
 
 			/*
 			 * 获取试题创建者名字
@@ -190,11 +191,11 @@ public class SkipActivity extends Activity {
 			if (root.getElementsByTagName("qusername").item(0).getFirstChild() != null) {
 				String qusername = root.getElementsByTagName("qusername").item(0).getFirstChild().getNodeValue();
 				if (qusername != null) {
-					question.setRegion(qusername);
+					bean.setUserName(qusername);
 				} else
-					question.setRegion("");
+					bean.setUserName("");
 			} else
-				question.setRegion("");
+				bean.setUserName("");
 
 			/*
 			 * 获取试题图片路径
@@ -202,11 +203,11 @@ public class SkipActivity extends Activity {
 			if (root.getElementsByTagName("imgpaths").item(0).getFirstChild() != null) {
 				String imgpaths = root.getElementsByTagName("imgpaths").item(0).getFirstChild().getNodeValue();
 				if (imgpaths != null) {
-					question.setSection(imgpaths);
+					bean.setImgPaths(imgpaths);
 				} else
-					question.setSection("");
+					bean.setImgPaths("");
 			} else
-				question.setSection("");
+				bean.setImgPaths("");
 
 			/*
 			 * 获取试题语音路径
@@ -215,13 +216,13 @@ public class SkipActivity extends Activity {
 				if ((root.getElementsByTagName("audiopath").item(0)).getFirstChild() != null) {
 					String audiopath = root.getElementsByTagName("audiopath").item(0).getFirstChild().getNodeValue();
 					if (audiopath != null) {
-						question.setTopic(audiopath);
+						bean.setAudioPath(audiopath);
 					} else
-						question.setTopic("");
+						bean.setAudioPath("");
 				} else
-					question.setTopic("");
+					bean.setAudioPath("");
 			} else
-				question.setTopic("");
+				bean.setAudioPath("");
 
 
 			/*
@@ -230,11 +231,11 @@ public class SkipActivity extends Activity {
 			if (root.getElementsByTagName("bankid").item(0).getFirstChild() != null) {
 				String bankid = root.getElementsByTagName("bankid").item(0).getFirstChild().getNodeValue();
 				if (bankid != null) {
-					question.setSchool(bankid);
+					bean.setBankId(bankid);
 				} else
-					question.setSchool("");
+					bean.setBankId("");
 			} else
-				question.setSchool("");
+				bean.setBankId("");
 
 			/*
 			 * 获取题目id
@@ -242,32 +243,32 @@ public class SkipActivity extends Activity {
 			if (root.getElementsByTagName("quesid").item(0).getFirstChild() != null) {
 				String quesid = root.getElementsByTagName("quesid").item(0).getFirstChild().getNodeValue();
 				if (quesid != null) {
-					question.setStage(quesid);
+					bean.setQuesId(quesid);
 				} else
-					question.setStage("");
+					bean.setQuesId("");
 			} else
-				question.setStage("");
+				bean.setQuesId("");
 
 
 			// 获取积分
 			if (root.getElementsByTagName("point").item(0).getFirstChild() != null) {
 				String point = root.getElementsByTagName("point").item(0).getFirstChild().getNodeValue();
 				if (point != null) {
-					question.setEdition(point);
+					bean.setPoint(point);
 				} else
-					question.setEdition("0");
+					bean.setPoint("0");
 			} else
-				question.setEdition("0");
+				bean.setPoint("0");
 
 			// 获取金额
 			if (root.getElementsByTagName("money").item(0).getFirstChild() != null) {
 				String money = root.getElementsByTagName("money").item(0).getFirstChild().getNodeValue();
 				if (money != null) {
-					question.setChapter(money);
+					bean.setMoney(money);
 				} else
-					question.setChapter("0");
+					bean.setMoney("0");
 			} else
-				question.setChapter("0");
+				bean.setMoney("0");
 
 
 			/*
@@ -276,11 +277,11 @@ public class SkipActivity extends Activity {
 			if (root.getElementsByTagName("state").item(0).getFirstChild() != null) {
 				String state = root.getElementsByTagName("state").item(0).getFirstChild().getNodeValue();
 				if (state != null) {
-					question.setAnalysis(state);
+					bean.setState(state);
 				} else
-					question.setAnalysis("");
+					bean.setState("");
 			} else
-				question.setAnalysis("");
+				bean.setState("");
 
 			/*
 			 * 获取答案数
@@ -289,13 +290,13 @@ public class SkipActivity extends Activity {
 				if ((root.getElementsByTagName("answercount").item(0)).getFirstChild() != null) {
 					String answercount = root.getElementsByTagName("answercount").item(0).getFirstChild().getNodeValue();
 					if (answercount != null) {
-						question.setSource(answercount);
+						bean.setAnswerCount(answercount);
 					} else
-						question.setSource("0");
+						bean.setAnswerCount("0");
 				} else
-					question.setSource("0");
+					bean.setAnswerCount("0");
 			} else
-				question.setSource("0");
+				bean.setAnswerCount("0");
 			
 			/*
 			 * 获取问题图片路径
@@ -304,13 +305,13 @@ public class SkipActivity extends Activity {
 			 if((root.getElementsByTagName("questionpicpath").item(0)).getFirstChild()!=null){
 				String questionpicpath = root.getElementsByTagName("questionpicpath").item(0).getFirstChild().getNodeValue();
 				if (questionpicpath != null) {
-					question.setTypeName(questionpicpath);
+					bean.setQuestionPicPath(questionpicpath);
 				} else
-					question.setTypeName("");
+					bean.setQuestionPicPath("");
 			} else
-				question.setTypeName("");
+				bean.setQuestionPicPath("");
 			} else
-				question.setTypeName("");
+				bean.setQuestionPicPath("");
 
 			/*
 			 * 获取msgNos
@@ -320,13 +321,13 @@ public class SkipActivity extends Activity {
 				 if((root.getElementsByTagName("msgNos").item(0)).getFirstChild()!=null){
 					String msgNos = root.getElementsByTagName("msgNos").item(0).getFirstChild().getNodeValue();
 					if (msgNos != null) {
-						question.setDifficulty(msgNos);
+						bean.setMsgNos(msgNos);
 					} else
-						question.setDifficulty("");
+						bean.setMsgNos("");
 				} else
-					question.setDifficulty("");
+					bean.setMsgNos("");
 				} else
-					question.setDifficulty("");
+					bean.setMsgNos("");
 			
 			
 			// If there is no suppquestions element, clist stays null and the question gets no
@@ -344,7 +345,7 @@ public class SkipActivity extends Activity {
 				e.printStackTrace();
 			}
 
-			// setList runs only inside the loop. With zero supplements, Question keeps whatever
+			// setSupplements runs only inside the loop. With zero supplements, Question keeps whatever
 			// list it already had.
 			this.supplements = new ArrayList();
 			if (clist != null && clist.getLength() > 0) {
@@ -374,11 +375,11 @@ public class SkipActivity extends Activity {
 					}
 					
 					SupplementInfo mSupplementInfo = new SupplementInfo();
-					mSupplementInfo.setName(suppcontent);
-					mSupplementInfo.setCode(suppimgpath);
-					mSupplementInfo.setLabel(suppaudiopath);
+					mSupplementInfo.setContent(suppcontent);
+					mSupplementInfo.setImgPath(suppimgpath);
+					mSupplementInfo.setAudioPath(suppaudiopath);
 					this.supplements.add(mSupplementInfo);
-					question.setList(supplements);
+					bean.setSupplements(supplements);
 				}
 			}
 			
@@ -414,6 +415,12 @@ public class SkipActivity extends Activity {
 		MobclickAgent.onPageEnd(this.getClass().getName());
 		MobclickAgent.onPause(this); // 统计时长
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		active = false;
+		super.onDestroy();
 	}
 
 }

@@ -35,18 +35,18 @@ class SkipLoadThread extends Thread {
 		} else {
 			activity.fetching = true;
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("questionid", activity.questionId);
+			params.put("questionid", activity.quesId);
 			HttpRequestHelper helper = new HttpRequestHelper(
 					activity);
-			InputStream is = helper.fetchStream(activity.questionUrl, params);
+			InputStream is = helper.fetchStream(activity.baseUrl, params);
 			// A null stream and a failed parse both post index 2. The success path is handled by
-			// parseDetail.
+			// parseResponse.
 			if (is == null) {
 				msg = new Message();
 				msg.getData().putInt("index", 2);
 				activity.handler.sendMessage(msg);
 				activity.loadingQuestion = false;
-			} else if (!activity.parseDetail(is)) {
+			} else if (!activity.parseResponse(is)) {
 				msg = new Message();
 				msg.getData().putInt("index", 2);
 				activity.handler.sendMessage(msg);

@@ -19,7 +19,7 @@ class SkipResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (!activity.finished) {
+		if (activity.active) {
 			int index = msg.getData().getInt("index");
 			switch (index) {
 			case 0: // 打开试题详情
@@ -41,19 +41,19 @@ class SkipResultHandler extends Handler {
 				bundle.putString("time", activity.bean.getTime());
 				bundle.putString("content", activity.bean.getContent());
 				bundle.putString("state", activity.bean.getState());
-				if (activity.bean.getCategories() != null
-						&& activity.bean.getCategories().size() > 0) {// 类别
+				if (activity.bean.getSupplements() != null
+						&& activity.bean.getSupplements().size() > 0) {// 类别
 					ArrayList list = new ArrayList();
-					list.add(activity.bean.getCategories());
+					list.add(activity.bean.getSupplements());
 					bundle.putParcelableArrayList("list", list);
 				}
 		
-				if (activity.bean.getSolutionUseful() != null
-						&& !activity.bean.getSolutionUseful().equals("")) {
+				if (activity.bean.getXs() != null
+						&& !activity.bean.getXs().equals("")) {
 					// Keeps the integer part before the first ".", for example "3.50" gives "3".
 					// The value needs a ".", otherwise substring throws. Zero or less is sent as
 					// an empty string.
-					String xs =activity.bean.getSolutionUseful().substring(0, activity.bean.getSolutionUseful().indexOf("."));
+					String xs =activity.bean.getXs().substring(0, activity.bean.getXs().indexOf("."));
 					bundle.putString("xs",xs);
 					if (Integer.parseInt(xs)<=0) {
 						bundle.putString("xs", "");

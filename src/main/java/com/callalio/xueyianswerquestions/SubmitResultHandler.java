@@ -36,6 +36,17 @@ class SubmitResultHandler extends Handler
             activity.progressDialog.dismiss();
             return;
 
+        // RecordTimerTask: -2 the recording limit is reached, -4 the record file is missing or empty.
+        case -2:
+            activity.stopRecording();
+            activity.showToast("录音时间不能超出69s");
+            return;
+
+        case -4:
+            activity.cancelRecording();
+            activity.showToast("录音出错！");
+            return;
+
         case 2: // '\002'
             activity.progressDialog.dismiss();
             return;
@@ -43,7 +54,7 @@ class SubmitResultHandler extends Handler
         // The error alert appears only when no submission is in progress.
         case 4: // '\004'
             activity.progressDialog.dismiss();
-            if(!activity.isSubmitting)
+            if(!activity.pendingFlag)
             {
                 s = message.getData().getString("error");
                 (new AlertDialog.Builder(activity)).setTitle("\u63d0\u4ea4\u51fa\u9519").setMessage(s).setPositiveButton("\u786e\u5b9a", new NoOpDialogClickListener(this)).show();

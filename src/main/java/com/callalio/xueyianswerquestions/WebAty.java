@@ -29,10 +29,11 @@ public class WebAty extends Activity implements DownloadListener {
 	private TextView titleText;
 
 	MyWebView webView;
-	ImageView failImage;
+	ImageView errorView;
 	
 	String title;
-	String url = "";
+	String defaultUrl = "";
+	String currentUrl;
 	
 	private int stage = 0;
 
@@ -49,9 +50,9 @@ public class WebAty extends Activity implements DownloadListener {
         refreshButton = (RelativeLayout) findViewById(R.id.runing_web_btn_title_refresh);
         backButton = (RelativeLayout) findViewById(R.id.runing_web_btn_title_back);
         webView = (MyWebView) findViewById(R.id.runing_web_webview);
-        failImage = (ImageView) findViewById(R.id.runing_web_iv_fail);
+        errorView = (ImageView) findViewById(R.id.runing_web_iv_fail);
         
-        failImage.setOnClickListener(new WebAtyReloadListener(this));
+        errorView.setOnClickListener(new WebAtyReloadListener(this));
         // navClickListener is declared further down but assigned at construction, so it is already
         // set when onCreate runs.
         backButton.setOnClickListener(this.navClickListener);
@@ -63,7 +64,7 @@ public class WebAty extends Activity implements DownloadListener {
     	// Without a "url" extra the page loads "". The title is optional.
     	if (intent != null && intent.getExtras() != null) {
     		if (intent.getExtras().getString("url") != null) {
-    			url = intent.getExtras().getString("url");
+    			defaultUrl = intent.getExtras().getString("url");
     		}
     		if (intent.getExtras().getString("title") != null) {
     			String temp = intent.getExtras().getString("title");
@@ -80,7 +81,7 @@ public class WebAty extends Activity implements DownloadListener {
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		
-		webView.loadUrl(url);
+		webView.loadUrl(defaultUrl);
 	}
 	
 	@Override

@@ -27,9 +27,9 @@ public class XkNjDialogActivity extends Activity {
 	private RadioGroup subjectGroup;
 	
 	
-	String grade = "";
-	String subject = "";
-	String[] subjects;
+	String selectedGrade = "";
+	String selectedSubject = "";
+	String[] bankNames;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class XkNjDialogActivity extends Activity {
 		
 		// The subject names are loaded before the listeners are attached. The listeners receive
 		// this activity, so the array is ready by the first check.
-		this.subjects = getResources().getStringArray(R.array.arraySubject);
+		this.bankNames = getResources().getStringArray(R.array.arraySubject);
 		
 		this.gradeGroup.setOnCheckedChangeListener(new XkNjGradeListener(this));
 		this.subjectGroup.setOnCheckedChangeListener(new XkNjSubjectListener(this));
@@ -62,7 +62,7 @@ public class XkNjDialogActivity extends Activity {
 		cancelButton.setOnClickListener(new XkNjCloseListener(this));
 		
 		okButton = (Button) findViewById(R.id.btn_ok);
-		okButton.setOnClickListener(new XkNjOkListener(this));
+		okButton.setOnClickListener(new XkNjConfirmListener(this));
 		
 	}
 	

@@ -23,8 +23,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.callalio.xueyianswerquestions.QuestionDetailActivity;
 import com.callalio.xueyianswerquestions.R;
-import com.callalio.xueyianswerquestions.model2.Answer;
-import com.callalio.xueyianswerquestions.model2.FollowUp;
+import com.callalio.xueyianswerquestions.bean.Answer;
+import com.callalio.xueyianswerquestions.bean.AnswerImage;
 import com.callalio.xueyianswerquestions.util.AudioPlayer;
 import com.callalio.xueyianswerquestions.util.ImageLoadListener;
 
@@ -231,7 +231,7 @@ public class AnswerListAdapter extends BaseAdapter {
 				}
 			}
 		}
-		holder.zdIcon.setOnClickListener(new AdoptClickListener(this,position));
+		holder.zdIcon.setOnClickListener(new ReplyClickListener2(this,position));
 		// This runs after the ownership checks above, so status "2" on item 0 always hides the
 		// follow-up controls, whatever those checks set.
 		if (items.get(0).getStatus().equals("2")) {
@@ -452,10 +452,10 @@ public class AnswerListAdapter extends BaseAdapter {
 				// content, image or voice set. Type "2" is a follow-up answer, and any other type
 				// is a follow-up question.
 				if (items.get(position).getImages() == null
-						|| ((FollowUp) items.get(position).getImages().get(i)).getType()
+						|| ((AnswerImage) items.get(position).getImages().get(i)).getType()
 								.trim().equals("")) {
 				} else {
-					if (((FollowUp) items.get(position).getImages().get(i)).getType()
+					if (((AnswerImage) items.get(position).getImages().get(i)).getType()
 							.equals("2")) {
 
 						holder.zwTitleText.setText("【追答】");
@@ -473,35 +473,35 @@ public class AnswerListAdapter extends BaseAdapter {
 						holder.zwTitleText.setVisibility(View.VISIBLE);
 
 					}
-					if (((FollowUp) items.get(position).getImages().get(i)).getContent() == null
-							|| ((FollowUp) items.get(position).getImages().get(i))
+					if (((AnswerImage) items.get(position).getImages().get(i)).getContent() == null
+							|| ((AnswerImage) items.get(position).getImages().get(i))
 									.getContent().toString().trim().equals("")) {
 					} else {
-						holder.zwContentText.setText(Html.fromHtml(((FollowUp) items.get(
+						holder.zwContentText.setText(Html.fromHtml(((AnswerImage) items.get(
 								position).getImages().get(i)).getContent()));
 						holder.zwContentText.setVisibility(View.VISIBLE);
 					}
-					if (((FollowUp) items.get(position).getImages().get(i)).getImageUrl() == null
-							|| ((FollowUp) items.get(position).getImages().get(i))
+					if (((AnswerImage) items.get(position).getImages().get(i)).getImageUrl() == null
+							|| ((AnswerImage) items.get(position).getImages().get(i))
 									.getImageUrl().toString().trim()
 									.equals("")) {
 					} else {
 						holder.zwImageView.setVisibility(View.VISIBLE);
 
-						holder.zwImageView.setTag(((FollowUp) items.get(position)
+						holder.zwImageView.setTag(((AnswerImage) items.get(position)
 								.getImages().get(i)).getImageUrl());
 						ImageLoader.getInstance().displayImage(
-								((FollowUp) items.get(position).getImages().get(i))
+								((AnswerImage) items.get(position).getImages().get(i))
 										.getImageUrl(), holder.zwImageView,
 								imageOptions, imageLoadingListener);
 					}
-					if (((FollowUp) items.get(position).getImages().get(i)).getVoiceUrl() == null
-							|| ((FollowUp) items.get(position).getImages().get(i))
+					if (((AnswerImage) items.get(position).getImages().get(i)).getVoiceUrl() == null
+							|| ((AnswerImage) items.get(position).getImages().get(i))
 									.getVoiceUrl().toString().trim()
 									.equals("")) {
 					} else {
 						holder.zwRecordLayout.setVisibility(View.VISIBLE);
-						holder.zwRecordLayout.setTag(((FollowUp) items.get(position)
+						holder.zwRecordLayout.setTag(((AnswerImage) items.get(position)
 								.getImages().get(i)).getVoiceUrl());
 
 					}
@@ -527,7 +527,7 @@ public class AnswerListAdapter extends BaseAdapter {
 	}
 
 	// 解析返回值 判断是否采纳成功
-	private boolean parseSuccess(InputStream stream) {
+	boolean parseSuccess(InputStream stream) {
 		// Reports true only when the root element's "response" attribute is exactly "success";
 		// every other value gives false.
 		Document document = null;

@@ -56,7 +56,7 @@ public class AnswerListFragment extends Fragment {
 	private ImageView footerImage;
 	private Handler handler;
 	MessageListAdapter adapter;
-	List items;
+	List<MessageInfo> items;
 	MessageInfo[] pendingItems;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	boolean canLoadMore = true;

@@ -27,7 +27,7 @@ import com.callalio.xueyianswerquestions.IWantQuestionActivity;
 import com.callalio.xueyianswerquestions.R;
 import com.callalio.xueyianswerquestions.SeachCompositionAty;
 import com.callalio.xueyianswerquestions.WebAty;
-import com.callalio.xueyianswerquestions.model2.BannerItem;
+import com.callalio.xueyianswerquestions.entity.BannerItem;
 import com.callalio.xueyianswerquestions.util.AppLog;
 import com.callalio.xueyianswerquestions.util.FileUtil;
 import com.callalio.xueyianswerquestions.util.XmlUtils;
@@ -81,7 +81,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 	List topImageViews = new ArrayList();
 	private LinearLayout dotLayout;
 	private List dotViews = new ArrayList();
-	List bannerItems = new ArrayList();
+	List<BannerItem> bannerItems = new ArrayList<BannerItem>();
 	int bannerCount = 2;
 	int currentIndex = 0;
 	RelativeLayout progressLayout;
@@ -430,7 +430,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 	}
 
 
-	private void updateBannerImages(int size) {
+	void updateBannerImages(int size) {
 		int imageCount = bannerCount * 4;
 		if (topImageViews.size() < imageCount) {
 			for (int i = topImageViews.size(); i < imageCount; i++) {

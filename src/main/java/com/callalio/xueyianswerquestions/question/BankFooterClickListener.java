@@ -28,6 +28,6 @@ class BankFooterClickListener implements View.OnClickListener {
         // moreAvailable is reset to true before every retry, so a footer click always re-enables
         // paging.
         owner.moreAvailable = true;
-        owner.loadQuestions();
+        owner.loadMoreQuestions();
     }
 }

@@ -15,16 +15,16 @@ class ListRefreshListener implements RefreshCallback {
     }
 
     @Override
-    public void onLoadMore(RefreshLayout view) {
+    public void onPullUpToRefresh(RefreshLayout view) {
         // 加载更多
         owner.hasMore = true;
-        new RefreshQuestionsTask(owner).execute();
+        new RefreshQuestionsTask(owner).execute(new Void[0]);
     }
 
     @Override
-    public void onRefresh(RefreshLayout view) {
+    public void onPullDownToRefresh(RefreshLayout view) {
         // 刷新
         owner.hasMore = false;
-        new RefreshQuestionsTask(owner).execute();
+        new RefreshQuestionsTask(owner).execute(new Void[0]);
     }
 }

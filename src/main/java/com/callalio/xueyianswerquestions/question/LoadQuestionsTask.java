@@ -45,9 +45,9 @@ class LoadQuestionsTask extends AsyncTask {
 
         // Both refresh indicators are stopped and more data is always advertised, whichever
         // direction started the task.
-        owner.refreshListView.onPullDownRefreshComplete();
-        owner.refreshListView.onPullUpRefreshComplete();
-        owner.refreshListView.setHasMoreData(true);
+        owner.pullToRefreshListView.onPullDownRefreshComplete();
+        owner.pullToRefreshListView.onPullUpRefreshComplete();
+        owner.pullToRefreshListView.setHasMoreData(true);
         owner.updateLastUpdatedLabel();
         super.onPostExecute(as);
     }

@@ -4,8 +4,8 @@ import com.callalio.xueyianswerquestions.ui.RefreshCallback;
 import com.callalio.xueyianswerquestions.ui.RefreshLayout;
 
 /**
- * Both callbacks run a RefreshTask. The flag set just before chooses next page when a refresh
- * starts and the first page when it finishes.
+ * Both callbacks run a RefreshTask. The flag set just before chooses loadNextPage on a pull-down
+ * and loadFirstPage on a pull-up.
  */
 class ModeSwitchListener implements RefreshCallback
 {
@@ -17,14 +17,14 @@ class ModeSwitchListener implements RefreshCallback
 	}
 
 	@Override
-	public void onRefreshStarted(RefreshLayout view)
+	public void onPullDownToRefresh(RefreshLayout view)
 	{
 		fragment.canLoadMore = true;
 		new RefreshTask(fragment).execute();
 	}
 
 	@Override
-	public void onRefreshFinished(RefreshLayout view)
+	public void onPullUpToRefresh(RefreshLayout view)
 	{
 		fragment.canLoadMore = false;
 		new RefreshTask(fragment).execute();

@@ -22,7 +22,7 @@ class PagerSingleTapListener implements OnSingleTouchListener {
         // written.
         if (!owner.imageSaveEnabled || !owner.preferences.getBoolean(owner.saveImageKey, true)) {
             AppLog.info("下载未完成的图片", "点击viewPager");
-            owner.reloadFailedImages();
+            owner.startLoadingRunData();
         }
         owner.topViewPager.setCurrentItem(owner.currentIndex);
         owner.pagerAdapter.notifyDataSetChanged();

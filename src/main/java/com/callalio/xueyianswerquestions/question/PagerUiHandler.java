@@ -46,7 +46,7 @@ class PagerUiHandler extends Handler {
                 }
                 break;
             case 1:
-                owner.prepareRunPages(owner.bannerCount);
+                owner.updateBannerImages(owner.bannerCount);
                 owner.updateDots(owner.bannerCount, 0);
                 owner.pagerAdapter = new BannerPagerAdapter(owner);
                 owner.topViewPager.setAdapter(owner.pagerAdapter);
@@ -76,7 +76,7 @@ class PagerUiHandler extends Handler {
                 owner.stopAutoScroll();
                 break;
             case 3:
-                owner.startLoadingRunData();
+                owner.startLoadingBannerData();
                 break;
             case 4:
                 int index = msg.getData().getInt("index");

@@ -14,12 +14,12 @@ class PullListener implements RefreshCallback {
      * autoLoad picks the branch in LoadQuestionsTask.applyResult: pull-down sets it true so
      * loadMore runs, and pull-up sets it false so loadData runs.
      */
-    public void onRefresh(RefreshLayout refreshlayout) {
+    public void onPullDownToRefresh(RefreshLayout refreshlayout) {
         owner.autoLoad = true;
         (new LoadQuestionsTask(owner)).execute(new Void[0]);
     }
 
-    public void onLoadMore(RefreshLayout refreshlayout) {
+    public void onPullUpToRefresh(RefreshLayout refreshlayout) {
         owner.autoLoad = false;
         (new LoadQuestionsTask(owner)).execute(new Void[0]);
     }

@@ -22,7 +22,7 @@ class QuestionIdReceiver extends BroadcastReceiver {
             owner.reloadQuestions();
             return;
         }
-        owner.dropQuestion(responseId);
-        owner.notifyQuestionUpdated(responseId);
+        owner.broadcastUpdatedQuestion(responseId);
+        owner.removeQuestion(responseId);
     }
 }

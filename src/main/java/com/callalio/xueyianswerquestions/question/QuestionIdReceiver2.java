@@ -17,7 +17,7 @@ class QuestionIdReceiver2 extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String s = intent.getStringExtra("questionid");
         if (s != null) {
-            owner.refreshQuestionState(s);
+            owner.updateAnswerCount(s);
         }
     }
 }

@@ -1164,7 +1164,7 @@ public class QuestionListFragment extends Fragment {
 				}
 			}
 			// 设置是否需要重新加载
-			needReload = true;
+			needReload = false;
 			// 设置是否最后一页
 			isLastPage = false;
 			// 加载数据
@@ -1254,7 +1254,7 @@ public class QuestionListFragment extends Fragment {
 	}
 	
 	// 更新单个列表项内容
-	private void updateAnswerCount(String index) {
+	void updateAnswerCount(String index) {
 		// This only updates the row last selected. It requires selectedIndex to be a valid
 		// position and both ids to be numeric. If the broadcast id does not match that row,
 		// nothing changes.

@@ -49,7 +49,7 @@ import org.xml.sax.SAXException;
 public class QuestionListFragment2 extends Fragment {
 	ListView listView;
 	QuestionListAdapter adapter;
-	List questionList;
+	List<Question> questionList;
 	Question[] questions;
 	private SupplementInfo currentSupplement;
 	SharedPreferences preferences;
@@ -229,6 +229,7 @@ public class QuestionListFragment2 extends Fragment {
 			String suppcontent, suppimgpaths, suppaudiopath;
 			((Question) questionList.get(selectedPosition)).getSupplements()
 					.clear();
+			supplements = new ArrayList();
 			if (suppNodes != null) {
 				if (suppNodes.getLength() > 0) {
 					for (int j = 0; j < suppNodes.getLength(); j++) {

@@ -58,7 +58,7 @@ public class QuestionListFragment3 extends Fragment {
 	SharedPreferences preferences;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 
-	List questionList;
+	List<Question> questionList;
 
 	Question[] questions;
 
@@ -126,7 +126,7 @@ public class QuestionListFragment3 extends Fragment {
 		listView.setOnItemClickListener(new QuestionItemClickListener(this));
 		initFootView();
 		// The first page starts loading as soon as the view exists.
-		loadQuestions();
+		loadMoreQuestions();
 
 		return refreshView;
 	}
@@ -134,7 +134,7 @@ public class QuestionListFragment3 extends Fragment {
 	/**
 	 * 从questionList中去除当前选中的question
 	 */
-	private void removeQuestion(String questionId) {
+	void removeQuestion(String questionId) {
 		// Ids are compared as integers, so "007" matches "7". position must index the currently
 		// selected row, set elsewhere before this runs; a non-numeric id throws
 		// NumberFormatException.
@@ -147,7 +147,7 @@ public class QuestionListFragment3 extends Fragment {
 	/**
 	 * 回答数加一后广播当前选中的question
 	 */
-	private void broadcastUpdatedQuestion(String questionId) {
+	void broadcastUpdatedQuestion(String questionId) {
 		Intent intent = new Intent();
 		intent.setAction("QuesAdd.broadcast.reload");
 		Question question = new Question();
@@ -211,13 +211,14 @@ public class QuestionListFragment3 extends Fragment {
 	final void loadMoreQuestions() {
 		if (!isRequesting) {
 			isRequesting = true;
-			MoreQuestionsLoadThread loadThread = new MoreQuestionsLoadThread(this);
+			RefreshQuestionsThread loadThread = new RefreshQuestionsThread(this);
 			loadThread.start();
 		}
 	}
 
 	/**
-	 * Starts the first-page load; skipped while another load is running.
+	 * Starts the load of questions newer than maxQuestionId (pull-down); skipped while another
+	 * load is running.
 	 */
 	final void loadQuestions() {
 		if (!isRequesting) {
@@ -1206,7 +1207,7 @@ public class QuestionListFragment3 extends Fragment {
 			isInitial = false;
 			allLoaded = false; // 还原
 
-			loadQuestions();
+			loadMoreQuestions();
 		}
 	}
 

@@ -70,7 +70,7 @@ public class QuestionListFragment4 extends Fragment
 	String values[];
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	boolean pullDown = true;
-	String subject = ApiUrls.defaultSubject;
+	String subject = ApiUrls.myAnswerQuestionList;
 	// Guards against overlapping page loads. It is set by loadPage and cleared only by handler
 	// message 0 or the zero-count branch of parseResponse.
 	boolean loading = false;

@@ -10,14 +10,14 @@ class RefreshListener
 	implements RefreshCallback
 {
 
-	public void onPullDownRefresh(RefreshLayout view)
+	public void onPullDownToRefresh(RefreshLayout view)
 	{
 		// Set before the task starts so the task can read the direction.
 		owner.pullDown = true;
 		(new RefreshTask3(owner)).execute(new Void[0]);
 	}
 
-	public void onPullUpLoad(RefreshLayout view)
+	public void onPullUpToRefresh(RefreshLayout view)
 	{
 		owner.pullDown = false;
 		(new RefreshTask3(owner)).execute(new Void[0]);

@@ -53,13 +53,12 @@ class RefreshQuestionsThread extends Thread {
         // Falls back to "0" when no UserID is stored.
         hashmap.put("removeuserid", (new StringBuilder(String.valueOf(owner.preferences.getString("UserID", "0")))).toString());
 
-        // The page number comes from owner.reload, not from a separate page counter.
-        hashmap.put("page", (new StringBuilder(String.valueOf(owner.reload))).toString());
+        hashmap.put("page", (new StringBuilder(String.valueOf(owner.pageIndex))).toString());
 
         HashMap hashmap1 = new HashMap();
         hashmap1.put("requesttime", (new StringBuilder(String.valueOf(owner.subject))).toString());
         hashmap1.put("bankids", owner.keyword);
-        InputStream inputstream = (new HttpRequestHelper(owner.getActivity())).postForm(owner.SERVER_URL, hashmap, hashmap1);
+        InputStream inputstream = (new HttpRequestHelper(owner.getActivity())).postForm(owner.baseUrl, hashmap, hashmap1);
         // A null stream and a failed parse both send code 2 and clear isRequesting; on success
         // neither happens here, so clearing the flag is left to the parse path.
         if(inputstream == null)

@@ -33,8 +33,8 @@ class RefreshTask extends AsyncTask<Void, Void, String[]>
         	fragment.loadFirstPage();
     	}
     	
-        fragment.refreshListView.stopRefreshing();
-        fragment.refreshListView.stopLoadingMore();
+        fragment.refreshListView.onPullDownRefreshComplete();
+        fragment.refreshListView.onPullUpRefreshComplete();
         // 设置是否还有更多数据
         fragment.refreshListView.setHasMoreData(true);
         fragment.updateRefreshTime();

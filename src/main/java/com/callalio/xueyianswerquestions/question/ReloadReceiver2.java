@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.callalio.xueyianswerquestions.util.AppLog;
 
 /**
- * Reacts to the "main.broadcast.reload" broadcast by logging the questionid extra. It does not
- * reload the list.
+ * Reacts to the "main.broadcast.reload" broadcast by logging the questionid extra and reloading
+ * the list.
  */
 class ReloadReceiver2 extends BroadcastReceiver
 {
@@ -24,6 +24,7 @@ class ReloadReceiver2 extends BroadcastReceiver
 		String questionid = intent.getStringExtra("questionid");
 		System.out.println("刷新一下");
 		AppLog.error("------问题ID-----", "questionid:"+questionid);
+		owner.reloadQuestions();
 	}
 
 	final QuestionListFragment4 owner;

@@ -20,10 +20,10 @@ class UserPointResponseListener implements Response.Listener{
       JSONObject data_json = object.getJSONObject("success_response");
       String point = data_json.getString("point");
       String money = data_json.getString("money");
-      fragment.pointsText.setText(point.substring(0, point.indexOf(".")));
-      fragment.moneyText.setText(money.substring(0, money.indexOf(".")));
-      fragment.prefs.edit().putString("user_point", point).commit();
-      fragment.prefs.edit().putString("user_money", money).commit();
+      fragment.count_tv.setText(point.substring(0, point.indexOf(".")));
+      fragment.store_tv.setText(money.substring(0, money.indexOf(".")));
+      fragment.sp.edit().putString("user_point", point).commit();
+      fragment.sp.edit().putString("user_money", money).commit();
     } catch (JSONException e) {
       e.printStackTrace();
     }

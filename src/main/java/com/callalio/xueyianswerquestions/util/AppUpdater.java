@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.callalio.xueyianswerquestions.R;
-import com.callalio.xueyianswerquestions.model2.StorageConfig;
+import com.callalio.xueyianswerquestions.model2.StoragePaths;
 import com.callalio.xueyianswerquestions.model2.VersionState;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class AppUpdater {
 		this.context = context;
 		this.currentVersion.append(currentVersion);
 		productCode = "020115";
-		downloadDir = StorageConfig.rootPath + "/" + "zxxk" + "/"
+		downloadDir = StoragePaths.storageDir + "/" + "zxxk" + "/"
 				+ "download_cache" + "/";
 	}
 

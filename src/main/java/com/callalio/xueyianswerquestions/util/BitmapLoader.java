@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BitmapLoader {
-	public static int scale = 0;
-	public static List bitmaps = new ArrayList();
+	public static int sampleScale = 0;
+	public static List<ImageItem> loadedBitmaps = new ArrayList<ImageItem>();
 	public static List urls = new ArrayList();
 
 	/**

@@ -2,7 +2,7 @@ package com.callalio.xueyianswerquestions.util;
 
 import android.os.Message;
 
-import com.callalio.xueyianswerquestions.model2.ServerConfig;
+import com.callalio.xueyianswerquestions.model2.ApiUrls;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ class CheckVersionThread extends Thread {
 			InputStream response = null;
 			try {
 				response = httpHelper.fetchStream(
-						ServerConfig.checkVersionUrl, params);
+						ApiUrls.checkVersion, params);
 			} catch (IllegalStateException e1) {
 				e1.printStackTrace();
 				return;

@@ -1,0 +1,24 @@
+package com.callalio.xueyianswerquestions;
+
+/**
+ * Counts retryCount down once a second on the get-code button; at 0 the button can be used again.
+ */
+class CountdownRunnable implements Runnable {
+    final RegisterActivity activity;
+
+    CountdownRunnable(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.retryCount > 0) {
+            activity.getCodeButton.setText(activity.retryCount + "秒后重新获取");
+            activity.retryCount--;
+            activity.handler.postDelayed(this, 1000);
+        } else {
+            activity.getCodeButton.setText("获取验证码");
+            activity.getCodeButton.setEnabled(true);
+        }
+    }
+}

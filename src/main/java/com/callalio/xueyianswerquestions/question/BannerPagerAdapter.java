@@ -1,0 +1,43 @@
+package com.callalio.xueyianswerquestions.question;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Endless banner pager over the fragment's topImageViews: page i shows view i % size, and the
+ * fragment starts in the middle of the range (bannerCount*400).
+ */
+class BannerPagerAdapter extends PagerAdapter {
+	final AnswerQuestionFragment owner;
+
+	BannerPagerAdapter(AnswerQuestionFragment fragment) {
+		owner = fragment;
+	}
+
+	@Override
+	public int getCount() {
+		return owner.topImageViews.size() == 0 ? 0 : Integer.MAX_VALUE;
+	}
+
+	@Override
+	public Object instantiateItem(View container, int position) {
+		View view = (View) owner.topImageViews.get(position % owner.topImageViews.size());
+		// A view still shown on another page cannot be added twice; it is only returned.
+		try {
+			((ViewPager) container).addView(view, 0);
+		} catch (Exception e) {
+		}
+		return view;
+	}
+
+	@Override
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView((View) object);
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+}

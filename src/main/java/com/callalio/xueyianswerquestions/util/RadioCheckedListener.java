@@ -1,0 +1,8 @@
+package com.callalio.xueyianswerquestions.util;
+
+/**
+ * Told which RadioButton of a {@link RadioGroup} became checked.
+ */
+public interface RadioCheckedListener {
+	void onCheckedChanged(RadioGroup group, int checkedId);
+}
