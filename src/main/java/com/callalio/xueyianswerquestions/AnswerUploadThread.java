@@ -42,25 +42,20 @@ public class AnswerUploadThread extends Thread
             return;
         activity.pendingFlag = true;
         report(1, null);
-        Map map = new HashMap();
-        map.put("auserid", activity.settingsPrefs.getString("UserID", "0"));
-        map.put("ausername", URLEncoder.encode(activity.settingsPrefs.getString("Username", "游客")));
-        map.put("questionid", activity.questionId);
-        map.put("answerid", String.valueOf(activity.answerEditText.getTag()));
-        map.put("classid", classId);
+        Map map = params();
         try {
             HttpRequestHelper helper = new HttpRequestHelper(activity);
             InputStream stream;
             // annexType 1 (voice) sends annextypeid "2", 2 (image) sends "1", text sends "".
             if (annexType == 1) {
                 map.put("annextypeid", "2");
-                stream = helper.uploadAnswer(activity.urlAnswer, map, filePath, "");
+                stream = send(helper, map, filePath, "");
             } else if (annexType == 2) {
                 map.put("annextypeid", "1");
-                stream = helper.uploadAnswer(activity.urlAnswer, map, filePath, "");
+                stream = send(helper, map, filePath, "");
             } else {
                 map.put("annextypeid", "");
-                stream = helper.uploadAnswer(activity.urlAnswer, map, "", extraText);
+                stream = send(helper, map, "", extraText);
             }
             if (stream == null) {
                 activity.pendingFlag = false;
@@ -80,6 +75,23 @@ public class AnswerUploadThread extends Thread
         }
         activity.pendingFlag = false;
         report(5, activity.isRewarded);
+    }
+
+    /** The query of a follow-up; QuestionUploadThread2 sends a supplement's instead. */
+    Map params()
+    {
+        Map map = new HashMap();
+        map.put("auserid", activity.settingsPrefs.getString("UserID", "0"));
+        map.put("ausername", URLEncoder.encode(activity.settingsPrefs.getString("Username", "游客")));
+        map.put("questionid", activity.questionId);
+        map.put("answerid", String.valueOf(activity.answerEditText.getTag()));
+        map.put("classid", classId);
+        return map;
+    }
+
+    InputStream send(HttpRequestHelper helper, Map map, String file, String text)
+    {
+        return helper.uploadAnswer(activity.urlAnswer, map, file, text);
     }
 
     private void report(int type, String isReward)
