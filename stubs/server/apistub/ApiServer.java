@@ -30,6 +30,7 @@ public final class ApiServer {
 
     static {
         route("/Product/CheckVer.aspx", Product::checkVersion);
+        route("/User/LoginForQA.aspx", User::loginForQa);
         route("/QA/MyQuestionList.aspx", Qa::myQuestionList);
         route("/QA/MyAnswerQuestionList.aspx", Qa::myAnswerQuestionList);
         route("/QA/SystemMessageList.aspx", Qa::systemMessageList);
@@ -100,10 +101,8 @@ public final class ApiServer {
                 return;
             }
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            String form = type == null || type.startsWith("application/x-www-form-urlencoded")
-                    ? new String(body, StandardCharsets.UTF_8) : null;
             String to = exchange.getRequestHeaders().getFirst("Host");
-            Call call = new Call(to == null ? host : to, exchange.getRequestURI().getRawQuery(), form);
+            Call call = new Call(to == null ? host : to, exchange.getRequestURI().getRawQuery(), type, body);
             Reply reply;
             try {
                 synchronized (store) {

@@ -77,6 +77,23 @@ public final class Store {
         return tables.computeIfAbsent(kind, k -> new ArrayList<>());
     }
 
+    /** Stores an uploaded file (served back under /files/) and returns its path. */
+    public synchronized String saveFile(String fileName, String type, byte[] bytes) {
+        String path = "/files/upload" + (all("file").size() + 1) + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+        all("file").add(new Rec().set("path", path).set("type", type)
+                .set("data", java.util.Base64.getEncoder().encodeToString(bytes)));
+        return path;
+    }
+
+    /** The next free number for a new record of a kind (one above the highest id). */
+    public synchronized int nextId(String kind) {
+        int max = 0;
+        for (Rec rec : all(kind)) {
+            max = Math.max(max, rec.num("id"));
+        }
+        return max + 1;
+    }
+
     /** The first record of a kind whose field has the value, or null. */
     public synchronized Rec find(String kind, String field, String value) {
         for (Rec rec : all(kind)) {
