@@ -35,6 +35,8 @@ public final class ApiServer {
         route("/QA/MyAnswerQuestionList.aspx", Qa::myAnswerQuestionList);
         route("/QA/SystemMessageList.aspx", Qa::systemMessageList);
         route("/RecEvent/QuestionRecEventList.aspx", RecEvent::questionRecEventList);
+        route("/User/MobileClientReg.aspx", User::mobileClientReg);
+        route("/User/ChangePassword.aspx", User::changePassword);
     }
 
     private static HttpServer server;
