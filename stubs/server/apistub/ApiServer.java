@@ -35,6 +35,14 @@ public final class ApiServer {
         route("/QA/MyAnswerQuestionList.aspx", Qa::myAnswerQuestionList);
         route("/QA/SystemMessageList.aspx", Qa::systemMessageList);
         route("/RecEvent/QuestionRecEventList.aspx", RecEvent::questionRecEventList);
+        // Question detail (issue 11)
+        route("/QA/ShowAnswerList.aspx", Qa::showAnswerList);
+        route("/QA/UpdateIsAnswerShowByQuesId.aspx", Qa::updateIsAnswerShowByQuesId);
+        route("/QA/GetQuesInfoByQuesid.aspx", Qa::getQuesInfoByQuesid);
+        route("/QA/AddAnswer.aspx", Qa::addAnswer);
+        route("/QA/ChasingAnswer.aspx", Qa::chasingAnswer);
+        route("/QA/SuppQuestion.aspx", Qa::suppQuestion);
+        route("/Question/AnswerSatisfactionUpdate.aspx", Qa::answerSatisfactionUpdate);
     }
 
     private static HttpServer server;

@@ -190,4 +190,229 @@ final class Qa {
         int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
         return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
     }
+
+    // Question detail (issue 11): a question's answers page by page with their follow-ups, the
+    // question info text, answering (text, voice, image), follow-ups, supplements and adopting.
+
+    /**
+     * A question's answers, oldest first: questionid, page. Every answer carries every tag, its
+     * follow-ups in its own <chasinganswers> (empty when there are none), and <cur> the page.
+     */
+    static Reply showAnswerList(Call call) {
+        Store store = ApiServer.store();
+        Rec question = questionOf(store, call.param("questionid"));
+        int page = page(call);
+        List<Rec> answers = answers(store, question);
+        answers.sort(Comparator.comparing((Rec a) -> a.get("datetime")).thenComparing(a -> a.num("id")));
+        Reply reply = Reply.success()
+                .put("allcount", answers.size())
+                .put("cur", page)
+                .put("currentTime", now());
+        for (Rec answer : pageOf(answers, page)) {
+            Rec user = store.find("user", "id", answer.get("userid"));
+            Reply chasing = Reply.node().add("chasinganswer", null);
+            for (Rec followUp : answer.children("chasinganswer")) {
+                chasing.add("chasinganswer", Reply.node()
+                        .put("cacontent", followUp.get("content"))
+                        .put("caimgpath", call.url(followUp.get("imgpath")))
+                        .put("caaudiopath", call.url(followUp.get("audiopath")))
+                        .put("caclassid", followUp.get("classid"))
+                        .put("cadatetime", followUp.get("datetime")));
+            }
+            reply.add("answer", Reply.node()
+                    .put("id", answer.get("id"))
+                    .put("content", answer.get("content"))
+                    .put("adatetime", answer.get("datetime"))
+                    .put("ausername", user == null ? "" : user.get("name"))
+                    .put("imgpaths", call.url(answer.get("imgpaths")))
+                    .put("audiopath", call.url(answer.get("audiopath")))
+                    .put("auserid", answer.get("userid"))
+                    .put("satisfactionstate", orDefault(answer.get("satisfactionstate"), "0"))
+                    .put("answerpicpath", call.url(answer.get("answerpicpath")))
+                    .put("chasinganswers", chasing));
+        }
+        return reply;
+    }
+
+    /** The asker opens their question: questionid; its answers count as shown; the info text. */
+    static Reply updateIsAnswerShowByQuesId(Call call) {
+        Store store = ApiServer.store();
+        Rec question = questionOf(store, call.param("questionid"));
+        question.set("isanswershow", "true");
+        return Reply.success().put("quesinfo", quesInfo(store, store.find("question", "id", parentId(question))));
+    }
+
+    /** The info text of a question that follows up another: questionid, quesid (that other), bankid. */
+    static Reply getQuesInfoByQuesid(Call call) {
+        Store store = ApiServer.store();
+        questionOf(store, call.param("questionid"));
+        Rec parent = store.find("question", "id", call.param("quesid"));
+        if (parent == null) {
+            throw new IllegalArgumentException("原问题不存在");
+        }
+        return Reply.success().put("quesinfo", quesInfo(store, parent));
+    }
+
+    /**
+     * An answer: auserid, questionid, annextypeid ("1" image, "2" voice, "" text); multipart
+     * part answer (text) and file. The asker gets a message; a teacher's first answer to a
+     * question earns its points (isReward).
+     */
+    static Reply addAnswer(Call call) {
+        Store store = ApiServer.store();
+        Rec question = questionOf(store, call.param("questionid"));
+        Rec user = userOf(store, call.param("auserid"));
+        Rec answer = new Rec()
+                .set("id", String.valueOf(store.nextId("answer")))
+                .set("questionid", question.get("id"))
+                .set("userid", user.get("id"))
+                .set("datetime", now())
+                .set("satisfactionstate", "0")
+                .set("content", call.param("answer"));
+        String path = attach(store, call, answer, "imgpaths", "audiopath");
+        int reward = 0;
+        if (!user.get("id").equals(question.get("userid"))) {
+            reward = question.num("point");
+            for (Rec given : answers(store, question)) {
+                if (given.get("userid").equals(user.get("id"))) {
+                    reward = 0;
+                }
+            }
+        }
+        store.all("answer").add(answer);
+        addPoints(user, reward);
+        message(store, question.get("userid"), question.get("id"), "你的提问有了新回答。");
+        return uploaded(call, path, reward);
+    }
+
+    /**
+     * A follow-up on an answer: auserid, questionid, answerid, classid ("1" the asker's 追问, "2"
+     * the answerer's 追答), annextypeid; parts answer and file. The other side gets a message.
+     */
+    static Reply chasingAnswer(Call call) {
+        Store store = ApiServer.store();
+        Rec question = questionOf(store, call.param("questionid"));
+        Rec answer = store.find("answer", "id", call.param("answerid"));
+        if (answer == null || !answer.get("questionid").equals(question.get("id"))) {
+            throw new IllegalArgumentException("回答不存在");
+        }
+        String classId = call.param("classid");
+        String from = call.param("auserid");
+        boolean asker = classId.equals("1") && from.equals(question.get("userid"));
+        if (!asker && !(classId.equals("2") && from.equals(answer.get("userid")))) {
+            throw new IllegalArgumentException(classId.equals("2") ? "只有回答者可以追答" : "只有提问者可以追问");
+        }
+        Rec followUp = new Rec().set("classid", classId).set("datetime", now()).set("content", call.param("answer"));
+        String path = attach(store, call, followUp, "imgpath", "audiopath");
+        answer.children("chasinganswer").add(followUp);
+        message(store, asker ? answer.get("userid") : question.get("userid"), question.get("id"),
+                asker ? "你的回答有了新的追问。" : "你的追问有了新的回答。");
+        return uploaded(call, path, 0);
+    }
+
+    /** A supplement to one's own question: quserid, questionid, annextypeid; parts content and imgpath. */
+    static Reply suppQuestion(Call call) {
+        Store store = ApiServer.store();
+        Rec question = questionOf(store, call.param("questionid"));
+        if (!question.get("userid").equals(call.param("quserid"))) {
+            throw new IllegalArgumentException("只能补充自己的问题");
+        }
+        Rec supplement = new Rec().set("datetime", now()).set("content", call.param("content"));
+        String path = attach(store, call, supplement, "imgpath", "audiopath");
+        question.children("supplement").add(supplement);
+        return uploaded(call, path, 0);
+    }
+
+    /**
+     * Adopting the best answer: questionid, answerid, auserid (its answerer), once a question.
+     * The answerer gets 20 points and a message.
+     */
+    static Reply answerSatisfactionUpdate(Call call) {
+        Store store = ApiServer.store();
+        Rec question = questionOf(store, call.param("questionid"));
+        Rec answer = store.find("answer", "id", call.param("answerid"));
+        if (answer == null || !answer.get("questionid").equals(question.get("id"))
+                || !answer.get("userid").equals(call.param("auserid"))) {
+            throw new IllegalArgumentException("回答不存在");
+        }
+        if (state(store, question) == 3) {
+            throw new IllegalArgumentException("该问题已有最佳答案");
+        }
+        answer.set("satisfactionstate", "2");
+        Rec user = store.find("user", "id", answer.get("userid"));
+        if (user != null) {
+            addPoints(user, 20);
+        }
+        message(store, answer.get("userid"), question.get("id"), "你的回答被采纳为最佳答案。");
+        return Reply.success();
+    }
+
+    private static Rec questionOf(Store store, String id) {
+        Rec question = store.find("question", "id", id);
+        if (question == null) {
+            throw new IllegalArgumentException("问题不存在");
+        }
+        return question;
+    }
+
+    private static Rec userOf(Store store, String id) {
+        Rec user = store.find("user", "id", id);
+        if (user == null) {
+            throw new IllegalArgumentException("用户不存在");
+        }
+        return user;
+    }
+
+    /** The question another one follows up, with its answers, as HTML; "" for none. */
+    private static String quesInfo(Store store, Rec parent) {
+        if (parent == null) {
+            return "";
+        }
+        StringBuilder info = new StringBuilder("原问题：").append(parent.get("content"));
+        for (Rec answer : answers(store, parent)) {
+            Rec user = store.find("user", "id", answer.get("userid"));
+            info.append("<br/>").append(user == null ? "" : user.get("name")).append("的回答：").append(answer.get("content"));
+        }
+        return info.toString();
+    }
+
+    /**
+     * Stores the uploaded file in the record, as its image (annextypeid "1") or voice ("2"), and
+     * returns its path; with no file the text must not be empty.
+     */
+    private static String attach(Store store, Call call, Rec rec, String imageField, String voiceField) {
+        if (call.uploads().isEmpty()) {
+            if (rec.get("content").isEmpty()) {
+                throw new IllegalArgumentException("内容不能为空");
+            }
+            return "";
+        }
+        Call.Upload upload = call.uploads().get(0);
+        boolean voice = call.param("annextypeid").equals("2");
+        String path = store.saveFile(upload.fileName, voice ? "audio/mpeg" : "image/jpeg", upload.bytes);
+        rec.set(voice ? voiceField : imageField, path);
+        return path;
+    }
+
+    private static Reply uploaded(Call call, String path, int reward) {
+        return Reply.success().put("success", "True").put("url", call.url(path)).put("isReward", reward);
+    }
+
+    private static void addPoints(Rec user, int points) {
+        double had = user.get("point").isEmpty() ? 0 : Double.parseDouble(user.get("point"));
+        user.set("point", String.format(java.util.Locale.ROOT, "%.2f", had + points));
+    }
+
+    private static void message(Store store, String userId, String questionId, String content) {
+        store.all("message").add(new Rec()
+                .set("id", String.valueOf(store.nextId("message")))
+                .set("userid", userId)
+                .set("questionid", questionId)
+                .set("datetime", now())
+                .set("content", content));
+    }
+
+    private static String now() {
+        return new SimpleDateFormat(DATE_FORMAT).format(new Date());
+    }
 }

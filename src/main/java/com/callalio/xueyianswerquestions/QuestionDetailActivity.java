@@ -1623,10 +1623,6 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 		if (!voiceRecorder.isRecording()) {
 			recordState = 1;
 			try {
-				// 录音接口未声明 IOException，此处保留该异常分支
-				if (false) {
-					throw (IOException) null;
-				}
 				AppLog.info("TopicAQ", "Start 录音");
 				voiceRecorder.start();
 			} catch (IOException e) {
@@ -1661,10 +1657,6 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 				recordTimerThread.running = false;
 			}
 			try {
-				// 录音接口未声明 IOException，此处保留该异常分支
-				if (false) {
-					throw (IOException) null;
-				}
 				if (voiceRecorder.isRecording()) {
 					voiceRecorder.stop();
 				}
@@ -1749,10 +1741,6 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 			recordDialog.dismiss();
 		}
 		try {
-			// 录音接口未声明 IOException，此处保留该异常分支
-			if (false) {
-				throw (IOException) null;
-			}
 			if (voiceRecorder.isRecording()) {
 				voiceRecorder.stop();
 				if (System.currentTimeMillis() - lastCancelToast > 4000) {

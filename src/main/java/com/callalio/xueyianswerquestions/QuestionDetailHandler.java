@@ -101,7 +101,8 @@ class QuestionDetailHandler extends Handler {
 				this.activity.isAnswerLoading = false;
 				return;
 			case 20:
-				this.activity.loadSupplementsFromIntent();
+				if (this.activity.qbcList.isEmpty())
+					this.activity.loadSupplementsFromIntent();
 				return;
 			}
 	}

@@ -78,12 +78,9 @@ class RecordTouchListener2
                 activity.stopRecording();
                 if(activity.recordDialog.isShowing())
                     activity.recordDialog.dismiss();
-                // Skipped while isLoading is set; the flag is cleared below either way.
-                if(!activity.isLoading)
-                    if(activity.recordSeconds < 1.0F)
-                    {
-                        activity.showRecordTip("\u65f6\u95f4\u592a\u77ed  \u5f55\u97f3\u5931\u8d25");
-                    } else
+                // Skipped while isLoading is set (the flag is cleared below either way), and when
+                // stopRecording (too short, with its tip) or a cancel has discarded the recording.
+                if(!activity.isLoading && activity.recordState == 2)
                     {
                         System.out.println(activity.getRecordFilePath());
                         File file = new File(activity.getRecordFilePath());

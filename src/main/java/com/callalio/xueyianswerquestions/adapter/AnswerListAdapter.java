@@ -150,15 +150,13 @@ public class AnswerListAdapter extends BaseAdapter {
 			holder.zwText.bringToFront();
 			holder.bestAnswerIcon = (ImageView) convertView
 					.findViewById(R.id.iv_bestanswer);
-			// This listener is attached only when the row is first inflated, so a recycled row
-			// keeps the position it was created with.
-			holder.zwText.setOnClickListener(new ReplyClickListener2(this,position));
 			convertView.setTag(holder);
 
 		} else {
 			holder = (AnswerHolder) convertView.getTag();
 		}
 		// These listeners are rebuilt on every bind so each click uses the row's current position.
+		holder.zwText.setOnClickListener(new ReplyClickListener2(this,position));
 		holder.outerRecordLayout.setOnClickListener(new RecordClickListener(this,position));
 		
 		holder.imageView1.setOnClickListener(new FirstImageClickListener(this,position));
@@ -181,6 +179,7 @@ public class AnswerListAdapter extends BaseAdapter {
 			strIntent.putExtra("isanswer", "true");
 			context.sendBroadcast(strIntent);
 
+			holder.zwText.setText("追答");
 			holder.zwText.setVisibility(View.VISIBLE);
 			holder.zdIcon.setVisibility(View.VISIBLE);
 		} else {

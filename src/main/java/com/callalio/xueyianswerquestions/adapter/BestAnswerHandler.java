@@ -37,6 +37,8 @@ class BestAnswerHandler extends Handler {
 			new SweetAlertDialog(adapter.context, SweetAlertDialog.SUCCESS_TYPE)
 					.setTitleText("设置成功!").setContentText("该问题已被设为最佳答案!")
 					.show();
+			// The answers are reloaded so the rows show the adoption.
+			adapter.activity.refreshAnswers();
 
 			break;
 		case 6:

@@ -1,12 +1,14 @@
 package com.callalio.xueyianswerquestions.adapter;
 
 import android.view.View;
+import android.widget.TextView;
 
+import com.callalio.xueyianswerquestions.R;
 import com.callalio.xueyianswerquestions.util.AudioPlayer;
 
 /**
- * Each click creates a new player on the shared holder's yyText. That is the last bound row's
- * label, and a player from an earlier click is not stopped here.
+ * Each click creates a new player on the tapped row's tv_yy label; AudioPlayer stops the player
+ * of an earlier click.
  */
 class RecordClickListener implements View.OnClickListener {
 	final AnswerListAdapter adapter;
@@ -19,7 +21,7 @@ class RecordClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.recordPlayer = new AudioPlayer(adapter.holder.yyText);
+		adapter.recordPlayer = new AudioPlayer((TextView) v.findViewById(R.id.tv_yy));
 		adapter.recordPlayer.play(adapter.items.get(position).getVoiceUrl());
 	}
 }

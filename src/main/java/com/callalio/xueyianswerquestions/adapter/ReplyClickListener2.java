@@ -3,6 +3,7 @@ package com.callalio.xueyianswerquestions.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.callalio.xueyianswerquestions.R;
 
@@ -31,13 +32,13 @@ class ReplyClickListener2 implements View.OnClickListener {
 				.getUserId()));
 		adapter.replyEditText
 				.setPrivateImeOptions(adapter.items.get(position).getUsername());
-		// The label is read from the shared holder, which is the row bound most recently, not
-		// necessarily the row that was clicked. If the label is neither value, the hint and
-		// enabled state stay as they were.
-		if (adapter.holder.zwText.getText().equals("追问")) {
+		// The label of the clicked row (tv_zw beside iv_zd). If the label is neither value, the
+		// hint and enabled state stay as they were.
+		CharSequence label = ((TextView) ((View) v.getParent()).findViewById(R.id.tv_zw)).getText();
+		if (label.equals("追问")) {
 			adapter.replyEditText.setEnabled(true);
 			adapter.replyEditText.setHint(R.string.ettext);
-		} else if (adapter.holder.zwText.getText().equals("追答")) {
+		} else if (label.equals("追答")) {
 			adapter.replyEditText.setEnabled(true);
 			adapter.replyEditText.setHint(R.string.ettext2);
 		}
