@@ -37,6 +37,13 @@ public final class ApiServer {
         route("/RecEvent/QuestionRecEventList.aspx", RecEvent::questionRecEventList);
         route("/User/MobileClientReg.aspx", User::mobileClientReg);
         route("/User/ChangePassword.aspx", User::changePassword);
+        route("/QA/ShowAnswerList.aspx", Qa::showAnswerList);
+        route("/QA/UpdateIsAnswerShowByQuesId.aspx", Qa::updateIsAnswerShowByQuesId);
+        route("/QA/GetQuesInfoByQuesid.aspx", Qa::getQuesInfoByQuesid);
+        route("/QA/AddAnswer.aspx", Qa::addAnswer);
+        route("/QA/ChasingAnswer.aspx", Qa::chasingAnswer);
+        route("/QA/SuppQuestion.aspx", Qa::suppQuestion);
+        route("/Question/AnswerSatisfactionUpdate.aspx", Qa::answerSatisfactionUpdate);
     }
 
     private static HttpServer server;
