@@ -175,6 +175,13 @@ public class QuestionDetailTest {
         });
     }
 
+    /** How many follow-ups the first answer's row shows (-1 while the row is not laid out). */
+    private static int followUps(Activity a) {
+        View row = child(a, 1);
+        View list = row == null ? null : row.findViewById(R.id.ll_zdandzw);
+        return list == null ? -1 : ((LinearLayout) list).getChildCount();
+    }
+
     /** The list's i-th child (0 is the question), or null while it has fewer. */
     private static View child(Activity a, int i) {
         return ((ListView) a.findViewById(R.id.lv_answer)).getChildAt(i);
@@ -433,7 +440,7 @@ public class QuestionDetailTest {
         assertEquals("输入追问内容", hint(a));
         send(a, "负数的平方也非负吗？");
         submitted();
-        until(() -> ((LinearLayout) child(a, 1).findViewById(R.id.ll_zdandzw)).getChildCount() == 1);
+        until(() -> followUps(a) == 1);
         View followUp = ((LinearLayout) row(a, 0).findViewById(R.id.ll_zdandzw)).getChildAt(0);
         assertEquals("【追问】", text(followUp, R.id.tv_zw_text));
         assertEquals("负数的平方也非负吗？", text(followUp, R.id.tv_zw_content));
@@ -450,7 +457,7 @@ public class QuestionDetailTest {
         assertEquals("输入追答内容", hint(b));
         send(b, "是的，负负得正。");
         submitted();
-        until(() -> ((LinearLayout) child(b, 1).findViewById(R.id.ll_zdandzw)).getChildCount() == 2);
+        until(() -> followUps(b) == 2);
         LinearLayout followUps = child(b, 1).findViewById(R.id.ll_zdandzw);
         assertEquals("【追答】", text(followUps.getChildAt(1), R.id.tv_zw_text));
 
@@ -498,7 +505,7 @@ public class QuestionDetailTest {
         submitted();
         Ui.idleUntil(() -> a.isListReset); // the last page has come (QuestionDetailFlagThread)
         hold(200);
-        until(() -> ((LinearLayout) child(a, 1).findViewById(R.id.ll_zdandzw)).getChildCount() == 1);
+        until(() -> followUps(a) == 1);
         assertEquals(1, supplements.getChildCount());
         assertEquals("补充：是x²-5x+6=0。", text(supplements, R.id.tv_zw_content));
     }

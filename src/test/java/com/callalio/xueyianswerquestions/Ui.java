@@ -19,7 +19,8 @@ public final class Ui {
 
     /** Runs the main looper until the condition holds (the app's threads and the server answer). */
     public static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
+        // A generous deadline: recording, encoding and uploads are slow on a busy machine.
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
