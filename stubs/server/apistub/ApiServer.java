@@ -35,6 +35,7 @@ public final class ApiServer {
         route("/QA/MyAnswerQuestionList.aspx", Qa::myAnswerQuestionList);
         route("/QA/SystemMessageList.aspx", Qa::systemMessageList);
         route("/RecEvent/QuestionRecEventList.aspx", RecEvent::questionRecEventList);
+        route("/QA/ShowQuestionList.aspx", Qa::showQuestionList);
     }
 
     private static HttpServer server;

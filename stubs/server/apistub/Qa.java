@@ -4,8 +4,11 @@
 // carries every tag, since the app reads the i-th element of each name.
 package apistub;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -108,6 +111,46 @@ final class Qa {
         return reply;
     }
 
+    /**
+     * The answer hall: state 1 = questions with no answer yet (race list), 2 = answered ones, an
+     * adopted answer included (bank list). bankid (0 = any) and the form body's bankids ("2,11",
+     * empty = any) choose the subjects; removeuserid leaves out that user's own questions;
+     * deleted questions are left out. Pages come newest first; startquseid (pull-down) keeps only
+     * questions above that id, sent oldest first, since the app puts each at the top in turn.
+     */
+    static Reply showQuestionList(Call call) {
+        Store store = ApiServer.store();
+        boolean answered = call.num("state", 1) != 1;
+        int bankId = call.num("bankid", 0);
+        List<String> bankIds = Arrays.asList(call.param("bankids").split("\\s*,\\s*"));
+        String removeUserId = call.param("removeuserid");
+        int startId = call.num("startquseid", 0);
+        int page = page(call);
+        List<Rec> found = new ArrayList<>();
+        for (Rec question : store.all("question")) {
+            if ((state(store, question) != 1) == answered && !question.get("isdelete").equals("true")
+                    && !question.get("userid").equals(removeUserId)
+                    && (bankId == 0 || question.num("bankid") == bankId)
+                    && (call.param("bankids").isEmpty() || bankIds.contains(question.get("bankid")))
+                    && question.num("id") > startId) {
+                found.add(question);
+            }
+        }
+        Comparator<Rec> byId = Comparator.comparing((Rec q) -> q.num("id"));
+        found.sort(startId > 0 ? byId : byId.reversed());
+        Reply reply = listHead(found.size(), page);
+        reply.add("question", null);
+        for (Rec question : pageOf(found, page)) {
+            reply.add("question", question(call, store, question));
+        }
+        return reply;
+    }
+
+    /** Money as the app cuts it at the ".": "n.nn" ("5" is stored as the app sends it). */
+    static String money(String value) {
+        return new BigDecimal(orDefault(value, "0")).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
     /** A question as every list shows it. */
     static Reply question(Call call, Store store, Rec question) {
         Rec asker = store.find("user", "id", question.get("userid"));
@@ -133,7 +176,7 @@ final class Qa {
                 .put("quesid", parentId(question))
                 .put("point", orDefault(question.get("point"), "0"))
                 .put("rewardpoint", orDefault(question.get("rewardpoint"), "0"))
-                .put("money", orDefault(question.get("money"), "0.00"))
+                .put("money", money(question.get("money")))
                 .put("answercount", answers(store, question).size())
                 .put("questionpicpath", call.url(question.get("questionpicpath")))
                 .put("msgNos", orDefault(question.get("msgnos"), "0"))
