@@ -122,7 +122,8 @@ final class Qa {
         Store store = ApiServer.store();
         boolean answered = call.num("state", 1) != 1;
         int bankId = call.num("bankid", 0);
-        List<String> bankIds = Arrays.asList(call.param("bankids").split("\\s*,\\s*"));
+        String bankIdList = call.param("bankids");
+        List<String> bankIds = Arrays.asList(bankIdList.split("\\s*,\\s*"));
         String removeUserId = call.param("removeuserid");
         int startId = call.num("startquseid", 0);
         int page = page(call);
@@ -131,7 +132,7 @@ final class Qa {
             if ((state(store, question) != 1) == answered && !question.get("isdelete").equals("true")
                     && !question.get("userid").equals(removeUserId)
                     && (bankId == 0 || question.num("bankid") == bankId)
-                    && (call.param("bankids").isEmpty() || bankIds.contains(question.get("bankid")))
+                    && (bankIdList.isEmpty() || bankIds.contains(question.get("bankid")))
                     && question.num("id") > startId) {
                 found.add(question);
             }
