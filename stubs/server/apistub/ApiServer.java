@@ -44,6 +44,7 @@ public final class ApiServer {
         route("/QA/ChasingAnswer.aspx", Qa::chasingAnswer);
         route("/QA/SuppQuestion.aspx", Qa::suppQuestion);
         route("/Question/AnswerSatisfactionUpdate.aspx", Qa::answerSatisfactionUpdate);
+        route("/QA/ShowQuestionList.aspx", Qa::showQuestionList);
     }
 
     private static HttpServer server;
