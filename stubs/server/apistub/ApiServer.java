@@ -35,6 +35,9 @@ public final class ApiServer {
         route("/QA/MyAnswerQuestionList.aspx", Qa::myAnswerQuestionList);
         route("/QA/SystemMessageList.aspx", Qa::systemMessageList);
         route("/RecEvent/QuestionRecEventList.aspx", RecEvent::questionRecEventList);
+        // Asking a question (issue 12)
+        route("/Question/QuestionAdd.aspx", Question::questionAdd);
+        route("/Question/AttachmentAdd.aspx", Question::attachmentAdd);
     }
 
     private static HttpServer server;

@@ -33,6 +33,7 @@ public class PurchaseThread extends Thread {
         if (sp_user_info.getString("UserID", "") == null
                 || sp_user_info.getString("UserID", "").trim().length() <= 0) {
             activity.waitingResponse=false;
+            reportNoUser();
             return;
         } else {
 
@@ -42,6 +43,7 @@ public class PurchaseThread extends Thread {
         if (sp_user_info.getString("Username", "") == null
                 || sp_user_info.getString("Username", "").trim().length() <= 0) {
             activity.waitingResponse = false;
+            reportNoUser();
             return;
         } else {
             params.put("qusername", URLEncoder.encode(sp_user_info.getString("Username", "")));
@@ -76,5 +78,13 @@ public class PurchaseThread extends Thread {
         }
         activity.waitingResponse = false;
         super.run();
+    }
+
+    // Without a stored user nothing is sent: reported like a failed submit, closing the dialog.
+    private void reportNoUser() {
+        Message msg = new Message();
+        msg.getData().putInt("type", 4);
+        msg.getData().putString("error", "您还未登陆，请先登陆。");
+        activity.responseHandler.sendMessage(msg);
     }
 }

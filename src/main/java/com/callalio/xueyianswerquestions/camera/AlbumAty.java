@@ -2,6 +2,7 @@ package com.callalio.xueyianswerquestions.camera;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -45,6 +46,17 @@ public class AlbumAty extends Activity implements View.OnClickListener
 		super.onResume();
 		// A photo deleted in AlbumItemAty disappears when the grid comes back.
 		albumAdapter.loadAlbum(albumDir, ".jpg");
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		// The cropped photo is passed on to the camera screen.
+		if (requestCode == 103 && resultCode == RESULT_OK && data != null)
+		{
+			setResult(RESULT_OK, data);
+			finish();
+		}
 	}
 
 	void enterEditMode()

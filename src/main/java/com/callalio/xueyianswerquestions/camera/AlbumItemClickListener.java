@@ -25,7 +25,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener
 			Intent in = new Intent(albumAty, AlbumItemAty.class);
 			// The item view's tag must hold the image path. A view with no tag throws here.
 			in.putExtra("path", view.getTag().toString());
-			albumAty.startActivity(in);
+			albumAty.startActivityForResult(in, 103);
 		}
 	}
 }

@@ -104,7 +104,7 @@ public class CameraAty extends Activity implements View.OnClickListener
 			cameraContainer.takePicture(new PictureTakenListener(this));
 			break;
 		case R.id.camera_btn_album:
-			startActivity(new Intent(this, AlbumAty.class));
+			startActivityForResult(new Intent(this, AlbumAty.class), 103);
 			break;
 		case R.id.camera_btn_back:
 			finish();
