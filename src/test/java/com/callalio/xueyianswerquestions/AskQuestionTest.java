@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -53,8 +52,8 @@ import apistub.ApiServer;
 import apistub.Rec;
 
 /** Asking a question: text, photos, voice, grade and subject, bounty; the photo viewer; recording. */
+// Default (legacy) graphics, as RecordControllerTest: the native lib mp3 loads in one sandbox only.
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AskQuestionTest {
     private ActivityController<IWantQuestionActivity> controller;
     private IWantQuestionActivity ask;
