@@ -45,6 +45,8 @@ public final class ApiServer {
         route("/QA/SuppQuestion.aspx", Qa::suppQuestion);
         route("/Question/AnswerSatisfactionUpdate.aspx", Qa::answerSatisfactionUpdate);
         route("/QA/ShowQuestionList.aspx", Qa::showQuestionList);
+        route("/Question/QuestionAdd.aspx", Question::questionAdd);
+        route("/Question/AttachmentAdd.aspx", Question::attachmentAdd);
     }
 
     private static HttpServer server;
