@@ -178,13 +178,13 @@ public class QuestionDetailTest {
     /** How many follow-ups the first answer's row shows (-1 while the row is not laid out). */
     private static int followUps(Activity a) {
         View row = child(a, 1);
-        View list = row == null ? null : row.findViewById(R.id.ll_zdandzw);
-        return list == null ? -1 : ((LinearLayout) list).getChildCount();
+        return row == null ? -1 : ((LinearLayout) row.findViewById(R.id.ll_zdandzw)).getChildCount();
     }
 
-    /** The list's i-th child (0 is the question), or null while it has fewer. */
+    /** The list's i-th child (an answer row, 0 is the question), or null while it is not one. */
     private static View child(Activity a, int i) {
-        return ((ListView) a.findViewById(R.id.lv_answer)).getChildAt(i);
+        View row = ((ListView) a.findViewById(R.id.lv_answer)).getChildAt(i);
+        return row == null || row.findViewById(R.id.rl_answer) == null ? null : row;
     }
 
     /** The row of the i-th answer, scrolled into view. */
@@ -525,7 +525,7 @@ public class QuestionDetailTest {
         icon.performClick();
         Ui.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         assertEquals("设置成功!", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
-        until(() -> child(a, 1).findViewById(R.id.rl_answer).getVisibility() == View.VISIBLE);
+        until(() -> child(a, 1) != null && child(a, 1).findViewById(R.id.rl_answer).getVisibility() == View.VISIBLE);
         View first = row(a, 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.rl_answer).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.iv_bestanswer).getVisibility());
