@@ -35,6 +35,9 @@ public final class ApiServer {
         route("/QA/MyAnswerQuestionList.aspx", Qa::myAnswerQuestionList);
         route("/QA/SystemMessageList.aspx", Qa::systemMessageList);
         route("/RecEvent/QuestionRecEventList.aspx", RecEvent::questionRecEventList);
+        route("/QA/QuestionDel.aspx", Qa::questionDel);
+        route("/QA/GetSuppQuesListById.aspx", Qa::suppQuesListById);
+        route("/QA/ShowQuestionByQuestionId.aspx", Qa::showQuestionByQuestionId);
     }
 
     private static HttpServer server;

@@ -96,6 +96,10 @@ final class Qa {
             }
         }
         found.sort(Comparator.comparing((Rec m) -> m.num("id")).reversed());
+        if (!call.param("startmessageid").isEmpty()) {
+            // The pull-down puts each row it gets at the top of the list: newer rows come oldest first.
+            java.util.Collections.reverse(found);
+        }
         Reply reply = listHead(found.size(), page);
         reply.add("message", null);
         for (Rec message : pageOf(found, page)) {
@@ -106,6 +110,46 @@ final class Qa {
                     .put("datetime", message.get("datetime")));
         }
         return reply;
+    }
+
+    /** Deletes a question of no answers yet (format=json): questionid; success "true". */
+    static Reply questionDel(Call call) {
+        Store store = ApiServer.store();
+        Rec question = store.find("question", "id", call.param("questionid"));
+        if (question == null) {
+            return Reply.error("404", "问题不存在");
+        }
+        if (!answers(store, question).isEmpty()) {
+            return Reply.error("403", "问题已有回答，不能删除");
+        }
+        store.all("question").remove(question);
+        return Reply.success().put("success", "true");
+    }
+
+    /** A question's supplements: questionid; one <suppquestions> of <suppquestion> items. */
+    static Reply suppQuesListById(Call call) {
+        Rec question = ApiServer.store().find("question", "id", call.param("questionid"));
+        if (question == null) {
+            return Reply.error("404", "问题不存在");
+        }
+        Reply supplements = Reply.node().add("suppquestion", null);
+        for (Rec supplement : question.children("supplement")) {
+            supplements.add("suppquestion", Reply.node()
+                    .put("suppcontent", supplement.get("content"))
+                    .put("suppimgpath", call.url(supplement.get("imgpath")))
+                    .put("suppaudiopath", call.url(supplement.get("audiopath"))));
+        }
+        return Reply.success().put("suppquestions", supplements);
+    }
+
+    /** One question with its supplements, as the lists show it: questionid. */
+    static Reply showQuestionByQuestionId(Call call) {
+        Store store = ApiServer.store();
+        Rec question = store.find("question", "id", call.param("questionid"));
+        if (question == null) {
+            return Reply.error("404", "问题不存在");
+        }
+        return Reply.success().put("question", question(call, store, question));
     }
 
     /** A question as every list shows it. */
