@@ -1,7 +1,6 @@
 package com.callalio.xueyianswerquestions;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,10 +140,19 @@ public class MyQaTest {
         }
     }
 
+    /** Scrolls up the list to its end, again while the next page loads, until it shows the rows. */
+    private static void scrollToRows(ListView list, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && rows(list).size() < count; i++) {
+            drag(list, list.getHeight() - 10, 10);
+            Thread.sleep(20);
+        }
+        assertEquals(count, rows(list).size());
+    }
+
     /** Pulls the list down from its top, as far as a refresh needs. */
     private static void pullDown(PullToRefreshListView view) {
         ListView list = view.getRefreshableView();
-        while (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0) {
+        for (int i = 0; i < 10 && (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0); i++) {
             drag(list, 10, list.getHeight() - 10);
         }
         drag(view, 10, view.getHeight() - 10);
@@ -158,7 +166,7 @@ public class MyQaTest {
     }
 
     @Test
-    public void myQuestionsReloadAfterLoginWithEachRowsStatusAndOneWithoutAnswersIsDeleted() {
+    public void myQuestionsReloadAfterLoginWithEachRowsStatusAndOneWithoutAnswersIsDeleted() throws Exception {
         Rec user = newUser();
         Rec teacher = newUser();
         for (int i = 1; i <= 8; i++) {
@@ -181,9 +189,7 @@ public class MyQaTest {
         assertEquals("5", ((TextView) rows(list).get(2).findViewById(R.id.tv_xs)).getText().toString());
         assertEquals(View.GONE, rows(list).get(0).findViewById(R.id.rl_delete).getVisibility());
 
-        while (rows(list).size() < 11) {
-            drag(list, list.getHeight() - 10, 10);
-        }
+        scrollToRows(list, 11);
         assertEquals("旧问题1", texts(list, R.id.tv_content).get(10));
 
         View delete = rows(list).get(2).findViewById(R.id.rl_delete);
@@ -258,7 +264,7 @@ public class MyQaTest {
     }
 
     @Test
-    public void myAnswersReloadAfterLoginAndPage() {
+    public void myAnswersReloadAfterLoginAndPage() throws Exception {
         Rec user = newUser();
         Rec student = newUser();
         for (int i = 1; i <= 11; i++) {
@@ -275,9 +281,7 @@ public class MyQaTest {
         Ui.idleUntil(() -> rows(list).size() == 10);
         assertEquals("问题11", texts(list, R.id.tv_content).get(0));
         assertEquals(student.get("name"), texts(list, R.id.tv_username).get(0));
-        while (rows(list).size() < 11) {
-            drag(list, list.getHeight() - 10, 10);
-        }
+        scrollToRows(list, 11);
         assertEquals("问题1", texts(list, R.id.tv_content).get(10));
 
         Bundle extras = tap(list, 10).getExtras();
@@ -288,7 +292,7 @@ public class MyQaTest {
     }
 
     @Test
-    public void messagesReloadAfterLoginPageAndPullDownNewerOnesToTheTop() {
+    public void messagesReloadAfterLoginPageAndPullDownNewerOnesToTheTop() throws Exception {
         Rec user = newUser();
         for (int i = 1; i <= 12; i++) {
             message(user, i == 1 ? "0" : "101", "消息" + i, String.format("2026/12/10 08:%02d:00", i));
@@ -304,9 +308,7 @@ public class MyQaTest {
         Ui.idleUntil(() -> rows(list).size() == 10);
         assertEquals(Arrays.asList("消息12", "2026/12/10 08:12:00"),
                 Arrays.asList(texts(list, R.id.tv_msgcontent).get(0), texts(list, R.id.tv_msgtitle).get(0)));
-        while (rows(list).size() < 12) {
-            drag(list, list.getHeight() - 10, 10);
-        }
+        scrollToRows(list, 12);
         assertEquals("消息1", texts(list, R.id.tv_msgcontent).get(11));
 
         message(user, "101", "消息13", "2026/12/11 08:00:00");
