@@ -47,6 +47,9 @@ public final class ApiServer {
         route("/QA/ShowQuestionList.aspx", Qa::showQuestionList);
         route("/Question/QuestionAdd.aspx", Question::questionAdd);
         route("/Question/AttachmentAdd.aspx", Question::attachmentAdd);
+        route("/QA/QuestionDel.aspx", Qa::questionDel);
+        route("/QA/GetSuppQuesListById.aspx", Qa::suppQuesListById);
+        route("/QA/ShowQuestionByQuestionId.aspx", Qa::showQuestionByQuestionId);
     }
 
     private static HttpServer server;

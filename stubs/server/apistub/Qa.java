@@ -99,6 +99,10 @@ final class Qa {
             }
         }
         found.sort(Comparator.comparing((Rec m) -> m.num("id")).reversed());
+        if (!call.param("startmessageid").isEmpty()) {
+            // The pull-down puts each row it gets at the top of the list: newer rows come oldest first.
+            java.util.Collections.reverse(found);
+        }
         Reply reply = listHead(found.size(), page);
         reply.add("message", null);
         for (Rec message : pageOf(found, page)) {
@@ -152,9 +156,41 @@ final class Qa {
         return new BigDecimal(orDefault(value, "0")).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    /** A question as every list shows it. */
-    static Reply question(Call call, Store store, Rec question) {
-        Rec asker = store.find("user", "id", question.get("userid"));
+    /** Deletes a question of no answers yet (format=json): questionid; success "true". */
+    static Reply questionDel(Call call) {
+        Store store = ApiServer.store();
+        Rec question = store.find("question", "id", call.param("questionid"));
+        if (question == null) {
+            return Reply.error("404", "问题不存在");
+        }
+        if (!answers(store, question).isEmpty()) {
+            return Reply.error("403", "问题已有回答，不能删除");
+        }
+        store.all("question").remove(question);
+        return Reply.success().put("success", "true");
+    }
+
+    /** A question's supplements: questionid; one <suppquestions> of <suppquestion> items. */
+    static Reply suppQuesListById(Call call) {
+        Rec question = ApiServer.store().find("question", "id", call.param("questionid"));
+        if (question == null) {
+            return Reply.error("404", "问题不存在");
+        }
+        return Reply.success().put("suppquestions", supplements(call, question));
+    }
+
+    /** One question with its supplements, as the lists show it: questionid. */
+    static Reply showQuestionByQuestionId(Call call) {
+        Store store = ApiServer.store();
+        Rec question = store.find("question", "id", call.param("questionid"));
+        if (question == null) {
+            return Reply.error("404", "问题不存在");
+        }
+        return Reply.success().put("question", question(call, store, question));
+    }
+
+    /** A question's supplements: one node of <suppquestion> items. */
+    static Reply supplements(Call call, Rec question) {
         Reply supplements = Reply.node().add("suppquestion", null);
         for (Rec supplement : question.children("supplement")) {
             supplements.add("suppquestion", Reply.node()
@@ -162,6 +198,12 @@ final class Qa {
                     .put("suppimgpath", call.url(supplement.get("imgpath")))
                     .put("suppaudiopath", call.url(supplement.get("audiopath"))));
         }
+        return supplements;
+    }
+
+    /** A question as every list shows it. */
+    static Reply question(Call call, Store store, Rec question) {
+        Rec asker = store.find("user", "id", question.get("userid"));
         return Reply.node()
                 .put("id", question.get("id"))
                 .put("state", state(store, question))
@@ -181,7 +223,7 @@ final class Qa {
                 .put("answercount", answers(store, question).size())
                 .put("questionpicpath", call.url(question.get("questionpicpath")))
                 .put("msgNos", orDefault(question.get("msgnos"), "0"))
-                .put("suppquestions", supplements);
+                .put("suppquestions", supplements(call, question));
     }
 
     /** The answers given to a question. */
