@@ -35,6 +35,13 @@ public final class ApiServer {
         route("/QA/MyAnswerQuestionList.aspx", Qa::myAnswerQuestionList);
         route("/QA/SystemMessageList.aspx", Qa::systemMessageList);
         route("/RecEvent/QuestionRecEventList.aspx", RecEvent::questionRecEventList);
+        // issue 13: personal info, points shop, compositions
+        route("/User/PerfectIdentityInfo.aspx", User::perfectIdentityInfo);
+        route("/JFShop/ItemList.aspx", JfShop::itemList);
+        route("/JFShop/AddOrder.aspx", JfShop::addOrder);
+        route("/JFShop/GetOrdersListByUserId.aspx", JfShop::getOrdersListByUserId);
+        route("/ZuoWen/ZuoWenList.aspx", ZuoWen::zuoWenList);
+        route("/ZuoWen/ZuoWenShow.aspx", ZuoWen::zuoWenShow);
     }
 
     private static HttpServer server;

@@ -15,8 +15,8 @@ class CompositionRefreshListener implements RefreshCallback {
 	}
 	@Override
 	public void onPullDownToRefresh(RefreshLayout paramRefreshLayout) {
-		// Pulling down only logs; it does not reload.
 		AppLog.debug("6293225", "11onPullDownToRefresh");
+		activity.loadSearchResults(false);
 	}
 
 	@Override
