@@ -71,7 +71,8 @@ class SavePersonalInfoThread extends Thread {
 					activity.resultHandler.sendMessage(msg);
 					activity.isSubmitting = false;
 				} else if (activity.isSuccessResponse(is)) {
-					// 提交成功: the personal tab shows grade and identity from these, as after a login
+					// 提交成功
+					// The personal tab shows grade and identity from these, as after a login.
 					activity.settingsPrefs.edit().putString("user_identity", identity)
 							.putString("user_nj", activity.submitMessage.replace(identity, "")).commit();
 					Message msg = new Message();
