@@ -50,6 +50,12 @@ public final class ApiServer {
         route("/QA/QuestionDel.aspx", Qa::questionDel);
         route("/QA/GetSuppQuesListById.aspx", Qa::suppQuesListById);
         route("/QA/ShowQuestionByQuestionId.aspx", Qa::showQuestionByQuestionId);
+        route("/User/PerfectIdentityInfo.aspx", User::perfectIdentityInfo);
+        route("/JFShop/ItemList.aspx", JfShop::itemList);
+        route("/JFShop/AddOrder.aspx", JfShop::addOrder);
+        route("/JFShop/GetOrdersListByUserId.aspx", JfShop::getOrdersListByUserId);
+        route("/ZuoWen/ZuoWenList.aspx", ZuoWen::zuoWenList);
+        route("/ZuoWen/ZuoWenShow.aspx", ZuoWen::zuoWenShow);
     }
 
     private static HttpServer server;
