@@ -1,5 +1,5 @@
 // Stand-in replacement for the app's API server (the real one cannot be had): /Product/, the
-// version check against the stored current version of each product.
+// version check against the latest (highest) stored version of each product.
 package apistub;
 
 final class Product {
@@ -8,7 +8,7 @@ final class Product {
 
     /**
      * ProductCode, VersionCode (the app's version name): NewVersion false when the app is current,
-     * else true with the stored version's code, notes, download address, force flag and type.
+     * else true with the latest stored version's code, notes, download address, force flag and type.
      */
     static Reply checkVersion(Call call) {
         String code = call.param("ProductCode");
@@ -16,7 +16,12 @@ final class Product {
         if (code.isEmpty() || current.isEmpty()) {
             throw new IllegalArgumentException("参数错误：ProductCode, VersionCode");
         }
-        Rec version = ApiServer.store().find("version", "product", code);
+        Rec version = null;
+        for (Rec stored : ApiServer.store().all("version")) {
+            if (stored.get("product").equals(code) && (version == null || compare(stored.get("code"), version.get("code")) > 0)) {
+                version = stored;
+            }
+        }
         if (version == null) {
             return Reply.error("404", "没有该产品：" + code);
         }

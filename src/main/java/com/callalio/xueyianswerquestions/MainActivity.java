@@ -136,6 +136,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 		// This receiver is unregistered in onDestroy, which keeps registration and removal paired
 		// to the activity's lifetime.
 		IntentFilter filter = new IntentFilter("main.broadcast.action");
+		filter.addAction("android.intent.action.MainAty");
 		registerReceiver(LoginReceiver = new MessageReceiver(this), filter);
 	}
 

@@ -23,17 +23,21 @@ class BannerPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View container, int position) {
 		View view = (View) owner.topImageViews.get(position % owner.topImageViews.size());
-		// A view still shown on another page cannot be added twice; it is only returned.
-		try {
+		// After a jump (setAdapter starts at page 0) a view can still be shown for a page about to
+		// be dropped: it stays in place and now belongs to this page.
+		view.setTag(position);
+		if (view.getParent() == null) {
 			((ViewPager) container).addView(view, 0);
-		} catch (Exception e) {
 		}
 		return view;
 	}
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		// Only the page that a view belongs to now removes it.
+		if (Integer.valueOf(position).equals(((View) object).getTag())) {
+			((ViewPager) container).removeView((View) object);
+		}
 	}
 
 	@Override
