@@ -315,7 +315,13 @@ public class QuestionDetailTest {
                 for (int i = 0; i < n; i++, sample++) {
                     data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 44100));
                 }
-                SystemClock.sleep(n * 1000L / 44100);
+                // Paced in real time like a real microphone (SystemClock.sleep only moves
+                // Robolectric's clock): the first MP3 bytes come after the press has run.
+                try {
+                    Thread.sleep(n * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return n;
             }
         });
