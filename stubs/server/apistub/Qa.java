@@ -39,12 +39,7 @@ final class Qa {
             }
         }
         found.sort(Comparator.comparing((Rec q) -> q.get("datetime")).thenComparing(q -> q.num("id")).reversed());
-        Reply reply = listHead(found.size(), page);
-        reply.add("question", null);
-        for (Rec question : pageOf(found, page)) {
-            reply.add("question", question(call, store, question));
-        }
-        return reply;
+        return questionPage(call, store, found, page);
     }
 
     /** A teacher's answers: auserid, page; one item per question answered, by the latest answer. */
@@ -143,6 +138,11 @@ final class Qa {
         }
         Comparator<Rec> byId = Comparator.comparing((Rec q) -> q.num("id"));
         found.sort(startId > 0 ? byId : byId.reversed());
+        return questionPage(call, store, found, page);
+    }
+
+    /** One page of the questions found, each as every list shows it. */
+    private static Reply questionPage(Call call, Store store, List<Rec> found, int page) {
         Reply reply = listHead(found.size(), page);
         reply.add("question", null);
         for (Rec question : pageOf(found, page)) {
