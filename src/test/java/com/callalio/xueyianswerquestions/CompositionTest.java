@@ -38,7 +38,10 @@ public class CompositionTest {
         main.findViewById(R.id.linear_composition).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SeachCompositionAty.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(SeachCompositionAty.class, next).setup().get();
+        SeachCompositionAty search = Robolectric.buildActivity(SeachCompositionAty.class, next).setup().get();
+        // The first page of all compositions, before a search (else both pages would be listed).
+        Ui.idleUntil(() -> rows(search) == 10);
+        return search;
     }
 
     private static void search(SeachCompositionAty search, String keyword) {
@@ -82,8 +85,6 @@ public class CompositionTest {
     @Test
     public void searchLoadsMoreOnScrollAndARowOpensTheComposition() {
         SeachCompositionAty search = openSearch();
-        Ui.idleUntil(() -> rows(search) == 10);
-
         search(search, "春");
         Ui.idleUntil(() -> rows(search) == 10);
         assertEquals("春天的校园", rowTitle(search, 0));
