@@ -289,7 +289,9 @@ final class Qa {
         Rec question = questionOf(store, call.param("questionid"));
         int page = page(call);
         List<Rec> answers = answers(store, question);
-        answers.sort(Comparator.comparing((Rec a) -> a.get("datetime")).thenComparing(a -> a.num("id")));
+        // an adopted answer (satisfactionstate 2) comes first: the app reads the question's state from item 0
+        answers.sort(Comparator.comparing((Rec a) -> !"2".equals(a.get("satisfactionstate")))
+                .thenComparing(a -> a.get("datetime")).thenComparing(a -> a.num("id")));
         Reply reply = Reply.success()
                 .put("allcount", answers.size())
                 .put("cur", page)

@@ -519,14 +519,14 @@ public class QuestionDetailTest {
     @Test
     public void askerAdoptsTheBestAnswer() {
         Rec q = question(ASKER, "三角形内角和是多少？");
-        Rec best = answer(q, TEACHER, "180度。", 1);
-        Rec other = answer(q, OTHER, "两个直角。", 2);
+        Rec other = answer(q, OTHER, "两个直角。", 1);
+        Rec best = answer(q, TEACHER, "180度。", 2);
         double points = Double.parseDouble(get("user", TEACHER, "point"));
         Ui.logIn("t11asker", "123456");
         QuestionDetailActivity a = open(q, "MyQusFragment", null);
         loaded(a, 3);
 
-        View icon = row(a, 0).findViewById(R.id.iv_bestanswer);
+        View icon = row(a, 1).findViewById(R.id.iv_bestanswer); // not the oldest answer
         assertEquals(View.VISIBLE, icon.getVisibility());
         icon.performClick();
         Ui.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
@@ -534,9 +534,10 @@ public class QuestionDetailTest {
         until(() -> child(a, 1) != null && child(a, 1).findViewById(R.id.rl_answer).getVisibility() == View.VISIBLE);
         View first = row(a, 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.rl_answer).getVisibility());
-        assertEquals(View.GONE, first.findViewById(R.id.iv_bestanswer).getVisibility());
-        assertEquals(View.GONE, first.findViewById(R.id.tv_zw).getVisibility());
-        assertEquals(View.GONE, row(a, 1).findViewById(R.id.tv_zw).getVisibility());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.GONE, row(a, i).findViewById(R.id.iv_bestanswer).getVisibility());
+            assertEquals(View.GONE, row(a, i).findViewById(R.id.tv_zw).getVisibility());
+        }
 
         assertEquals("2", get("answer", best.get("id"), "satisfactionstate"));
         assertEquals("0", get("answer", other.get("id"), "satisfactionstate"));
