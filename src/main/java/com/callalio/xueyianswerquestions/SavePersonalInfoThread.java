@@ -74,7 +74,8 @@ class SavePersonalInfoThread extends Thread {
 					// 提交成功
 					// The personal tab shows grade and identity from these, as after a login.
 					activity.settingsPrefs.edit().putString("user_identity", identity)
-							.putString("user_nj", activity.submitMessage.replace(identity, "")).commit();
+							.putString("user_nj", activity.submitMessage.replace(identity, ""))
+							.putString("user_xk", subjects).commit();
 					Message msg = new Message();
 					msg.getData().putInt("index", 0);
 					activity.resultHandler.sendMessage(msg);

@@ -103,14 +103,10 @@ public class PersonalTest {
     }
 
     @Test
-    public void theIdentitySetIsShownAndKeptForTheNextLogin() {
-        Rec user = ShopTest.logInAsNewUser("personal", "7.00");
-        synchronized (ApiServer.store()) {
-            user.set("identity", "学生").set("grade", "初中").set("subjects", "英语");
-        }
-        Ui.logIn(user.get("name"), "123456");
+    public void theIdentitySetIsShownAndKeptForTheNextStartAndLogin() {
+        Rec user = ShopTest.logInAsNewUser("personal", "7.00"); // no identity, grade or subjects yet
         MainActivity main = personalTab();
-        assertEquals("初中学生", text(main, R.id.tv_setuserinfo));
+        assertEquals("设置个人信息", text(main, R.id.tv_setuserinfo));
 
         main.findViewById(R.id.tv_setuserinfo).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
@@ -133,6 +129,7 @@ public class PersonalTest {
         main.findViewById(R.id.rb_personal).performClick();
         Ui.idleUntil(() -> true);
         assertEquals("高中老师", text(main, R.id.tv_setuserinfo));
+        assertEquals("高中老师", text(personalTab(), R.id.tv_setuserinfo)); // the app started again
         Ui.logIn(user.get("name"), "123456");
         Ui.idleUntil(() -> true);
         assertEquals("高中老师", text(main, R.id.tv_setuserinfo));
