@@ -281,7 +281,8 @@ final class Qa {
     // question info text, answering (text, voice, image), follow-ups, supplements and adopting.
 
     /**
-     * A question's answers, oldest first: questionid, page. Every answer carries every tag, its
+     * A question's answers, an adopted one (satisfactionstate 2) first, since the app reads the
+     * question's state from item 0, then oldest first: questionid, page. Every answer carries every tag, its
      * follow-ups in its own <chasinganswers> (empty when there are none), and <cur> the page.
      */
     static Reply showAnswerList(Call call) {
@@ -289,7 +290,6 @@ final class Qa {
         Rec question = questionOf(store, call.param("questionid"));
         int page = page(call);
         List<Rec> answers = answers(store, question);
-        // an adopted answer (satisfactionstate 2) comes first: the app reads the question's state from item 0
         answers.sort(Comparator.comparing((Rec a) -> !"2".equals(a.get("satisfactionstate")))
                 .thenComparing(a -> a.get("datetime")).thenComparing(a -> a.num("id")));
         Reply reply = Reply.success()
