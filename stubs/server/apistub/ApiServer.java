@@ -2,8 +2,13 @@
 // on loopback (JDK com.sun.net.httpserver) that answers the app's requests from an in-memory
 // store seeded from stubs/server/seed.xml (read relative to the project root, the working
 // directory of tests and of the start command). Tests and the start command call start().
+// The same handler also listens over https on a second loopback port, for the endpoints that
+// carry a password: its self-signed certificate for 127.0.0.1 is in stubs/server/apistub.p12
+// (PKCS12, store and key password "apistub"), which surefire's argLine in pom.xml makes the JVM's
+// trust store (set there, before any TLS use caches the default trust).
 package apistub;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -11,15 +16,25 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 public final class ApiServer {
     interface Endpoint {
@@ -27,6 +42,7 @@ public final class ApiServer {
     }
 
     private static final Map<String, Endpoint> ROUTES = new HashMap<>();
+    private static final Path KEYSTORE = Paths.get("stubs", "server", "apistub.p12");
 
     static {
         route("/Product/CheckVer.aspx", Product::checkVersion);
@@ -61,6 +77,8 @@ public final class ApiServer {
     private static HttpServer server;
     private static Store store;
     private static String host;
+    private static String secureHost;
+    private static final Map<String, Boolean> lastOverTls = new ConcurrentHashMap<>();
 
     private ApiServer() {
     }
@@ -70,8 +88,9 @@ public final class ApiServer {
     }
 
     /**
-     * Starts the server once (later calls reuse it) on 127.0.0.1 with a free port and points the
-     * app at it: the system property api.host, read by model2/ApiUrls. Returns that host.
+     * Starts the server once (later calls reuse it) on 127.0.0.1 with a free port, and its https
+     * listener on another, and points the app at them: the system properties api.host and
+     * api.securehost, read by model2/ApiUrls. Returns the plain host.
      */
     public static synchronized String start() {
         if (server == null) {
@@ -85,22 +104,52 @@ public final class ApiServer {
                     thread.setDaemon(true);
                     return thread;
                 }));
-                // The dispatcher thread takes its daemon flag from the thread that starts it.
-                Thread starter = new Thread(created::start, "api-stub-start");
+                HttpsServer secure = HttpsServer.create(
+                        new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+                secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+                secure.createContext("/", ApiServer::serve);
+                secure.setExecutor(created.getExecutor());
+                // The dispatcher threads take their daemon flag from the thread that starts them.
+                Thread starter = new Thread(() -> {
+                    created.start();
+                    secure.start();
+                }, "api-stub-start");
                 starter.setDaemon(true);
                 starter.start();
                 starter.join();
                 host = "127.0.0.1:" + created.getAddress().getPort();
+                secureHost = "127.0.0.1:" + secure.getAddress().getPort();
                 server = created;
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 throw new IllegalStateException(e);
             }
         }
         System.setProperty("api.host", host);
+        System.setProperty("api.securehost", secureHost);
         return host;
+    }
+
+    /** The https listener's TLS: the key and certificate in its keystore. */
+    private static SSLContext tls() throws IOException, GeneralSecurityException {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(KEYSTORE.toFile())) {
+            keys.load(in, "apistub".toCharArray());
+        }
+        KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        managers.init(keys, "apistub".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(managers.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** Whether the latest request for this path came over the https listener. */
+    public static boolean lastOverTls(String path) {
+        return Boolean.TRUE.equals(lastOverTls.get(path.toLowerCase(Locale.ROOT)));
     }
 
     /** The live data; a test that reads or changes it holds its lock (synchronized). */
@@ -116,6 +165,7 @@ public final class ApiServer {
                 serveFile(exchange, URLDecoder.decode(path, StandardCharsets.UTF_8));
                 return;
             }
+            lastOverTls.put(path.toLowerCase(Locale.ROOT), exchange instanceof HttpsExchange);
             Endpoint endpoint = ROUTES.get(path.toLowerCase(Locale.ROOT));
             if (endpoint == null) {
                 send(exchange, 404, "text/plain; charset=utf-8", "no such page".getBytes(StandardCharsets.UTF_8));

@@ -93,6 +93,7 @@ public class AccountTest {
         assertTrue(ShadowToast.showedToast("登录成功。（^_^）"));
         assertTrue(Ui.settings().getBoolean("is_login", false));
         assertEquals("10002", Ui.settings().getString("UserID", ""));
+        assertTrue("the password goes over https", ApiServer.lastOverTls("/User/LoginForQA.aspx"));
 
         main.findViewById(R.id.rb_personal).performClick();
         Rec teacher2 = user("teacher2");
@@ -103,6 +104,7 @@ public class AccountTest {
         assertEquals("teacher2", text(main, R.id.tv_main_title));
         assertEquals("teacher2", text(main, R.id.tv_username));
         assertEquals("ID:10002", text(main, R.id.tv_yx));
+        assertTrue("the tab's re-login goes over https", ApiServer.lastOverTls("/User/LoginForQA.aspx"));
     }
 
     @Test
@@ -197,6 +199,7 @@ public class AccountTest {
         Rec created = user("newteacher8");
         assertEquals("13812340001", created.get("mobile"));
         assertEquals("e80b5017098950fc58aad83c8c14978e", created.get("password"));
+        assertTrue(ApiServer.lastOverTls("/User/MobileClientReg.aspx"));
 
         Ui.logIn("newteacher8", "abcdef");
         assertTrue(Ui.settings().getBoolean("is_login", false));
@@ -250,6 +253,7 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(pwd));
         assertFalse(Ui.settings().getBoolean("is_login", false));
         assertEquals(MD5_654321, user("pwdteacher8").get("password"));
+        assertTrue(ApiServer.lastOverTls("/User/ChangePassword.aspx"));
 
         Ui.logIn("pwdteacher8", "654321");
         assertTrue(Ui.settings().getBoolean("is_login", false));

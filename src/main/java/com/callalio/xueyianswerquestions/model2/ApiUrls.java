@@ -6,6 +6,9 @@ package com.callalio.xueyianswerquestions.model2;
 public final class ApiUrls {
 
 	private static String host = System.getProperty("api.host", "api.example");
+
+	// the endpoints that carry a password go over https, to the same host unless api.securehost is set
+	private static String secureHost = System.getProperty("api.securehost", host);
 	
 	public static final String systemMessageList = "http://" + host
 			+ "/QA/SystemMessageList.aspx"; // 消息推送
@@ -16,7 +19,7 @@ public final class ApiUrls {
 	public static final String messageSign = "http://" + host
 			+ "/Product/MessageSign.aspx"; // 全息消息签收
 	
-	public static final String changePassword = "http://" + host
+	public static final String changePassword = "https://" + secureHost
 			+ "/User/ChangePassword.aspx"; // 修改密码 
 
 	public static final String questionDelete = "http://" + host
@@ -47,13 +50,13 @@ public final class ApiUrls {
 	public static final String chasingAnswer = "http://" + host
 			+ "/QA/ChasingAnswer.aspx"; // 追请求解答
 
-	public static final String mobileClientReg = "http://" + host
+	public static final String mobileClientReg = "https://" + secureHost
 			+ "/User/MobileClientReg.aspx"; // 专业答疑注册
 
-	public static final String padClientReg = "http://" + host
+	public static final String padClientReg = "https://" + secureHost
 			+ "/User/PadClientReg.aspx"; // 专业答疑注册
 
-	public static final String loginForQa = "http://" + host
+	public static final String loginForQa = "https://" + secureHost
 			+ "/User/LoginForQA.aspx"; // 专业登录
 	
 	public static final String perfectIdentityInfo = "http://" + host

@@ -272,7 +272,7 @@ public class PersonalFragment extends Fragment implements OnClickListener {
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userName", URLEncoder.encode(name));
-			params.put("userPassword", password);
+			params.put("userPassword", URLEncoder.encode(password));
 
 			String newurl = ApiUrlBuilder.buildUrl(loginurl, params,
 					getActivity());
