@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +79,26 @@ public class UpdateTest {
             File file = new File(install.getData().getPath());
             assertEquals("xueyiandroid1.0.1.apk", file.getName());
             assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        } finally {
+            synchronized (ApiServer.store()) {
+                ApiServer.store().all("version").remove(version);
+            }
+        }
+    }
+
+    @Test
+    public void aTwoDigitPartIsComparedAsANumber() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0.9";
+        Rec version = new Rec().set("product", "020115").set("code", "1.0.10").set("force", "false")
+                .set("type", "1").set("path", "/files/xueyiandroid1.0.10.apk").set("info", "新增语音答题");
+        synchronized (ApiServer.store()) {
+            ApiServer.store().all("version").add(version);
+        }
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertEquals("当前版本：1.0.9\n最新版本：1.0.10\n版本信息：新增语音答题\n是否更新？",
+                    shadowOf(offer(null)).getMessage().toString());
         } finally {
             synchronized (ApiServer.store()) {
                 ApiServer.store().all("version").remove(version);

@@ -32,10 +32,10 @@ class RecordingThread extends Thread {
 							int i;
 							// 编码mp3
 							controller.encodeThread.addTask(controller.pcmBuffer, read);
-							int v = 0;
-							// This sums the whole pcmBuffer, not just the first read samples, so
-							// stale samples past read also count.
-							for (i = 0; i < controller.pcmBuffer.length; i++) {
+							long v = 0;
+							// Only the samples of this read are summed, in a long, since squares of
+							// loud samples overflow an int within a few samples.
+							for (i = 0; i < read; i++) {
 								v += controller.pcmBuffer[i] * controller.pcmBuffer[i];
 							}
 							// Mean square over the samples read, divided by 10 and shifted right

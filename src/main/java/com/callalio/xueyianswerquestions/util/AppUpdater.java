@@ -139,7 +139,7 @@ public class AppUpdater {
 					latestVersion.append(versionCode);
 					if (versionCode.contains(".")) {
 						String[] versionNew = versionCode.toString().trim()
-								.split("");
+								.split("\\.");
 						List<Integer> versionNewInt = new ArrayList<Integer>();
 						for (int i = 0; i < versionNew.length; i++) {
 							try {
@@ -150,7 +150,7 @@ public class AppUpdater {
 						}
 						String[] versionOld = AppInfo
 								.getVersionName(context).toString()
-								.trim().split("");
+								.trim().split("\\.");
 						List<Integer> versionOldInt = new ArrayList<Integer>();
 						for (int i = 0; i < versionOld.length; i++) {
 							try {
@@ -269,6 +269,10 @@ public class AppUpdater {
 					msg2.getData().putInt("type", 4);
 					handler.sendMessage(msg2);
 				}
+			} else {
+				Message msg2 = new Message();
+				msg2.getData().putInt("type", 4);
+				handler.sendMessage(msg2);
 			}
 		} catch (ConnectTimeoutException e) {
 			Message msg3 = new Message();

@@ -7,8 +7,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Records microphone audio to a per-topic file; the recorder is released on stop, so one instance
- * records once.
+ * Records microphone audio to a per-topic file; the recorder is released on stop, or when it fails
+ * to start, so one instance records once.
  */
 public class AudioRecorder {
     private MediaRecorder recorder;
@@ -45,8 +45,13 @@ public class AudioRecorder {
                 recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                 recorder.setAudioSamplingRate(SAMPLE_RATE);
                 recorder.setOutputFile(filePath);
-                recorder.prepare();
-                recorder.start();
+                try {
+                    recorder.prepare();
+                    recorder.start();
+                } catch (IOException | RuntimeException e) {
+                    recorder.release();
+                    throw e;
+                }
             } else {
                 throw new IOException("文件路径未能创建");
             }

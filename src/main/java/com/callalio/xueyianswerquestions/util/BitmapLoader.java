@@ -39,6 +39,7 @@ public class BitmapLoader {
 		options.inSampleSize = (int) Math.pow(2.0D, i);
 		options.inJustDecodeBounds = false;
 		Bitmap bit = BitmapFactory.decodeStream(bis, null, options);
+		bis.close();
 
 		return bit;
 	}

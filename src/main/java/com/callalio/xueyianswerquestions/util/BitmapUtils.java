@@ -27,9 +27,10 @@ public class BitmapUtils {
 		boolean isExist = file.exists();
 		if (isExist) {
 			try {
-				// The FileInputStream is never closed after decoding.
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
-			} catch (FileNotFoundException e) {
+				FileInputStream in = new FileInputStream(path);
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -62,9 +63,7 @@ public class BitmapUtils {
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
-			// decodeStream returns null for data that is not an image. A null bitmap then reaches
-			// saveBitmap, whose compress call throws. That exception is caught, and an empty file
-			// is left behind.
+			// decodeStream returns null for data that is not an image; nothing is saved then.
 			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (IOException e) {
@@ -75,7 +74,7 @@ public class BitmapUtils {
 		AppLog.info(">>>保存图片", savePath + name);
 		// savePath is dereferenced without a null check. A null savePath throws
 		// NullPointerException here rather than skipping the save.
-		if (name != null && !name.equals(null) && savePath.length() > 0
+		if (bitmap != null && name != null && !name.equals(null) && savePath.length() > 0
 				&& !savePath.equals("") && name.length() > 0
 				&& !name.equals("")) {
 

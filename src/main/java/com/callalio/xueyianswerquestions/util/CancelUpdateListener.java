@@ -14,7 +14,7 @@ class CancelUpdateListener implements
 
 	public void onClick(DialogInterface dialog, int which) {
 		handler.updater.updating = false;
-		Toast.makeText(handler.updater.context, "您取消了更新", 1000)
+		Toast.makeText(handler.updater.context, "您取消了更新", Toast.LENGTH_SHORT)
 				.show();
 		if (handler.updater.forceUpdate) {
 			Intent forceTrans = new Intent();

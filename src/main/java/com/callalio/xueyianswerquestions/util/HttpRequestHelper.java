@@ -312,15 +312,14 @@ public class HttpRequestHelper {
 		}
 		// 构建请求体
 		try {
-			// Only question is checked for null, but title is written too. Encoding a null title
-			// would throw, and the whole upload would then return null.
+			// Only question is checked for null; a null title is written as an empty one.
 			if (question != null) {
 				outStream.writeBytes("--" + "==================================" +"\r\n");
 				outStream
 						.writeBytes("Content-Disposition: form-data; name=\"title\""+"\r\n");
 				// Text values are URL-encoded inside the multipart body, so the server must decode
 				// them.
-				outStream.writeBytes("\r\n" + URLEncoder.encode(title, "UTF-8")+"\r\n");
+				outStream.writeBytes("\r\n" + URLEncoder.encode(title == null ? "" : title, "UTF-8")+"\r\n");
 				outStream.writeBytes("--" + "==================================" +"\r\n");
 				outStream
 						.writeBytes("Content-Disposition: form-data; name=\"question\"" +"\r\n");

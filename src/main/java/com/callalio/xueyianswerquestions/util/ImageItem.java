@@ -6,12 +6,12 @@ import java.io.IOException;
 import java.io.Serializable;
 
 /**
- * Only path and the flags survive serialization in a useful way. Bitmap is not Serializable, so
- * the bitmap field must not be set when an item is serialized.
+ * Only path and the flags are serialized. The bitmap is not Serializable, so it is transient and
+ * decoded again from path after deserialization.
  */
 public class ImageItem implements Serializable {
     public String path;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     boolean enabled = true;
     public boolean marked = false;
 

@@ -265,22 +265,22 @@ public class ImageControl extends View {
 		// bottom checks run last and win.
 		int left = mDrawableFloat.left, top = mDrawableFloat.top;
 		boolean isInBounds = true;
-		// getLeft() and the other edges are this view's position in its parent, so the frame is
-		// compared in parent coordinates.
-		if (mDrawableFloat.left < getLeft()) {
-			left = getLeft();
+		// The frame is in this view's own coordinates, so it is kept inside 0..getWidth() and
+		// 0..getHeight().
+		if (mDrawableFloat.left < 0) {
+			left = 0;
 			isInBounds = false;
 		}
-		if (mDrawableFloat.top < getTop()) {
-			top = getTop();
+		if (mDrawableFloat.top < 0) {
+			top = 0;
 			isInBounds = false;
 		}
-		if (mDrawableFloat.right > getRight()) {
-			left = getRight() - mDrawableFloat.width();
+		if (mDrawableFloat.right > getWidth()) {
+			left = getWidth() - mDrawableFloat.width();
 			isInBounds = false;
 		}
-		if (mDrawableFloat.bottom > getBottom()) {
-			top = getBottom() - mDrawableFloat.height();
+		if (mDrawableFloat.bottom > getHeight()) {
+			top = getHeight() - mDrawableFloat.height();
 			isInBounds = false;
 		}
 		mDrawableFloat.offsetTo(left, top);
@@ -307,12 +307,13 @@ public class ImageControl extends View {
 		float s = (float) sWH / (float) dWH;
 		m.postScale(s, s); 					   // 原图缩放s
 
-		// The frame origin is clamped to 0 and its size to the bitmap size, but left plus width is
-		// not clamped.
-		Bitmap bitmap = Bitmap.createBitmap(output, mDrawableFloat.left < 0 ? 0 : mDrawableFloat.left,
-				mDrawableFloat.top < 0 ? 0 : mDrawableFloat.top, mDrawableFloat.width() > output.getWidth() ? output
-						.getWidth() : mDrawableFloat.width(), mDrawableFloat.height() > output.getHeight() ? output
-				.getHeight() : mDrawableFloat.height(), m, true);
+		// The frame is clamped to the bitmap: its origin to 0 and its right and bottom edges to the
+		// bitmap's size, so only the part of the frame inside the view is cut out.
+		int left = mDrawableFloat.left < 0 ? 0 : mDrawableFloat.left;
+		int top = mDrawableFloat.top < 0 ? 0 : mDrawableFloat.top;
+		Bitmap bitmap = Bitmap.createBitmap(output, left, top, (mDrawableFloat.right > output.getWidth() ? output
+						.getWidth() : mDrawableFloat.right) - left, (mDrawableFloat.bottom > output.getHeight() ? output
+				.getHeight() : mDrawableFloat.bottom) - top, m, true);
 		// The full-view bitmap is recycled once the cropped copy has been made.
 		output.recycle();
 		return bitmap;
