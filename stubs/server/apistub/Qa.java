@@ -5,7 +5,6 @@
 package apistub;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,12 +150,12 @@ final class Qa {
         return reply;
     }
 
-    /** Money as the app cuts it at the ".": "n.nn" ("5" is stored as the app sends it). */
+    /** Money as stored, which must be a number: "n.nn" as asked questions keep it, or a whole number such as "5". */
     static String money(String value) {
-        return new BigDecimal(orDefault(value, "0")).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return new BigDecimal(orDefault(value, "0.00")).toPlainString();
     }
 
-    /** Deletes a question of no answers yet (format=json): questionid; success "true". */
+    /** Deletes a question of no answers yet (format=json): questionid; success "true", or "false" if it has answers. */
     static Reply questionDel(Call call) {
         Store store = ApiServer.store();
         Rec question = store.find("question", "id", call.param("questionid"));
@@ -164,7 +163,7 @@ final class Qa {
             return Reply.error("404", "问题不存在");
         }
         if (!answers(store, question).isEmpty()) {
-            return Reply.error("403", "问题已有回答，不能删除");
+            return Reply.success().put("success", "false");
         }
         store.all("question").remove(question);
         return Reply.success().put("success", "true");

@@ -72,13 +72,20 @@ public class AnswerHallTest {
         }
 
         String newer = ask("20002", 11, "0.00", false, "newer 1");
+        synchronized (ApiServer.store()) {
+            ApiServer.store().find("question", "id", newer).set("point", "0");
+        }
         ask("20002", 11, "0.00", false, "newer 2");
         pullDown(race);
         idleUntil(race, Math.min(open, 20) + 2);
         assertEquals("newer 2", text(race, 0, R.id.tv_content));
         assertEquals("newer 1", text(race, 1, R.id.tv_content));
-
+        // A row that showed points, used again for a question of none, shows none.
         ListView list = race.getRefreshableView();
+        View pointsShown = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, pointsShown.findViewById(R.id.dianshu).getVisibility());
+        assertEquals(View.GONE, list.getAdapter().getView(1, pointsShown, list).findViewById(R.id.dianshu).getVisibility());
+
         list.performItemClick(list.getChildAt(1), 1, 0);
         Intent detail = shadowOf(hall).getNextStartedActivityForResult().intent;
         assertEquals(QuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -86,6 +93,8 @@ public class AnswerHallTest {
         assertEquals(newer, detail.getStringExtra("id"));
         assertEquals("高中数学", detail.getStringExtra("grade"));
         assertEquals("", detail.getStringExtra("xs"));
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        assertEquals("5", shadowOf(hall).getNextStartedActivityForResult().intent.getStringExtra("xs"));
     }
 
     @Test
@@ -147,6 +156,7 @@ public class AnswerHallTest {
         Intent detail = shadowOf(hall).getNextStartedActivity();
         assertEquals("DekaronFragment", detail.getStringExtra("wicthacitvity"));
         assertEquals(newer, detail.getStringExtra("id"));
+        assertEquals("8", detail.getStringExtra("xs"));
         answer(newer, "10001");
         hall.sendBroadcast(new Intent("Updquesanswercount.broadcast.reload").putExtra("questionid", newer));
         Ui.idleUntil(() -> text(bank, 0, R.id.tv_answercount).equals("2"));

@@ -172,7 +172,7 @@ public class MyQaTest {
         for (int i = 1; i <= 8; i++) {
             question(user, "1", "0.00", "旧问题" + i, String.format("2026/12/01 08:%02d:00", i));
         }
-        Rec open = question(user, "2", "5.00", "没有回答的问题", "2026/12/10 08:00:00");
+        Rec open = question(user, "2", "5", "没有回答的问题", "2026/12/10 08:00:00");
         answer(teacher, question(user, "11", "0.00", "有回答的问题", "2026/12/10 09:00:00"), "0", "2026/12/10 09:30:00");
         answer(teacher, question(user, "3", "2.00", "采纳了回答的问题", "2026/12/10 10:00:00"), "2", "2026/12/10 10:30:00");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -187,6 +187,7 @@ public class MyQaTest {
         assertEquals(Arrays.asList("1", "1", "0"), texts(list, R.id.tv_answercount).subList(0, 3));
         assertEquals(Arrays.asList("初中英语", "高中数学", "初中数学"), texts(list, R.id.tv_grade).subList(0, 3));
         assertEquals("5", ((TextView) rows(list).get(2).findViewById(R.id.tv_xs)).getText().toString());
+        assertEquals("5", tap(list, 2).getStringExtra("xs"));
         assertEquals(View.GONE, rows(list).get(0).findViewById(R.id.rl_delete).getVisibility());
 
         scrollToRows(list, 11);
@@ -268,7 +269,7 @@ public class MyQaTest {
         Rec user = newUser();
         Rec student = newUser();
         for (int i = 1; i <= 11; i++) {
-            answer(user, question(student, "10", "3.00", "问题" + i, String.format("2026/12/10 08:%02d:00", i)), "0",
+            answer(user, question(student, "10", i == 1 ? "3" : "3.00", "问题" + i, String.format("2026/12/10 08:%02d:00", i)), "0",
                     String.format("2026/12/10 09:%02d:00", i));
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -64,6 +64,16 @@ public class PersonalTest {
         Ui.idleUntil(() -> text(main, R.id.tv_count).equals("12") && text(main, R.id.tv_storedvalue).equals("30"));
         assertEquals("12.50", Ui.settings().getString("user_point", ""));
         assertEquals("30.00", Ui.settings().getString("user_money", ""));
+
+        // Whole numbers, in the refresh and then in the next tab made from what it kept.
+        synchronized (ApiServer.store()) {
+            user.set("point", "40").set("money", "0");
+        }
+        main.sendBroadcast(new Intent("login.broadcast.action"));
+        Ui.idleUntil(() -> text(main, R.id.tv_count).equals("40") && text(main, R.id.tv_storedvalue).equals("0"));
+        MainActivity next = personalTab();
+        assertEquals("40", text(next, R.id.tv_count));
+        assertEquals("0", text(next, R.id.tv_storedvalue));
     }
 
     @Test

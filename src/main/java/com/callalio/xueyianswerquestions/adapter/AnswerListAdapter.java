@@ -309,8 +309,9 @@ public class AnswerListAdapter extends BaseAdapter {
 			iString = sdf.format(date);
 			SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			// The result is unused. A reply time that fails to parse makes the catch leave iString
-			// as it was, but a null reply time throws NullPointerException.
-			sdf3.format(sdf3.parse(sdf2String));
+			// as it was, and a null reply time is not parsed.
+			if (sdf2String != null)
+				sdf3.format(sdf3.parse(sdf2String));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -33,14 +33,14 @@ class DeleteResponseListener implements Response.Listener {
             // getJSONObject throws rather than returning null when the key is missing, so that
             // case ends in the catch block, not the null branch.
             JSONObject optJSONObject = response.getJSONObject("success_response");
-            if (optJSONObject == null) {
+            if (optJSONObject == null || !"true".equals(optJSONObject.getString("success"))) {
                 this.dialog.setTitleText("删除失败!")
                         .setContentText("抱歉，删除操作失败！")
                         .setConfirmText(" 确定 ")
                         .showCancelButton(false)
                         .setConfirmClickListener(null)
                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
-            } else if ("true".equals(optJSONObject.getString("success"))) {
+            } else {
                 this.dialog.setTitleText("删除成功!")
                         .setContentText("删除成功")
                         .setConfirmText(" 确定 ")

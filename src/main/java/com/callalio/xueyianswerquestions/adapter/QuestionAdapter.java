@@ -93,7 +93,7 @@ public class QuestionAdapter extends BaseAdapter {
         holder.timeText.setText(question.getTime());
         // 悬赏, e.g. "5.00" shows "5"; hidden when 0
         if (!(question.getCount() == null || question.getCount().equals(""))) {
-            String count = question.getCount().substring(0, question.getCount().indexOf("."));
+            String count = question.getCount().split("\\.")[0];
             holder.countText.setText(count);
             holder.countLayout.setVisibility(Integer.parseInt(count) <= 0 ? View.INVISIBLE : View.VISIBLE);
         } else {

@@ -144,12 +144,11 @@ public class QuestionListAdapter extends BaseAdapter {
         holder.timeText.setText(((Question) items.get(position)).getTime());
 
         // Count is expected in decimal form like "5.00"; the part before the dot, "5", is shown. A
-        // value without a dot makes indexOf return -1 and substring throw.
+        // value without a dot is shown whole.
         if (!(((Question) items.get(position)).getCount() == null || ((Question) items
                 .get(position)).getCount().equals(""))) {
             String Strcount = ((Question) items.get(position)).getCount()
-                    .substring(0,
-                            ((Question) items.get(position)).getCount().indexOf("."));
+                    .split("\\.")[0];
             holder.countText.setText(Strcount);
 
             if (Integer.parseInt(Strcount) <= 0) {
@@ -234,6 +233,7 @@ public class QuestionListAdapter extends BaseAdapter {
             }
         } else {
             holder.answerCountText.setText("0");
+            holder.deleteLayout.setVisibility(View.VISIBLE);
         }
         // Checked last so a deleted question overrides any earlier status text and hides the
         // delete button.

@@ -115,9 +115,9 @@ public class QuestionListAdapter2 extends BaseAdapter {
 			holder.gradeView.setText(subjectNames[Integer.parseInt(((Question)items.get(position)).getSubject())]);
 			holder.timeView.setText(((Question)items.get(position)).getTime());
 			if(((Question)items.get(position)).getReward() != null && !((Question)items.get(position)).getReward().equals("")){
-				// The reward is cut at its first "." (for example "20.00" gives "20"), so a reward
-				// with no "." gives indexOf -1 and substring throws.
-				String drop=((Question)items.get(position)).getReward().substring(0, ((Question)items.get(position)).getReward().indexOf("."));
+				// The reward is cut at its first "." (for example "20.00" gives "20"); a reward with
+				// no "." is kept whole.
+				String drop=((Question)items.get(position)).getReward().split("\\.")[0];
 				holder.scoreView.setText(drop);
 				holder.altScoreView.setText(drop);
 				//分数零时隐藏
@@ -129,8 +129,9 @@ public class QuestionListAdapter2 extends BaseAdapter {
 			}else{
 				holder.scoreLayout.setVisibility(4);
 			}
-			// getType() must not be null here. Rows are recycled, and a type-1 row with no points
-			// leaves scoreValueLayout in whatever state the reused row had.
+			// getType() must not be null here. Rows are recycled, so the points are hidden first and
+			// shown only for a type-1 row with points.
+			holder.scoreValueLayout.setVisibility(android.view.View.GONE);
 			if(((Question)items.get(position)).getType().equals("1")){
 				if(((Question)items.get(position)).getPoints() != null && !((Question)items.get(position)).getPoints().equals("0")){
 					holder.scoreValueLayout.setVisibility(0);
@@ -138,7 +139,7 @@ public class QuestionListAdapter2 extends BaseAdapter {
 				}
 			}else if(((Question)items.get(position)).getType().equals("2")||((Question)items.get(position)).getType().equals("3")){
 				if(((Question)items.get(position)).getReward()!=null && !((Question)items.get(position)).getReward().equals("")){
-					String drop=((Question)items.get(position)).getReward().substring(0, ((Question)items.get(position)).getReward().indexOf("."));
+					String drop=((Question)items.get(position)).getReward().split("\\.")[0];
 					// A positive reward shows the alternate badge and hides the plain one; zero or
 					// less does the reverse. These are only set when the reward is present.
 					if(Integer.parseInt(drop) > 0){
@@ -165,8 +166,7 @@ public class QuestionListAdapter2 extends BaseAdapter {
 					ImageLoader.getInstance().displayImage(((Question)items.get(position)).getImageUrls(), holder.imageView, displayOptions, imageLoadingListener);
 				}
 			}else{
-				// getImageUrl() is compared without a null check, so a null value throws here.
-				if(!((Question)items.get(position)).getImageUrl().equals("")){
+				if(((Question)items.get(position)).getImageUrl() != null && !((Question)items.get(position)).getImageUrl().equals("")){
 					holder.imageView.setVisibility(android.view.View.VISIBLE);
 					ImageLoader.getInstance().displayImage(((Question)items.get(position)).getImageUrl(), holder.imageView, displayOptions, imageLoadingListener);
 				}else{

@@ -58,13 +58,10 @@ class AnswerItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		if (((Question) owner.questions.get(position)).getXs() != null
 				&& !((Question) owner.questions.get(position)).getXs().equals("")) {
-			// Keeps only the part before the first "." of xs, e.g. "15.0" gives "15". With no "."
-			// indexOf returns -1 and substring throws.
+			// Keeps only the part before the first "." of xs, e.g. "15.0" gives "15"; with no "."
+			// xs is kept whole.
 			String xs = ((Question) owner.questions.get(position)).getXs()
-					.substring(
-							0,
-							((Question) owner.questions.get(position)).getXs()
-									.indexOf("."));
+					.split("\\.")[0];
 			bundle.putString("xs", xs);
 			// A value of zero or less is sent as an empty string.
 			if (Integer.parseInt(xs) <= 0) {

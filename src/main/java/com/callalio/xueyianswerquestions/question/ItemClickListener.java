@@ -42,8 +42,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		if (null != owner.questionList.get(position).getXs()
 				&& !owner.questionList.get(position).getXs().equals("")) {
-			String xs = owner.questionList.get(position).getXs()
-					.substring(0, owner.questionList.get(position).getXs().indexOf("."));
+			String xs = owner.questionList.get(position).getXs().split("\\.")[0];
 			bundle.putString("xs", xs);
 			int xss = Integer.parseInt(xs);
 			if (xss <= 0) {

@@ -72,10 +72,10 @@ public class PersonalFragment extends Fragment implements OnClickListener {
 		if (login) {
 			username_tx.setText(sp.getString("Username", "游客"));
 			String a = sp.getString("user_point", "0");
-			String tmp = a.substring(0, a.indexOf("."));
+			String tmp = a.split("\\.")[0];
 			count_tv.setText(tmp);
 			String b = sp.getString("user_money", "0");
-			String tmp3 = b.substring(0, b.indexOf("."));
+			String tmp3 = b.split("\\.")[0];
 			store_tv.setText(tmp3);
 			yx_tx.setText("ID:" + sp.getString("UserID", "0"));
 			if(!sp.getString("user_identity", "").equals("")&&!sp.getString("user_nj", "").equals("")&&!sp.getString("user_xk", "").equals(""))

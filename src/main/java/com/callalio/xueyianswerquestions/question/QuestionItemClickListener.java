@@ -50,10 +50,9 @@ class QuestionItemClickListener implements AdapterView.OnItemClickListener {
         }
         if (owner.questionList.get(position).getScore() != null
                 && !owner.questionList.get(position).getScore().equals("")) {
-            // The score keeps the digits before the first '.'. For example, "12.50" becomes "12".
-            // A score with no '.' makes indexOf return -1, so substring throws.
-            String string = owner.questionList.get(position).getScore()
-                    .substring(0, owner.questionList.get(position).getScore().indexOf("."));
+            // The score keeps the digits before the first '.'. For example, "12.50" becomes "12";
+            // a score with no '.', such as "5", is kept whole.
+            String string = owner.questionList.get(position).getScore().split("\\.")[0];
             data.putString("xs", string);
             // A score of zero or less is passed as an empty string.
             if (Integer.parseInt(string) <= 0) {

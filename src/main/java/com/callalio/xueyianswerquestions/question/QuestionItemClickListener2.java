@@ -49,9 +49,9 @@ class QuestionItemClickListener2 implements android.widget.AdapterView.OnItemCli
         }
 
         // xs is cut at the first "." to keep the integer part, e.g. "15.00" becomes "15". Values
-        // of zero or less are sent as "". A value with no "." makes substring(0, -1) throw.
+        // of zero or less are sent as "". A value with no "." is kept whole.
         if (((Question) owner.questionList.get(i)).getXs() != null && !((Question) owner.questionList.get(i)).getXs().equals("")) {
-            String tempxs = ((Question) owner.questionList.get(i)).getXs().substring(0, ((Question) owner.questionList.get(i)).getXs().indexOf("."));
+            String tempxs = ((Question) owner.questionList.get(i)).getXs().split("\\.")[0];
             bundle.putString("xs", tempxs);
             if(Integer.parseInt(tempxs) > 0){
                 bundle.putString("xs", tempxs);

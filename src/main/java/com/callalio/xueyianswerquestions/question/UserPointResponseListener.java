@@ -20,8 +20,8 @@ class UserPointResponseListener implements Response.Listener{
       JSONObject data_json = object.getJSONObject("success_response");
       String point = data_json.getString("point");
       String money = data_json.getString("money");
-      fragment.count_tv.setText(point.substring(0, point.indexOf(".")));
-      fragment.store_tv.setText(money.substring(0, money.indexOf(".")));
+      fragment.count_tv.setText(point.split("\\.")[0]);
+      fragment.store_tv.setText(money.split("\\.")[0]);
       fragment.sp.edit().putString("user_point", point).commit();
       fragment.sp.edit().putString("user_money", money).commit();
     } catch (JSONException e) {
