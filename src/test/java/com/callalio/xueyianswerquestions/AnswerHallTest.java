@@ -163,6 +163,24 @@ public class AnswerHallTest {
     }
 
     @Test
+    public void theBankListsViewMadeAgainHearsEachBroadcastOnce() {
+        PullToRefreshListView bank = open(QuestionListFragment.class);
+        idleUntil(bank, Math.min(count(true, "", "0"), 10));
+        String[] actions = { "choose.broadcast.action", "QuesAdd.broadcast.reload", "Updquesanswercount.broadcast.reload" };
+        int[] before = new int[actions.length];
+        for (int i = 0; i < actions.length; i++) {
+            before[i] = shadowOf(hall.getApplication()).getReceiversForIntent(new Intent(actions[i])).size();
+        }
+        Fragment fragment = hall.getFragmentManager().getFragments().stream()
+                .filter(QuestionListFragment.class::isInstance).findFirst().get();
+        hall.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        hall.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        for (int i = 0; i < actions.length; i++) {
+            assertEquals(actions[i], before[i], shadowOf(hall.getApplication()).getReceiversForIntent(new Intent(actions[i])).size());
+        }
+    }
+
+    @Test
     public void filterAsksForGradeAndSubjectThenReloadsBothLists() {
         ask("20001", 2, "0", false, "初中数学 open");
         ask("20001", 2, "0", true, "初中数学 answered");

@@ -565,11 +565,11 @@ public class AnswerListFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (reloadReceiver != null) {
-			// The receiver is registered in onCreateView. If that never ran, this unregister
-			// throws IllegalArgumentException.
+			// The receiver is registered in onCreateView, which ran before this, and is registered
+			// again when the view is created again.
 			getActivity().unregisterReceiver(reloadReceiver);
 		}
 	}

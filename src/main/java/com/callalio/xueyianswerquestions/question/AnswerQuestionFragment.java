@@ -188,6 +188,13 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 	}
 	
 	@Override
+	public void onDestroyView() {
+		// The banner's load restarts the auto-scroll when the view is created again.
+		stopAutoScroll();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDetach() {
 		super.onDetach();
 		// clear the child fragment manager through reflection; failures are ignored

@@ -235,10 +235,10 @@ public class PersonalFragment extends Fragment implements OnClickListener {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		if (receiver != null)
 			getActivity().unregisterReceiver(receiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	@Override
 	public void onPause() {

@@ -128,7 +128,7 @@ public class QuestionListFragment extends Fragment {
 		// 加载广播
 		IntentFilter filter = new IntentFilter("choose.broadcast.action");
 		// The receivers are registered on the activity each time the view is created, and
-		// unregistered only in onDestroy. Each register must be matched by one unregister there.
+		// unregistered in onDestroyView, so each register is matched by one unregister there.
 		getActivity().registerReceiver(chooseReceiver, filter);
 		// 加载再次注册广播
 		IntentFilter filter2 = new IntentFilter("QuesAdd.broadcast.reload");
@@ -163,7 +163,7 @@ public class QuestionListFragment extends Fragment {
 	}
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		//清理补充信息集合
 		if (supplementList != null){
 			supplementList.clear();
@@ -184,7 +184,7 @@ public class QuestionListFragment extends Fragment {
 		// This clears the shared ImageLoader caches for the whole app, not only this list's
 		// images.
 		ImageLoader.getInstance().clearDiskCache();
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	
 	// 定义加载方法

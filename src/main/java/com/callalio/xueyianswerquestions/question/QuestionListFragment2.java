@@ -95,8 +95,8 @@ public class QuestionListFragment2 extends Fragment {
 		listView = refreshView.getRefreshableView();
 		refreshView.setPullLoadEnabled(false);
 		refreshView.setScrollLoadEnabled(true);
-		// Both receivers are registered on every view creation and unregistered only in onDestroy,
-		// so the two calls must stay paired one-to-one.
+		// Both receivers are registered on every view creation and unregistered in onDestroyView,
+		// so the two calls stay paired one-to-one.
 		IntentFilter intentFilter = new IntentFilter("shuaxin.broadcast.action");
 		getActivity().registerReceiver(refreshReceiver, intentFilter);
 		IntentFilter filter = new IntentFilter("main.broadcast.reload");
@@ -800,7 +800,7 @@ public class QuestionListFragment2 extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		if (supplements != null) {
 			supplements.clear();
 		}
@@ -808,6 +808,6 @@ public class QuestionListFragment2 extends Fragment {
 			getActivity().unregisterReceiver(refreshReceiver);
 		if (reloadReceiver != null)
 			getActivity().unregisterReceiver(reloadReceiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 }

@@ -187,21 +187,22 @@ public class QuestionListFragment3 extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		// Clears only the supplement list of the last parsed question.
 		if (supplementList != null) {
 			supplementList.clear();
 		}
 
-		// Unregisters before super.onDestroy while getActivity() is still attached.
+		// Unregisters before super.onDestroyView while getActivity() is still attached. The
+		// receivers are registered again when the view is created again.
 		if (chooseReceiver != null)
 			getActivity().unregisterReceiver(chooseReceiver);
 		if (reloadReceiver != null)
 			getActivity().unregisterReceiver(reloadReceiver);
-		// Clears both memory and disk image caches whenever this list is destroyed.
+		// Clears both memory and disk image caches whenever this list's view is destroyed.
 		ImageLoader.getInstance().clearMemoryCache();
 		ImageLoader.getInstance().clearDiskCache();
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	/**

@@ -941,7 +941,7 @@ public class QuestionListFragment4 extends Fragment
 		}
 	}
 
-	public void onDestroy()
+	public void onDestroyView()
 	{
 		if (subQuestions != null)
 		{
@@ -953,7 +953,7 @@ public class QuestionListFragment4 extends Fragment
 			getActivity().unregisterReceiver(reloadReceiver);
 		}
 
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	BroadcastReceiver reloadReceiver = new ReloadReceiver2(this);
