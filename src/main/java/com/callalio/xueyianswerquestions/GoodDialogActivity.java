@@ -101,10 +101,12 @@ public class GoodDialogActivity extends Activity implements OnClickListener {
 		goodName.setText(b.getString("title"));
 		//设置商品价格
 		if (!b.getString("price").equals("")) {
-			goodCount.setText(b.getString("price").substring(0, b.getString("price").indexOf(".")));
-			price = b.getString("price").substring(0, b.getString("price").indexOf("."));
+			goodCount.setText(b.getString("price").split("\\.")[0]);
+			price = b.getString("price").split("\\.")[0];
 		}else {
 			goodCount.setText("暂无价格");
+			// 无价格时不因点数拦下兑换,由服务器核对
+			price = "0";
 		}
 		//设置商品编号
 		if (!b.getString("goodid").equals("")) {
@@ -125,7 +127,7 @@ public class GoodDialogActivity extends Activity implements OnClickListener {
 			sellNum.setText("无");
 		}
 		//设置我的积分
-		String mPoint = prefs.getString("user_point", "0").substring(0, prefs.getString("user_point", "0").indexOf("."));
+		String mPoint = prefs.getString("user_point", "0").split("\\.")[0];
 		myPointText.setText("(您的点数:"+mPoint+")");
 		//根据商品展示兑换按钮(暂定每次兑换1个)
 		//如果用户点数 < 商品点数 显示点数不足,不可兑换
@@ -148,7 +150,7 @@ public class GoodDialogActivity extends Activity implements OnClickListener {
 	 * @return	正则表达式验证  手机号
 	 */
 	public boolean isPhoneValid(String phoneString){
-		Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+		Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$");
 		Matcher m = p.matcher(phoneString);
 		return m.matches();
 	}
@@ -203,7 +205,7 @@ public class GoodDialogActivity extends Activity implements OnClickListener {
 	 */
 	public void updateExchangeButton() {
 		//如果用户点数 < 商品点数 显示点数不足,不可兑换
-		if (Integer.parseInt(prefs.getString("user_point", "0").substring(0, prefs.getString("user_point", "0").indexOf(".")))
+		if (Integer.parseInt(prefs.getString("user_point", "0").split("\\.")[0])
 				< Integer.parseInt(price)*1) {
 			exchangeButton.setText("点数不足");
 			exchangeButton.setEnabled(false);
@@ -265,10 +267,13 @@ public class GoodDialogActivity extends Activity implements OnClickListener {
 			doc = db.parse(instream);
 		} catch (SAXException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		

@@ -80,8 +80,14 @@ class LoginRequestRunnable implements Runnable {
                 activity.handler.sendMessage(msg);
             }
         } catch (IllegalStateException e) {
+            Message msg = new Message();
+            msg.getData().putInt("index", 2);
+            activity.handler.sendMessage(msg);
             e.printStackTrace();
         } catch (IOException e) {
+            Message msg = new Message();
+            msg.getData().putInt("index", 2);
+            activity.handler.sendMessage(msg);
             e.printStackTrace();
         } catch (Exception e) {
             Message msg = new Message();

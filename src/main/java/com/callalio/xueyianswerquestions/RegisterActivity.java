@@ -74,7 +74,7 @@ public class RegisterActivity extends Activity {
 	}
 
 	public boolean isValidPhone(String phone) {
-		Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 验证手机号
+		Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
 		java.util.regex.Matcher m = p.matcher(phone);
 		return m.matches();
 	}

@@ -207,11 +207,23 @@ public class AccountTest {
     }
 
     @Test
+    public void registerWithA16Phone() {
+        RegisterActivity reg = openRegisterAndGetCode("16612340003");
+        submit(reg, codeSentTo("16612340003"), "newteacher16", "abcdef");
+        Ui.idleUntil(reg::isFinishing);
+        assertEquals("16612340003", user("newteacher16").get("mobile"));
+    }
+
+    @Test
     public void registerRejectsABadPhoneAWrongCodeAndATakenName() {
         RegisterActivity bad = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(bad, R.id.et_phone, "12812340002");
         bad.findViewById(R.id.btn_getcode).performClick();
         assertTrue(ShadowToast.showedToast("手机号格式不正确"));
+        assertTrue(bad.findViewById(R.id.btn_getcode).isEnabled());
+        type(bad, R.id.et_phone, "1,812340002");
+        bad.findViewById(R.id.btn_getcode).performClick();
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
         assertTrue(bad.findViewById(R.id.btn_getcode).isEnabled());
 
         RegisterActivity reg = openRegisterAndGetCode("13812340002");

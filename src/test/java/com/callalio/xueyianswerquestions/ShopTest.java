@@ -168,6 +168,34 @@ public class ShopTest {
         }
     }
 
+    /** Points and prices in whole numbers, a good with no price, and a phone number starting 19. */
+    @Test
+    public void wholeNumbersAGoodWithNoPriceAndA19PhoneExchange() {
+        Rec user = logInAsNewUser("shopper", "200");
+        synchronized (ApiServer.store()) {
+            for (String[] g : new String[][] {{"书签", "25"}, {"纪念徽章", ""}}) {
+                ApiServer.store().all("good").add(new Rec().set("id", String.valueOf(ApiServer.store().nextId("good")))
+                        .set("title", g[0]).set("storenum", "5").set("sellnum", "0").set("price", g[1]).set("isin", "1"));
+            }
+        }
+        // Opened by itself: the personal tab on the way reads the points on its own.
+        CountShopActivity shop = Robolectric.buildActivity(CountShopActivity.class).setup().get();
+        Ui.idleUntil(() -> shop.gv_shoplist.getAdapter() != null && !shop.loadingDialog.isShowing());
+        GoodDialogActivity badge = exchange(shop, "纪念徽章");
+        assertEquals("暂无价格", text(badge, R.id.tv_goodcount));
+
+        GoodDialogActivity bookmark = exchange(shop, "书签");
+        assertEquals("25", text(bookmark, R.id.tv_goodcount));
+        assertEquals("(您的点数:200)", text(bookmark, R.id.tv_mypoint));
+        type(bookmark, "张老师", "19912345678");
+        bookmark.findViewById(R.id.btn_ok).performClick();
+        Ui.idleUntil(bookmark::isFinishing);
+        synchronized (ApiServer.store()) {
+            assertEquals("175.00", user.get("point"));
+            assertEquals("19912345678", ApiServer.store().find("order", "userid", user.get("id")).get("telephone"));
+        }
+    }
+
     @Test
     public void myOrdersSaysSoWhenThereAreNone() {
         logInAsNewUser("shopper", "10.00");
