@@ -77,9 +77,14 @@ class CompositionResponseListener implements Response.Listener<JSONObject> {
 			System.out.println("url--hasMoreData有没有更多的数据了 --->" + hasMoreData);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// A reply that cannot be read ends the refresh and shows the failure, as a failed
+			// request does.
+			activity.refreshListView.onPullDownRefreshComplete();
+			activity.refreshListView.onPullUpRefreshComplete();
+			activity.showLoading(false, "加载失败");
+			return;
 		}
-		// Runs even after a JSONException, but not after the early return when there are no
-		// results.
+		// Runs unless there were no results or the reply could not be read.
 		activity.setListVisible(true);
 
 	}

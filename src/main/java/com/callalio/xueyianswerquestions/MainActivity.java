@@ -362,11 +362,12 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 		public void onReceive(Context context, Intent intent) {
 
 			// getRunningTasks(1) returns the foreground task, so the first branch runs only when
-			// this activity is on top. myAnswerClick runs again either way afterwards.
+			// this activity is on top; either way the tab is switched once.
 			if (activityManager.getRunningTasks(1).get(0).topActivity
 					.getClassName().equals(MainActivity.class.getName())) {
 				myAnswerClick(null);
 				titleView.setText("我的问答");
+				return;
 			}
 			myAnswerClick(null);
 		}
