@@ -316,13 +316,15 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	private final static String PICK_FROM_FILE = "file";
 
 	/**
-	 * Fallback lookup through the media store. Unlike getRealPathFromUri, it assumes query returns
-	 * a cursor and that the DATA column exists (getColumnIndexOrThrow).
+	 * Fallback lookup through the media store: null when query returns no cursor. Unlike
+	 * getRealPathFromUri, it assumes that the DATA column exists (getColumnIndexOrThrow).
 	 */
 	public String getPathFromUri(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 		String path = null;
+		if (cursor == null)
+			return path;
 		if (cursor.moveToFirst()) {
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -337,7 +339,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 		// Request codes: 100 is a camera shot into tmpPicFile, 101 is a gallery pick, and both
 		// hand off to AlbumItemAty as 103. Results 103 and 104 return an edited file path whose
 		// image is added to the shared photo list.
-		if (requestCode == 100) {
+		if (requestCode == 100 && resultCode == RESULT_OK) {
 			final Bitmap bitmap = BitmapFactory.decodeFile(tmpPicFile
 					.getAbsolutePath());
 			CameraContainer.setThumbnailPath(tmpPicFile.getAbsolutePath());
@@ -711,10 +713,9 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 						msg.getData().putString("text", "");
 					}
 					waitingResponse = false;
-					// When successText is null, the "text" entry is set to empty, but this equals
-					// call still runs on the null value.
-					if (successText.equals("True")
-							|| successText.equals("true")) {
+					// A null successText (no success element) counts as a failure.
+					if ("True".equals(successText)
+							|| "true".equals(successText)) {
 						msg.getData().putInt("type", 5);
 						responseHandler.sendMessage(msg);
 					} else {
@@ -809,7 +810,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 						msg.getData().putString("text", "");
 					}
 					System.out.println("^^^^^^" + res);
-					if (res.equals("True") || res.equals("true")) {
+					if ("True".equals(res) || "true".equals(res)) {
 						success = true;
 					} else {
 						if (showMsg == true) {

@@ -59,6 +59,8 @@ public class PhotoGridAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // A recycled cell may be the hidden add cell.
+        holder.image.setVisibility(View.VISIBLE);
         if(position == BitmapLoader.loadedBitmaps.size()){
             holder.image.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.photo_btn));
             if(position == 3){

@@ -1081,7 +1081,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100) {// 相机
+		if (requestCode == 100 && resultCode == RESULT_OK) {// 相机
 			// 读取图片路径
 			BitmapFactory.decodeFile(tempPicFile.getAbsolutePath());
 			CameraContainer.setThumbnailPath(tempPicFile.getAbsolutePath());

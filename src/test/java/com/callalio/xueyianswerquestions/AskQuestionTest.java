@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -23,6 +24,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.callalio.xueyianswerquestions.camera.AlbumItemAty;
 import com.callalio.xueyianswerquestions.camera.CameraAty;
 import com.callalio.xueyianswerquestions.util.BitmapLoader;
 
@@ -263,7 +265,8 @@ public class AskQuestionTest {
         GridView grid = (GridView) ask.findViewById(R.id.noScrollgridview);
         Ui.idleUntil(() -> grid.getChildCount() == 4);
         // The add cell hides once three photos are in.
-        assertEquals(View.GONE, grid.getChildAt(3).findViewById(R.id.item_grida_image).getVisibility());
+        View hidden = grid.getChildAt(3);
+        assertEquals(View.GONE, hidden.findViewById(R.id.item_grida_image).getVisibility());
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent view = shadowOf(ask).getNextStartedActivity();
@@ -282,6 +285,24 @@ public class AskQuestionTest {
         controller.pause().resume();
         Ui.idleUntil(() -> grid.getChildCount() == 3);
         assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.item_grida_image).getVisibility());
+        // The grid may hand the hidden cell back for reuse, as the add cell or as a photo: it shows.
+        for (int position = 0; position < 3; position++) {
+            View cell = grid.getAdapter().getView(position, hidden, grid);
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.item_grida_image).getVisibility());
+        }
+    }
+
+    @Test
+    public void aCancelledCameraOpensNoEditorAndAPickWithoutACursorStillOpensIt() {
+        ask.onActivityResult(100, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(ask).getNextStartedActivityForResult());
+
+        // A picture picked from a gallery app whose content Uri no provider here answers (no cursor).
+        ask.onActivityResult(101, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.gallery/photos/7")));
+        ShadowActivity.IntentForResult editor = shadowOf(ask).getNextStartedActivityForResult();
+        assertEquals(AlbumItemAty.class.getName(), editor.intent.getComponent().getClassName());
+        assertEquals(103, editor.requestCode);
     }
 
     @Test

@@ -400,6 +400,9 @@ public class QuestionDetailTest {
         Ui.logIn("t11teacher", "123456");
         Rec q = question(ASKER, "这道几何题怎么画辅助线？");
         QuestionDetailActivity a = open(q, "RaceAnswerFragment", null);
+        // A cancelled camera opens no editor.
+        a.onActivityResult(100, Activity.RESULT_CANCELED, null);
+        assertEquals(null, shadowOf(a).getNextStartedActivityForResult());
 
         a.findViewById(R.id.btn_sendimg).performClick();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
