@@ -752,6 +752,9 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		isDestroyed = true;
+		// A recording still running is stopped (recorder, timer and monitor), and the player freed.
+		stopRecording();
+		playbackPlayer.release();
 
 		// The photo list is static, so it must be cleared here or it would survive into the next
 		// question.
@@ -872,8 +875,8 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 
 	final void startRecording() {
 		// A new recording starts only when the recorder is idle and the state is 0 or 3. An
-		// IOException from start aborts with the state already set to 1; other exceptions are only
-		// logged, and the timer and monitor still start.
+		// exception from start aborts with the state already set to 1, so the timer and monitor
+		// do not start.
 		if (!recorder.isRecording() && (recordState == 0||recordState == 3)) {
 			recordState = 1;
 			try {
@@ -884,6 +887,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 				return;
 			} catch (Exception e) {
 				AppLog.info("TopicAQ", "Start error");
+				return;
 			}
 
 			startRecordTimer();
@@ -915,6 +919,8 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 				}
 			} catch (IOException e) {
 				showToastWithDuration("保存录音出错！", 0);
+				// The broken file is dropped, so the size check below discards the recording.
+				FileUtil.deleteFile(voiceRecordDir + recordFileName);
 			}
 			recordState = 2;
 			stopRecordTimer();
@@ -1046,9 +1052,10 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	 } else {
 	 finish();
 	 }
+	 return true;
 	 }
 	
-	 return true;
+	 return super.onKeyDown(keyCode, event);
 	 }
 
 	@Override

@@ -324,7 +324,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 			parseSuccess = true;
 
 
-			if (root.getElementsByTagName("quesinfo") == null) {
+			if (root.getElementsByTagName("quesinfo").getLength() == 0) {
 				isAnswerLoading = false;
 				hasMore = false;
 				Message msg = new Message();
@@ -1491,6 +1491,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 		ImageLoader.getInstance().clearDiskCache();
 		if (player != null)
 			player.release();
+		mediaPlayer.release();
 		isAnswerLoading = false;
 
 		answerList = null;
@@ -1630,6 +1631,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 				return;
 			} catch (Exception e) {
 				AppLog.info("TopicAQ", "Start error");
+				return;
 			}
 			startRecordTimer();
 			statusHandler.sendEmptyMessage(-1);
@@ -1662,6 +1664,8 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 				}
 			} catch (IOException e) {
 				showToast("保存录音出错！");
+				// The broken file is dropped, so the size check below discards the recording.
+				FileUtil.deleteFile(voiceRecordDir + voiceFileName);
 			}
 
 			recordState = 2;

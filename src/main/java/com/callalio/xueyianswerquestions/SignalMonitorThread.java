@@ -2,7 +2,7 @@ package com.callalio.xueyianswerquestions;
 
 class SignalMonitorThread extends Thread {
     final IWantQuestionActivity activity;
-    public boolean running=true;
+    public volatile boolean running=true;
 
     SignalMonitorThread(IWantQuestionActivity activity) {
         this.activity = activity;

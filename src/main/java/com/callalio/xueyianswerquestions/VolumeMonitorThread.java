@@ -9,9 +9,9 @@ class VolumeMonitorThread extends Thread
     final QuestionDetailActivity activity;
 
     /**
-     * Read by the loop without synchronization; a change may not be seen at once.
+     * Set false by the activity's thread to end the loop (volatile, so the loop sees it).
      */
-    public boolean running;
+    public volatile boolean running;
 
     VolumeMonitorThread(QuestionDetailActivity quesetiondetailactivity)
     {
