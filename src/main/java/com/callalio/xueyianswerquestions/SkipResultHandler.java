@@ -50,10 +50,9 @@ class SkipResultHandler extends Handler {
 		
 				if (activity.bean.getXs() != null
 						&& !activity.bean.getXs().equals("")) {
-					// Keeps the integer part before the first ".", for example "3.50" gives "3".
-					// The value needs a ".", otherwise substring throws. Zero or less is sent as
-					// an empty string.
-					String xs =activity.bean.getXs().substring(0, activity.bean.getXs().indexOf("."));
+					// Keeps the integer part before the first ".", for example "3.50" gives "3" and
+					// "3" stays "3". Zero or less is sent as an empty string.
+					String xs =activity.bean.getXs().split("\\.")[0];
 					bundle.putString("xs",xs);
 					if (Integer.parseInt(xs)<=0) {
 						bundle.putString("xs", "");

@@ -327,7 +327,7 @@ public class MyQaTest {
     @Test
     public void aMessagesQuestionOpensInDetailWithTheExtrasTheListsGive() {
         Rec student = newUser();
-        Rec question = question(student, "11", "5.00", "求f(x)的最小值", "2026/12/10 08:00:00");
+        Rec question = question(student, "11", "5", "求f(x)的最小值", "2026/12/10 08:00:00");
         synchronized (ApiServer.store()) {
             question.children("supplement").add(new Rec().set("content", "区间是[0,3]").set("imgpath", "").set("audiopath", ""));
         }
