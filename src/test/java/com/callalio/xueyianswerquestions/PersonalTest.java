@@ -65,7 +65,10 @@ public class PersonalTest {
         assertEquals("12.50", Ui.settings().getString("user_point", ""));
         assertEquals("30.00", Ui.settings().getString("user_money", ""));
 
-        // Whole numbers, in the refresh and then in the next tab made from what it kept.
+        // Whole numbers, in the refresh and then in the next tab made from what it kept, once the
+        // refreshes that the tab and the login started have all landed.
+        long settled = System.currentTimeMillis() + 2000;
+        Ui.idleUntil(() -> System.currentTimeMillis() > settled);
         synchronized (ApiServer.store()) {
             user.set("point", "40").set("money", "0");
         }
