@@ -59,7 +59,7 @@ public class AnswerListFragment extends Fragment {
 	List<MessageInfo> items;
 	MessageInfo[] pendingItems;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
-	boolean canLoadMore = true;
+	boolean pullDown = true;
 	String lastDatetime = "";
 	int maxMessageId = 0;
 	String baseUrl = ApiUrls.systemMessageList;
@@ -83,7 +83,7 @@ public class AnswerListFragment extends Fragment {
 	}
 
 	final void reload() {
-		loadFirstPage();
+		loadPage();
 	}
 
 
@@ -106,7 +106,7 @@ public class AnswerListFragment extends Fragment {
 		getActivity().registerReceiver(reloadReceiver, filter);
 
 		handler = new Handler();
-		loadFirstPage();
+		loadPage();
 		return refreshListView;
 	}
 
@@ -115,19 +115,19 @@ public class AnswerListFragment extends Fragment {
 	 * The loading flag ensures only one load thread runs at a time. It is cleared by the handler
 	 * or parser when the load finishes.
 	 */
-	final void loadNextPage() {
+	final void loadNewMessages() {
 		if (!loading) {
 			loading = true;
-			FirstPageLoadThread thread = new FirstPageLoadThread(this);
+			NewMessagesLoadThread thread = new NewMessagesLoadThread(this);
 			thread.start();
 		}
 	}
 
 	/**
-	 * Starts the thread class named NextPageLoadThread. Its counterpart above starts
-	 * FirstPageLoadThread.
+	 * Starts NextPageLoadThread, which loads the page at pageIndex. Its counterpart above starts
+	 * NewMessagesLoadThread.
 	 */
-	final void loadFirstPage() {
+	final void loadPage() {
 		if (!loading) {
 			loading = true;
 			NextPageLoadThread thread = new NextPageLoadThread(this);
@@ -147,7 +147,7 @@ public class AnswerListFragment extends Fragment {
 	 * Returns true for a handled success, including an empty result (code 4). Returns false for
 	 * parse failures and any other response; only "error" also posts code 2.
 	 */
-	public boolean parseListXml(InputStream inputStream) {
+	public boolean parseNewMessagesXml(InputStream inputStream) {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = null;
 		try {
@@ -316,10 +316,10 @@ public class AnswerListFragment extends Fragment {
 	}
 
 	/**
-	 * Same parsing as parseListXml, but results go to callbackHandler, and it also records the
-	 * datetime of the newest message.
+	 * Same parsing as parseNewMessagesXml, but results go to callbackHandler, and it also records
+	 * the datetime of the newest message.
 	 */
-	public boolean parseNewXml(InputStream inputStream) {
+	public boolean parsePageXml(InputStream inputStream) {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = null;
 		try {

@@ -4,8 +4,8 @@ import com.callalio.xueyianswerquestions.ui.RefreshCallback;
 import com.callalio.xueyianswerquestions.ui.RefreshLayout;
 
 /**
- * Both callbacks run a RefreshTask. The flag set just before chooses loadNextPage on a pull-down
- * and loadFirstPage on a pull-up.
+ * Both callbacks run a RefreshTask. The flag set just before chooses loadNewMessages on a
+ * pull-down and loadPage on a pull-up.
  */
 class ModeSwitchListener implements RefreshCallback
 {
@@ -19,14 +19,14 @@ class ModeSwitchListener implements RefreshCallback
 	@Override
 	public void onPullDownToRefresh(RefreshLayout view)
 	{
-		fragment.canLoadMore = true;
+		fragment.pullDown = true;
 		new RefreshTask(fragment).execute();
 	}
 
 	@Override
 	public void onPullUpToRefresh(RefreshLayout view)
 	{
-		fragment.canLoadMore = false;
+		fragment.pullDown = false;
 		new RefreshTask(fragment).execute();
 	}
 }

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 
 /**
- * Same flow as the first-page thread, but it reports to callbackHandler and posts pageIndex with
+ * Same flow as the new-messages thread, but it reports to callbackHandler and posts pageIndex with
  * the last request time header.
  */
 class NextPageLoadThread extends Thread
@@ -70,7 +70,7 @@ class NextPageLoadThread extends Thread
             }
             // A null response or a parse failure sends index 2 and clears loading. Success leaves
             // loading to the parser.
-            if (fragment.parseNewXml(respInputStream) == false)
+            if (fragment.parsePageXml(respInputStream) == false)
 			{
 				Message m = new Message();
 	            m.getData().putInt("index", 2);

@@ -23,14 +23,14 @@ class RefreshTask extends AsyncTask<Void, Void, String[]>
     }
 
     protected void onPostExecute(String[] result) {
-    	// The canLoadMore flag set by ModeSwitchListener chooses between next page and first page.
-    	if (fragment.canLoadMore)
+    	// The pullDown flag set by ModeSwitchListener chooses between new messages and the next page.
+    	if (fragment.pullDown)
     	{
-    		fragment.loadNextPage();
+    		fragment.loadNewMessages();
     	}
     	else
     	{
-        	fragment.loadFirstPage();
+        	fragment.loadPage();
     	}
     	
         fragment.refreshListView.onPullDownRefreshComplete();

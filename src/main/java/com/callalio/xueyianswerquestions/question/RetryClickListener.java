@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.callalio.xueyianswerquestions.util.NetworkUtils;
 
 /**
- * Hides the footer, warns if offline, then always retries the first page.
+ * Hides the footer, warns if offline, then always retries the page at pageIndex.
  */
 class RetryClickListener implements View.OnClickListener
 {
@@ -35,6 +35,6 @@ class RetryClickListener implements View.OnClickListener
 		}
 		// The retry runs even offline. autoLoad stays unchanged in that case.
 		fragment.canRetry = true;
-		fragment.loadFirstPage();
+		fragment.loadPage();
 	}
 }

@@ -12,11 +12,11 @@ import java.util.HashMap;
  * Runs on a worker thread. It signals the UI handler first, then loads page 1 starting from
  * maxMessageId.
  */
-class FirstPageLoadThread extends Thread
+class NewMessagesLoadThread extends Thread
 {
 	final AnswerListFragment fragment;
 
-	FirstPageLoadThread(AnswerListFragment f)
+	NewMessagesLoadThread(AnswerListFragment f)
 	{
 		fragment = f;
 	}
@@ -69,7 +69,7 @@ class FirstPageLoadThread extends Thread
 	            fragment.loading = false;
             	return;
             }
-            if (fragment.parseListXml(respInputStream) == false)
+            if (fragment.parseNewMessagesXml(respInputStream) == false)
 			{
 				Message m = new Message();
 	            m.getData().putInt("index", 2);
