@@ -33,12 +33,12 @@ class LoadQuestionsTask extends AsyncTask {
     }
 
     /**
-     * The autoLoad flag set by PullListener decides whether to load more or to reload.
+     * The pullDown flag set by PullListener decides whether to load newer questions or the next page.
      */
     protected void applyResult(String as[])
     {
-        if(owner.autoLoad){
-            owner.loadMore();
+        if(owner.pullDown){
+            owner.loadNewQuestions();
         }else{
             owner.loadData();
         }

@@ -11,18 +11,18 @@ class PullListener implements RefreshCallback {
     }
 
     /**
-     * autoLoad picks the branch in LoadQuestionsTask.applyResult: pull-down sets it true so
-     * loadMore runs, and pull-up sets it false so loadData runs.
+     * pullDown picks the branch in LoadQuestionsTask.applyResult: pull-down sets it true so
+     * loadNewQuestions runs, and pull-up sets it false so loadData runs.
      */
     @Override
     public void onPullDownToRefresh(RefreshLayout refreshlayout) {
-        owner.autoLoad = true;
+        owner.pullDown = true;
         (new LoadQuestionsTask(owner)).execute(new Void[0]);
     }
 
     @Override
     public void onPullUpToRefresh(RefreshLayout refreshlayout) {
-        owner.autoLoad = false;
+        owner.pullDown = false;
         (new LoadQuestionsTask(owner)).execute(new Void[0]);
     }
 }

@@ -26,7 +26,7 @@ class QuestionItemClickListener2 implements android.widget.AdapterView.OnItemCli
         owner.selectedIndex = i;
         Intent intent = new Intent(owner.getActivity(), QuestionDetailActivity.class);
         Bundle bundle = new Bundle();
-        owner.labels = owner.getResources().getStringArray(R.array.arraySubject);
+        owner.subjectNames = owner.getResources().getStringArray(R.array.arraySubject);
         bundle.putString("wicthacitvity", "DekaronFragment");
 
         bundle.putString("id", ((Question) owner.questionList.get(i)).getId());
@@ -36,7 +36,7 @@ class QuestionItemClickListener2 implements android.widget.AdapterView.OnItemCli
         bundle.putString("bankid", ((Question) owner.questionList.get(i)).getBankId());
         // The bank id is parsed as an int and used as an index into arraySubject. A non-numeric id
         // throws, and an id past the end of the array throws as well.
-        bundle.putString("grade",owner.labels[Integer.parseInt(((Question) owner.questionList.get(i)).getBankId())]);
+        bundle.putString("grade",owner.subjectNames[Integer.parseInt(((Question) owner.questionList.get(i)).getBankId())]);
         bundle.putString("time", ((Question) owner.questionList.get(i)).getTime());
         bundle.putString("content", ((Question) owner.questionList.get(i)).getContent());
         bundle.putString("state", ((Question) owner.questionList.get(i)).getState());

@@ -54,7 +54,7 @@ public class QuestionListFragment extends Fragment {
 	// 配置变量
 	SharedPreferences settings;
 	// 定义listView投影集合
-	String[] labels;
+	String[] subjectNames;
 	// 定义问题列表适配器
 	QuestionListAdapter2 adapter;
 	// 定义listView
@@ -71,7 +71,7 @@ public class QuestionListFragment extends Fragment {
 	// 时间显示
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	// 是否自动加载
-	boolean autoLoad = true;
+	boolean pullDown = true;
 	// 定义服务器地址
 	String serverUrl = ApiUrls.questionList;
 	// 定义异步任务是否正在加载标志
@@ -188,7 +188,7 @@ public class QuestionListFragment extends Fragment {
 	}
 	
 	// 定义加载方法
-	final void loadMore() {
+	final void loadNewQuestions() {
 		// isLoading is set before the thread starts, so a second call while a load runs is
 		// ignored. The flag must be cleared again when loading ends, or no further load will
 		// start.
@@ -202,7 +202,7 @@ public class QuestionListFragment extends Fragment {
 	 * 未在加载时启动加载线程
 	 */
 	final void loadData() {
-		// This uses the same guard as loadMore. The two methods start different thread classes.
+		// This uses the same guard as loadNewQuestions. The two methods start different thread classes.
 		if (!isLoading) {
 			isLoading = true;
 			new LoadMoreQuestionsThread(this).start();
@@ -1254,12 +1254,12 @@ public class QuestionListFragment extends Fragment {
 	}
 	
 	// 更新单个列表项内容
-	void updateAnswerCount(String index) {
+	void updateAnswerCount(String questionId) {
 		// This only updates the row last selected. It requires selectedIndex to be a valid
 		// position and both ids to be numeric. If the broadcast id does not match that row,
 		// nothing changes.
 		if (Integer.parseInt(((Question) questionList.get(selectedIndex)).getQuestionId()) == Integer
-				.parseInt(index)) {
+				.parseInt(questionId)) {
 			// The answer count is stored as a string, so it is parsed, increased by one and stored
 			// back.
 			String answerCount = String.valueOf(Integer
