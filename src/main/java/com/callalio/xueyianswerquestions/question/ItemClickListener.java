@@ -21,14 +21,14 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		owner.selectedPosition = position;
 		Intent intent = new Intent(owner.getActivity(), QuestionDetailActivity.class);
 		Bundle bundle = new Bundle();
-		owner.pageLabels = owner.getResources().getStringArray(R.array.arraySubject);
+		owner.subjectNames = owner.getResources().getStringArray(R.array.arraySubject);
 		bundle.putString("wicthacitvity", "MyQusFragment");
 		bundle.putString("id", owner.questionList.get(position).getId());
 		bundle.putString("quserid", owner.questionList.get(position).getUserId());
 		bundle.putString("qusername", owner.questionList.get(position).getUserName());
 		bundle.putString("quseid", owner.questionList.get(position).getQuseId());
 		bundle.putString("bankid", owner.questionList.get(position).getBankId());
-		bundle.putString("grade", owner.pageLabels[Integer.parseInt(owner.questionList
+		bundle.putString("grade", owner.subjectNames[Integer.parseInt(owner.questionList
 				.get(position).getBankId())]);
 		bundle.putString("time", owner.questionList.get(position).getTime());
 		bundle.putString("content", owner.questionList.get(position).getContent());

@@ -21,9 +21,9 @@ class PageLoadThread extends Thread {
 	public void run() {
 		InputStream in;
 
-		if(owner.canLoadMore)
+		if(owner.initialLoad)
 		{
-			owner.canLoadMore=false;
+			owner.initialLoad=false;
 			Message msg=new Message();
 			msg.getData().putInt("index", 3);
 			owner.questionHandler.sendMessage(msg);
@@ -49,7 +49,7 @@ class PageLoadThread extends Thread {
 
 			HttpRequestHelper httpRequest = new HttpRequestHelper(
 					owner.getActivity());
-			in = httpRequest.fetchStream(owner.apiUrl, params);
+			in = httpRequest.fetchStream(owner.questionListUrl, params);
 
 			if (in != null) {
 				if (!owner.parseQuestions(in)) {

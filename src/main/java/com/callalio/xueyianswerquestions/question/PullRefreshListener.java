@@ -11,13 +11,13 @@ class PullRefreshListener implements RefreshCallback {
 
 	@Override
 	public void onPullDownToRefresh(RefreshLayout view) {
-		owner.autoLoad = true;
+		owner.pullDown = true;
 		new RefreshTask2(owner).execute(new Void[0]);
 	}
 
 	@Override
 	public void onPullUpToRefresh(RefreshLayout view) {
-		owner.autoLoad = false;
+		owner.pullDown = false;
 		new RefreshTask2(owner).execute(new Void[0]);
 	}
 }

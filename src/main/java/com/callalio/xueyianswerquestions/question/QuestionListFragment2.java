@@ -55,11 +55,11 @@ public class QuestionListFragment2 extends Fragment {
 	SharedPreferences preferences;
 	private SharedPreferences settingPrefs;
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm");
-	boolean autoLoad = true;
-	String apiUrl = ApiUrls.myQuestionList,
-			apiPath = ApiUrls.suppQuestionList;
-	boolean loading = false, canLoadMore = true, firstPageLoaded = true;
-	int pageIndex = 1, lastPage = 0;
+	boolean pullDown = true;
+	String questionListUrl = ApiUrls.myQuestionList,
+			supplementListUrl = ApiUrls.suppQuestionList;
+	boolean loading = false, initialLoad = true, firstPageLoaded = true;
+	int pageIndex = 1, supplementQuestionId = 0;
 	private int pageCount = 0, totalCount = 0;
 	boolean hasData = true;
 	private boolean lastPageReached = false;
@@ -70,7 +70,7 @@ public class QuestionListFragment2 extends Fragment {
 	private ImageView footImage;
 	private ProgressBar footProgressBar;
 	private Button loadMoreButton;
-	String[] pageLabels;
+	String[] subjectNames;
 	PullToRefreshListView refreshView;
 	private boolean suppLoaded = false;
 	private ArrayList supplements = null;
@@ -144,7 +144,7 @@ public class QuestionListFragment2 extends Fragment {
 
 	// Uses the same loading flag as loadQuestions, so a first-page load and a load-more can never
 	// run at once.
-	final void loadMoreQuestions() {
+	final void loadSupplements() {
 		if (!loading) {
 			loading = true;
 			new QuestionLoadThread(this).start();
@@ -709,7 +709,7 @@ public class QuestionListFragment2 extends Fragment {
 					questionHandler.sendMessage(msg);
 				}
 			}
-			canLoadMore = false;
+			initialLoad = false;
 			lastPageReached = false;
 			loadQuestions();
 		}

@@ -30,11 +30,11 @@ class QuestionLoadThread extends Thread {
 			
 			
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("questionid", new StringBuilder(String.valueOf(owner.lastPage)).toString());
+			params.put("questionid", new StringBuilder(String.valueOf(owner.supplementQuestionId)).toString());
 			
 			HttpRequestHelper httpRequest = new HttpRequestHelper(
 					owner.getActivity());
-			in = httpRequest.fetchStream(owner.apiPath, params);
+			in = httpRequest.fetchStream(owner.supplementListUrl, params);
 			
 			if (in != null) {
 

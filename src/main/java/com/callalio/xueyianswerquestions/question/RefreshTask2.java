@@ -30,7 +30,7 @@ class RefreshTask2 extends AsyncTask {
 		finishRefresh((String[])result);
 	}
 	protected void finishRefresh(String[] result) {
-		if (owner.autoLoad) {
+		if (owner.pullDown) {
 			owner.refresh();
 		} else {
 			owner.loadQuestions();

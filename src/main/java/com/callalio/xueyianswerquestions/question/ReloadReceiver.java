@@ -15,9 +15,9 @@ class ReloadReceiver extends BroadcastReceiver {
 		if (queId == null) {
 			owner.refresh();
 		} else {
-			owner.lastPage = Integer.parseInt(queId);
+			owner.supplementQuestionId = Integer.parseInt(queId);
 			if (owner.selectedPosition >= 0) {
-				owner.loadMoreQuestions();
+				owner.loadSupplements();
 			}
 		}
 	}
