@@ -4,7 +4,7 @@ import com.callalio.xueyianswerquestions.ui.RefreshCallback;
 import com.callalio.xueyianswerquestions.ui.RefreshLayout;
 
 /**
- * Both gestures run the same task. hasMore is the only thing that tells it to append or to
+ * Both gestures run the same task. pullUp is the only thing that tells it to append or to
  * refresh.
  */
 class ListRefreshListener implements RefreshCallback {
@@ -17,14 +17,14 @@ class ListRefreshListener implements RefreshCallback {
     @Override
     public void onPullUpToRefresh(RefreshLayout view) {
         // 加载更多
-        owner.hasMore = true;
+        owner.pullUp = true;
         new RefreshQuestionsTask(owner).execute(new Void[0]);
     }
 
     @Override
     public void onPullDownToRefresh(RefreshLayout view) {
         // 刷新
-        owner.hasMore = false;
+        owner.pullUp = false;
         new RefreshQuestionsTask(owner).execute(new Void[0]);
     }
 }

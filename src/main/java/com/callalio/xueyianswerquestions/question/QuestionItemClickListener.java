@@ -26,7 +26,7 @@ class QuestionItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(owner.getActivity(), QuestionDetailActivity.class);
         // 将点击项的Sting内容传过去
         Bundle data = new Bundle();
-        owner.itemTitles = owner.getResources().getStringArray(R.array.arraySubject); // 项目分类数组
+        owner.subjectNames = owner.getResources().getStringArray(R.array.arraySubject); // 项目分类数组
         data.putString("wicthacitvity", "RaceAnswerFragment");
         data.putString("id", owner.questionList.get(position).getId());
         data.putString("quserid", owner.questionList.get(position).getUserId());
@@ -36,7 +36,7 @@ class QuestionItemClickListener implements AdapterView.OnItemClickListener {
         // The subject name is looked up by treating bankId as an index into arraySubject. A
         // non-numeric bankId throws NumberFormatException, and an index outside the array throws
         // too.
-        data.putString("grade", owner.itemTitles[Integer.parseInt(owner.questionList.get(position).getBankId())]);
+        data.putString("grade", owner.subjectNames[Integer.parseInt(owner.questionList.get(position).getBankId())]);
         data.putString("time", owner.questionList.get(position).getTime());
         data.putString("content", owner.questionList.get(position).getContent());
         data.putString("state", owner.questionList.get(position).getState());

@@ -51,7 +51,7 @@ import org.xml.sax.SAXException;
  */
 @SuppressLint("NewApi")
 public class QuestionListFragment3 extends Fragment {
-	String[] itemTitles;
+	String[] subjectNames;
 	ListView listView;
 	PullToRefreshListView refreshView;
 	QuestionListAdapter2 adapter;
@@ -62,7 +62,7 @@ public class QuestionListFragment3 extends Fragment {
 
 	Question[] questions;
 
-	boolean hasMore = true;
+	boolean pullUp = true;
 	int position = -1;
 
 	String baseUrl = ApiUrls.questionList;
@@ -80,7 +80,7 @@ public class QuestionListFragment3 extends Fragment {
 	public static boolean sRefreshing = false;
 	String typeId = "0";
 	String keyword = "";
-	String subject = "";
+	String requestTime = "";
 	View footView;
 	private Button footButton;
 	private ProgressBar footProgress;
@@ -221,7 +221,7 @@ public class QuestionListFragment3 extends Fragment {
 	 * Starts the load of questions newer than maxQuestionId (pull-down); skipped while another
 	 * load is running.
 	 */
-	final void loadQuestions() {
+	final void loadNewQuestions() {
 		if (!isRequesting) {
 			isRequesting = true;
 			QuestionListLoadThread loadThread = new QuestionListLoadThread(this);

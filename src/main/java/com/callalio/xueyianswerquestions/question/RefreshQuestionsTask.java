@@ -37,13 +37,13 @@ class RefreshQuestionsTask extends AsyncTask {
 
     protected void applyResult(String as[])
     {
-        // hasMore selects between appending the next page and reloading from the start.
-        if(owner.hasMore == true)
+        // pullUp selects between appending the next page and loading newer questions.
+        if(owner.pullUp == true)
         {
             owner.loadMoreQuestions();
         }
         else
-            owner.loadQuestions();
+            owner.loadNewQuestions();
         // Both pull directions are marked complete, since either one may have started this task.
         owner.refreshView.onPullDownRefreshComplete();
         owner.refreshView.onPullUpRefreshComplete();

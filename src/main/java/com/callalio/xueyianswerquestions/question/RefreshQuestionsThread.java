@@ -56,7 +56,7 @@ class RefreshQuestionsThread extends Thread {
         hashmap.put("page", (new StringBuilder(String.valueOf(owner.pageIndex))).toString());
 
         HashMap hashmap1 = new HashMap();
-        hashmap1.put("requesttime", (new StringBuilder(String.valueOf(owner.subject))).toString());
+        hashmap1.put("requesttime", (new StringBuilder(String.valueOf(owner.requestTime))).toString());
         hashmap1.put("bankids", owner.keyword);
         InputStream inputstream = (new HttpRequestHelper(owner.getActivity())).postForm(owner.baseUrl, hashmap, hashmap1);
         // A null stream and a failed parse both send code 2 and clear isRequesting; on success
