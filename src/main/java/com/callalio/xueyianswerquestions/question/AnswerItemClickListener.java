@@ -27,7 +27,7 @@ class AnswerItemClickListener implements AdapterView.OnItemClickListener {
 		
 		// The subject array is reloaded on every click; the grade label below indexes into it by
 		// the question's bank id.
-		owner.values = owner.getResources().getStringArray(R.array.arraySubject);
+		owner.subjectNames = owner.getResources().getStringArray(R.array.arraySubject);
 		
 		bundle.putString("wicthacitvity", "MyAnswerFragment");
 		bundle.putString("id", ((Question) owner.questions.get(position)).getId());
@@ -37,7 +37,7 @@ class AnswerItemClickListener implements AdapterView.OnItemClickListener {
 		bundle.putString("bankid", ((Question) owner.questions.get(position)).getBankId());
 		// The bank id must parse as an int within the bounds of arraySubject, or this throws
 		// NumberFormatException or ArrayIndexOutOfBoundsException.
-		bundle.putString("grade", owner.values[Integer.parseInt(((Question) owner.questions.get(position)).getBankId())]);// 设置年级
+		bundle.putString("grade", owner.subjectNames[Integer.parseInt(((Question) owner.questions.get(position)).getBankId())]);// 设置年级
 		bundle.putString("time", ((Question) owner.questions.get(position)).getTime());
 		bundle.putString("content", ((Question) owner.questions.get(position)).getContent());
 		bundle.putString("state", ((Question) owner.questions.get(position)).getState());

@@ -50,7 +50,7 @@ class PageLoadThread2 extends Thread {
 			// 发送请求
 
 			HttpRequestHelper httpHelper = new HttpRequestHelper(owner.getActivity());
-			InputStream inputStream = httpHelper.fetchStream(owner.subject, postData);
+			InputStream inputStream = httpHelper.fetchStream(owner.listUrl, postData);
 			// A null stream and a failed parse both post index 2 and clear loading. On success,
 			// parseResponse is left to clear loading.
 			if (inputStream == null) {

@@ -67,10 +67,10 @@ public class QuestionListFragment4 extends Fragment
 	private ProgressBar footerProgress;
 	private TextView footerText;
 	private ImageView footerImage;
-	String values[];
+	String subjectNames[];
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	boolean pullDown = true;
-	String subject = ApiUrls.myAnswerQuestionList;
+	String listUrl = ApiUrls.myAnswerQuestionList;
 	// Guards against overlapping page loads. It is set by loadPage and cleared only by handler
 	// message 0 or the zero-count branch of parseResponse.
 	boolean loading = false;
