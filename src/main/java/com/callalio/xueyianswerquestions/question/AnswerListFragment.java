@@ -71,9 +71,9 @@ public class AnswerListFragment extends Fragment {
 	boolean canRetry = true;
 	private boolean noMoreData = false;
 	boolean destroyed = false;
-	BroadcastReceiver reloadReceiver = new ReloadReceiver3(this);
-	Handler uiHandler = new ListUpdateHandler2(this);
-	Handler callbackHandler = new QuestionListHandler(this);
+	BroadcastReceiver reloadReceiver = new MessageReloadReceiver(this);
+	Handler uiHandler = new NewMessagesHandler(this);
+	Handler callbackHandler = new MessagePageHandler(this);
 	int pendingRequests = 0;
 	private static int instanceCount = 0;
 	
@@ -97,8 +97,8 @@ public class AnswerListFragment extends Fragment {
 		settingsPrefs = getActivity().getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		
 		items = new ArrayList();
-		listView.setOnItemClickListener(new ItemClickListener2(this));
-		refreshListView.setOnRefreshListener(new ModeSwitchListener(this));
+		listView.setOnItemClickListener(new MessageItemClickListener(this));
+		refreshListView.setOnRefreshListener(new MessagePullListener(this));
 		updateRefreshTime();
 		initFooter();
 		

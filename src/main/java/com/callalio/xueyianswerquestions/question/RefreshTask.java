@@ -23,7 +23,7 @@ class RefreshTask extends AsyncTask<Void, Void, String[]>
     }
 
     protected void onPostExecute(String[] result) {
-    	// The pullDown flag set by ModeSwitchListener chooses between new messages and the next page.
+    	// The pullDown flag set by MessagePullListener chooses between new messages and the next page.
     	if (fragment.pullDown)
     	{
     		fragment.loadNewMessages();

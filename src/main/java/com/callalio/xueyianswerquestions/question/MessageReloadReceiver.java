@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * On the reload broadcast, schedules a delayed refresh instead of reloading at once.
  */
-class ReloadReceiver3 extends BroadcastReceiver {
+class MessageReloadReceiver extends BroadcastReceiver {
 	final AnswerListFragment owner;
 
-	ReloadReceiver3(AnswerListFragment owner) {
+	MessageReloadReceiver(AnswerListFragment owner) {
 		this.owner = owner;
 	}
 

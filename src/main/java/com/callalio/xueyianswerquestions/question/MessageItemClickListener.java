@@ -11,10 +11,10 @@ import com.callalio.xueyianswerquestions.SkipActivity;
  * 全息消息--跳转到对应的试题
  */
 
-class ItemClickListener2 implements AdapterView.OnItemClickListener {
+class MessageItemClickListener implements AdapterView.OnItemClickListener {
 	final AnswerListFragment owner;
 
-	ItemClickListener2(AnswerListFragment fragment) {
+	MessageItemClickListener(AnswerListFragment fragment) {
 		owner = fragment;
 	}
 

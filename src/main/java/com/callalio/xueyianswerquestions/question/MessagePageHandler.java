@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-class QuestionListHandler extends Handler {
+class MessagePageHandler extends Handler {
 	final AnswerListFragment owner;
 
-	QuestionListHandler(AnswerListFragment own) {
+	MessagePageHandler(AnswerListFragment own) {
 		super();
 		owner = own;
 	}

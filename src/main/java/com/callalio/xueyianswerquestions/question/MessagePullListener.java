@@ -7,11 +7,11 @@ import com.callalio.xueyianswerquestions.ui.RefreshLayout;
  * Both callbacks run a RefreshTask. The flag set just before chooses loadNewMessages on a
  * pull-down and loadPage on a pull-up.
  */
-class ModeSwitchListener implements RefreshCallback
+class MessagePullListener implements RefreshCallback
 {
 	final AnswerListFragment fragment;
 
-	ModeSwitchListener(AnswerListFragment f)
+	MessagePullListener(AnswerListFragment f)
 	{
 		fragment = f;
 	}

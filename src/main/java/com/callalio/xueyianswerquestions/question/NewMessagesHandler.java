@@ -3,10 +3,10 @@ package com.callalio.xueyianswerquestions.question;
 import android.os.Handler;
 import android.os.Message;
 
-class ListUpdateHandler2 extends Handler {
+class NewMessagesHandler extends Handler {
 	final AnswerListFragment owner;
 
-	ListUpdateHandler2(AnswerListFragment owner) {
+	NewMessagesHandler(AnswerListFragment owner) {
 		this.owner = owner;
 	}
 
