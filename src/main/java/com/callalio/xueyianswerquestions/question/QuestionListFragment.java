@@ -104,18 +104,18 @@ public class QuestionListFragment extends Fragment {
 	// 定义补充信息集合
 	private ArrayList supplementList = null;
 	// 创建列表问题获取Handler对象
-	Handler dataHandler = new AnswerListMessageHandler(this);
+	Handler dataHandler = new DekaronPageHandler(this);
 	// 创建UIHandle对象
 	Handler uiHandler = new QuestionHandler(this);
 	// 定义有关页面初始化
 	public boolean initialized = false;
 	
 	// 监听广播得到传送过来的题库范围
-	BroadcastReceiver chooseReceiver = new BankIdsReceiver2(this);
+	BroadcastReceiver chooseReceiver = new DekaronBankIdsReceiver(this);
 	// 监听广播接受刷新
 	BroadcastReceiver reloadReceiver = new UpdateReceiver(this);
 	// 监听广播得到传送过来得问题ID
-	BroadcastReceiver updateCountReceiver = new QuestionIdReceiver2(this);
+	BroadcastReceiver updateCountReceiver = new AnswerCountReceiver(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -154,7 +154,7 @@ public class QuestionListFragment extends Fragment {
 		// The label starts as the time the view was created.
 		updateLastUpdatedLabel();
 		// 加载监听
-		listView.setOnItemClickListener(new QuestionItemClickListener2(this));
+		listView.setOnItemClickListener(new DekaronItemClickListener(this));
 		// 初始化视图
 		initFooter();
 		// The first page is loaded as soon as the view is built.

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class BankIdsReceiver2 extends BroadcastReceiver {
+class DekaronBankIdsReceiver extends BroadcastReceiver {
     final QuestionListFragment owner;
 
-    BankIdsReceiver2(QuestionListFragment questionlistfragment) {
+    DekaronBankIdsReceiver(QuestionListFragment questionlistfragment) {
         owner = questionlistfragment;
     }
 

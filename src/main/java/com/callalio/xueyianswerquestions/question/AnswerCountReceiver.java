@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class QuestionIdReceiver2 extends BroadcastReceiver {
+class AnswerCountReceiver extends BroadcastReceiver {
     final QuestionListFragment owner;
 
-    QuestionIdReceiver2(QuestionListFragment questionlistfragment) {
+    AnswerCountReceiver(QuestionListFragment questionlistfragment) {
         owner = questionlistfragment;
     }
 

@@ -9,9 +9,9 @@ import com.callalio.xueyianswerquestions.adapter.QuestionListAdapter2;
 /**
 * 问题列表数据加载消息处理器
 */
-class AnswerListMessageHandler extends Handler {
+class DekaronPageHandler extends Handler {
      final QuestionListFragment fragment;
-     AnswerListMessageHandler(QuestionListFragment fragment2){
+     DekaronPageHandler(QuestionListFragment fragment2){
       fragment = fragment2;
     }
     @Override

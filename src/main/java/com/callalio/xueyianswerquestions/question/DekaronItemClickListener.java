@@ -11,10 +11,10 @@ import com.callalio.xueyianswerquestions.bean.Question;
 
 import java.util.ArrayList;
 
-class QuestionItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+class DekaronItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final QuestionListFragment owner;
 
-    QuestionItemClickListener2(QuestionListFragment questionlistfragment) {
+    DekaronItemClickListener(QuestionListFragment questionlistfragment) {
         owner = questionlistfragment;
     }
 
