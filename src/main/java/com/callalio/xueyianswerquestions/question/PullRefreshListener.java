@@ -12,12 +12,12 @@ class PullRefreshListener implements RefreshCallback {
 	@Override
 	public void onPullDownToRefresh(RefreshLayout view) {
 		owner.pullDown = true;
-		new RefreshTask2(owner).execute(new Void[0]);
+		new MyQuestionsRefreshTask(owner).execute(new Void[0]);
 	}
 
 	@Override
 	public void onPullUpToRefresh(RefreshLayout view) {
 		owner.pullDown = false;
-		new RefreshTask2(owner).execute(new Void[0]);
+		new MyQuestionsRefreshTask(owner).execute(new Void[0]);
 	}
 }

@@ -76,7 +76,7 @@ public class QuestionListFragment2 extends Fragment {
 	private ArrayList supplements = null;
 	BroadcastReceiver refreshReceiver = new AnswerRemovedReceiver(this),
 			reloadReceiver = new ReloadReceiver(this);
-	Handler supplementHandler = new SupportHandler(this),
+	Handler supplementHandler = new SupplementHandler(this),
 			questionHandler = new ListUpdateHandler(this);
 	public boolean active = false;
 	
@@ -147,7 +147,7 @@ public class QuestionListFragment2 extends Fragment {
 	final void loadSupplements() {
 		if (!loading) {
 			loading = true;
-			new QuestionLoadThread(this).start();
+			new SupplementLoadThread(this).start();
 		}
 	}
 
@@ -737,7 +737,7 @@ public class QuestionListFragment2 extends Fragment {
 				.findViewById(R.id.listfoot_progressbar);
 		footText = (TextView) footView.findViewById(R.id.listfoot_text);
 		footImage = (ImageView) footView.findViewById(R.id.listfoot_img);
-		loadMoreButton.setOnClickListener(new RetryClickListener2(this));
+		loadMoreButton.setOnClickListener(new MyQuestionsRetryClickListener(this));
 	}
 
 	/**

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 
 @SuppressLint("HandlerLeak")
-class SupportHandler extends Handler {
+class SupplementHandler extends Handler {
 	final QuestionListFragment2 owner;
 
-	SupportHandler(QuestionListFragment2 questionListFragment2) {
+	SupplementHandler(QuestionListFragment2 questionListFragment2) {
 		owner=questionListFragment2;
 	}
 

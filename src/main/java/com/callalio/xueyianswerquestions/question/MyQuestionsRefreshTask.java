@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 
 @SuppressLint("NewApi")
 @SuppressWarnings("rawtypes")
-class RefreshTask2 extends AsyncTask {
+class MyQuestionsRefreshTask extends AsyncTask {
 
 	final QuestionListFragment2 owner;
 
-	RefreshTask2(QuestionListFragment2 questionListFragment2) {
+	MyQuestionsRefreshTask(QuestionListFragment2 questionListFragment2) {
 		owner=questionListFragment2;
 	}
 

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.callalio.xueyianswerquestions.util.NetworkUtils;
 
-class RetryClickListener2 implements View.OnClickListener {
+class MyQuestionsRetryClickListener implements View.OnClickListener {
 	final QuestionListFragment2 owner;
 
-	RetryClickListener2(QuestionListFragment2 questionListFragment2) {
+	MyQuestionsRetryClickListener(QuestionListFragment2 questionListFragment2) {
 		owner=questionListFragment2;
 	}
 

@@ -10,10 +10,10 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-class QuestionLoadThread extends Thread {
+class SupplementLoadThread extends Thread {
 	final QuestionListFragment2 owner;
 
-	QuestionLoadThread(QuestionListFragment2 questionListFragment2) {
+	SupplementLoadThread(QuestionListFragment2 questionListFragment2) {
 		owner=questionListFragment2;
 	}
 
