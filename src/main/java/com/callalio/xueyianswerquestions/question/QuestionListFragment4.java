@@ -54,7 +54,7 @@ public class QuestionListFragment4 extends Fragment
 {
 	ListView listView;
 	PullToRefreshListView refreshListView;
-	// Holds the rows the adapter displays. Only MainHandler case 0 appends to it, and
+	// Holds the rows the adapter displays. Only MyAnswersHandler case 0 appends to it, and
 	// reloadQuestions clears it.
 	List questions;
 	// Staging array for one parsed page. It is filled by parseResponse and moved into questions by
@@ -132,7 +132,7 @@ public class QuestionListFragment4 extends Fragment
 		if (loading)
 			return;
 		loading = true;
-		new PageLoadThread2(QuestionListFragment4.this).start();
+		new MyAnswersPageLoadThread(QuestionListFragment4.this).start();
 	}
 
 	// Parses one page response and posts the result to handler as "index" messages: 0 appends the
@@ -836,7 +836,7 @@ public class QuestionListFragment4 extends Fragment
 		loadPage();
 	}
 
-	// Posts an arbitrary index with a "msg" string. MainHandler reads only "index".
+	// Posts an arbitrary index with a "msg" string. MyAnswersHandler reads only "index".
 	final void sendMessage(int index, String msgStr)
 	{
 		Message msg = new Message();
@@ -956,11 +956,11 @@ public class QuestionListFragment4 extends Fragment
 		super.onDestroyView();
 	}
 
-	BroadcastReceiver reloadReceiver = new ReloadReceiver2(this);
+	BroadcastReceiver reloadReceiver = new MyAnswersReloadReceiver(this);
 
 	// Handler used by parseResponse. Its messages are applied on the looper this handler was
 	// created on.
-	Handler handler = new MainHandler(this);
+	Handler handler = new MyAnswersHandler(this);
 
 	public boolean refreshed = false;
 }

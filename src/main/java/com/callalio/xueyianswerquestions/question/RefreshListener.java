@@ -4,7 +4,7 @@ import com.callalio.xueyianswerquestions.ui.RefreshCallback;
 import com.callalio.xueyianswerquestions.ui.RefreshLayout;
 
 /**
- * Starts a RefreshTask3 for both pull directions. pullDown records which direction was used.
+ * Starts a MyAnswersRefreshTask for both pull directions. pullDown records which direction was used.
  */
 class RefreshListener
 	implements RefreshCallback
@@ -14,13 +14,13 @@ class RefreshListener
 	{
 		// Set before the task starts so the task can read the direction.
 		owner.pullDown = true;
-		(new RefreshTask3(owner)).execute(new Void[0]);
+		(new MyAnswersRefreshTask(owner)).execute(new Void[0]);
 	}
 
 	public void onPullUpToRefresh(RefreshLayout view)
 	{
 		owner.pullDown = false;
-		(new RefreshTask3(owner)).execute(new Void[0]);
+		(new MyAnswersRefreshTask(owner)).execute(new Void[0]);
 	}
 
 	RefreshListener(QuestionListFragment4 fragment)

@@ -10,10 +10,10 @@ import com.callalio.xueyianswerquestions.util.AppLog;
  * Reacts to the "main.broadcast.reload" broadcast by logging the questionid extra and reloading
  * the list.
  */
-class ReloadReceiver2 extends BroadcastReceiver
+class MyAnswersReloadReceiver extends BroadcastReceiver
 {
 
-	ReloadReceiver2(QuestionListFragment4 fragment)
+	MyAnswersReloadReceiver(QuestionListFragment4 fragment)
 	{
 		this.owner = fragment;
 	}

@@ -2,10 +2,10 @@ package com.callalio.xueyianswerquestions.question;
 
 import android.os.AsyncTask;
 
-class RefreshTask3 extends AsyncTask<Void, Void, String[]> {
+class MyAnswersRefreshTask extends AsyncTask<Void, Void, String[]> {
 	final QuestionListFragment4 owner;
 
-	RefreshTask3(QuestionListFragment4 owner) {
+	MyAnswersRefreshTask(QuestionListFragment4 owner) {
 		this.owner = owner;
 	}
 

@@ -12,10 +12,10 @@ import java.util.HashMap;
  * Loads one page of questions on a background thread and reports progress to the owner's handler
  * through "index" codes.
  */
-class PageLoadThread2 extends Thread {
+class MyAnswersPageLoadThread extends Thread {
 	final QuestionListFragment4 owner;
 
-	PageLoadThread2(QuestionListFragment4 owner) {
+	MyAnswersPageLoadThread(QuestionListFragment4 owner) {
 		this.owner = owner;
 	}
 

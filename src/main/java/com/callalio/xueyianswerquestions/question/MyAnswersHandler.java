@@ -10,10 +10,10 @@ import com.callalio.xueyianswerquestions.bean.Question;
 /**
  * Applies parse results to the fragment's views. Messages are ignored once owner.stopped is set.
  */
-class MainHandler extends Handler
+class MyAnswersHandler extends Handler
 {
 
-	MainHandler(QuestionListFragment4 fragment)
+	MyAnswersHandler(QuestionListFragment4 fragment)
 	{
 		this.owner = fragment;
 	}
