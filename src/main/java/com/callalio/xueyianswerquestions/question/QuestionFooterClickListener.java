@@ -13,7 +13,7 @@ class QuestionFooterClickListener implements View.OnClickListener {
     }
 
     /**
-     * Same retry flow as the bank footer: hide the footer, set canLoadMore only when online,
+     * Same retry flow as the race footer: hide the footer, set canLoadMore only when online,
      * always call loadData.
      */
     public void onClick(View view) {

@@ -212,7 +212,7 @@ public class QuestionListFragment3 extends Fragment {
 	final void loadMoreQuestions() {
 		if (!isRequesting) {
 			isRequesting = true;
-			RefreshQuestionsThread loadThread = new RefreshQuestionsThread(this);
+			RacePageLoadThread loadThread = new RacePageLoadThread(this);
 			loadThread.start();
 		}
 	}
@@ -1235,7 +1235,7 @@ public class QuestionListFragment3 extends Fragment {
 				.findViewById(R.id.listfoot_progressbar);
 		footText = (TextView) footView.findViewById(R.id.listfoot_text);
 		footImage = (ImageView) footView.findViewById(R.id.listfoot_img);
-		footButton.setOnClickListener(new BankFooterClickListener(this));
+		footButton.setOnClickListener(new RaceFooterClickListener(this));
 	}
 
 	/**

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.callalio.xueyianswerquestions.util.NetworkUtils;
 
-class BankFooterClickListener implements View.OnClickListener {
+class RaceFooterClickListener implements View.OnClickListener {
     final QuestionListFragment3 owner;
 
-    BankFooterClickListener(QuestionListFragment3 questionListfragment3) {
+    RaceFooterClickListener(QuestionListFragment3 questionListfragment3) {
         owner = questionListfragment3;
     }
 

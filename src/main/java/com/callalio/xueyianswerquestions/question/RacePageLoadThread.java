@@ -13,10 +13,10 @@ import java.util.HashMap;
  * progress to the fragment's messageHandler as "index" codes (3 first load, 1 later load, 2
  * failure).
  */
-class RefreshQuestionsThread extends Thread {
+class RacePageLoadThread extends Thread {
     final QuestionListFragment3 owner;
 
-    RefreshQuestionsThread(QuestionListFragment3 questionListfragment3) {
+    RacePageLoadThread(QuestionListFragment3 questionListfragment3) {
         owner = questionListfragment3;
     }
 
