@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import com.callalio.xueyianswerquestions.QuestionDetailActivity;
 import com.callalio.xueyianswerquestions.R;
 import com.callalio.xueyianswerquestions.bean.Question;
-import com.callalio.xueyianswerquestions.bean.SupplementInfo;
 
 import java.util.ArrayList;
 
@@ -52,7 +51,7 @@ class AnswerItemClickListener implements AdapterView.OnItemClickListener {
 					.size(); j++) {
 
 				System.out.println("*********"
-						+ ((SupplementInfo) ((Question) owner.questions.get(position)).getSupplements().get(j)).getInfo());
+						+ ((Question) owner.questions.get(position)).getSupplements().get(j).getInfo());
 
 			}
 		}

@@ -312,24 +312,24 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 							String imageUrl = XmlUtils.getXmlNodeValue((Element) recEvents.item(i), "picurl", 0);
 							int pageType = Integer.parseInt(XmlUtils.getXmlNodeValue((Element) recEvents.item(i), "pagetype", 0));
 							String requestUrl = XmlUtils.getXmlNodeValue((Element) recEvents.item(i), "requesturl", 0);
-							((BannerItem) bannerItems.get(i)).setPicUrl(imageUrl);
-							((BannerItem) bannerItems.get(i)).setPageType(pageType + "");
-							((BannerItem) bannerItems.get(i)).setRequestUrl(requestUrl);
+							bannerItems.get(i).setPicUrl(imageUrl);
+							bannerItems.get(i).setPageType(pageType + "");
+							bannerItems.get(i).setRequestUrl(requestUrl);
 							Element currParamter = (Element) parameter.item(i);
 							switch (pageType) {
 							case 1:
 								break;
 							case 2:
 								String classid = XmlUtils.getXmlNodeValue(currParamter, "classid", 0);
-								((BannerItem) bannerItems.get(i)).setClassId(classid);
+								bannerItems.get(i).setClassId(classid);
 								String specialid = XmlUtils.getXmlNodeValue(currParamter, "specialid", 0);
-								((BannerItem) bannerItems.get(i)).setSpecialId(specialid);
+								bannerItems.get(i).setSpecialId(specialid);
 								String ptype = XmlUtils.getXmlNodeValue(currParamter, "page", 0);
-								((BannerItem) bannerItems.get(i)).setPage(ptype);
+								bannerItems.get(i).setPage(ptype);
 								break;
 							case 3:
 								String softid = XmlUtils.getXmlNodeValue(currParamter, "softid", 0);
-								((BannerItem) bannerItems.get(i)).setSoftId(softid);
+								bannerItems.get(i).setSoftId(softid);
 								break;
 							case 4:
 								break;
@@ -337,7 +337,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 								break;
 							case 6:
 								String dailyId = XmlUtils.getXmlNodeValue(currParamter, "dailyId", 0);
-								((BannerItem) bannerItems.get(i)).setDailyId(dailyId);
+								bannerItems.get(i).setDailyId(dailyId);
 								break;
 							}
 						}
@@ -455,9 +455,9 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 			}
 		}
 		for (int i = 0; i < topImageViews.size(); i++) {
-			if (((BannerItem) bannerItems.get(i % bannerCount)).getBitmap() != null) {
+			if (bannerItems.get(i % bannerCount).getBitmap() != null) {
 				AppLog.info("init", bannerItems.size() + "77777777777" + ">>>>>>>>>>>>>>" + (i % bannerCount));
-				((ImageView) topImageViews.get(i)).setImageBitmap(((BannerItem) bannerItems.get(i % bannerCount)).getBitmap());
+				((ImageView) topImageViews.get(i)).setImageBitmap(bannerItems.get(i % bannerCount).getBitmap());
 				pagerAdapter.notifyDataSetChanged();
 			}
 		}
@@ -548,22 +548,22 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 
 
 	final void onBannerClick() {
-		if (((BannerItem) bannerItems.get(currentIndex % bannerCount)).getRequestUrlType() != null) {
-			AppLog.debug("QusAndAnsFragment", "运营Num.=" + ((BannerItem) bannerItems.get(currentIndex % bannerCount)).getRequestUrlType());
-			if (((BannerItem) bannerItems.get(currentIndex % bannerCount)).getRequestUrlType().equals("9")) {
+		if (bannerItems.get(currentIndex % bannerCount).getRequestUrlType() != null) {
+			AppLog.debug("QusAndAnsFragment", "运营Num.=" + bannerItems.get(currentIndex % bannerCount).getRequestUrlType());
+			if (bannerItems.get(currentIndex % bannerCount).getRequestUrlType().equals("9")) {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(((BannerItem) bannerItems.get(currentIndex % bannerCount)).getRequestUrl());
+				Uri content_url = Uri.parse(bannerItems.get(currentIndex % bannerCount).getRequestUrl());
 				intent.setData(content_url);
 				startActivity(intent);
 			}
-			if (((BannerItem) bannerItems.get(currentIndex % bannerCount)).getRequestUrlType().equals("11")) {
+			if (bannerItems.get(currentIndex % bannerCount).getRequestUrlType().equals("11")) {
 				Intent intent = new Intent(getActivity(), WebAty.class);
-				intent.putExtra("url", ((BannerItem) bannerItems.get(currentIndex % bannerCount)).getRequestUrl());
+				intent.putExtra("url", bannerItems.get(currentIndex % bannerCount).getRequestUrl());
 				intent.putExtra("title", "");
 				startActivity(intent);
 			}
-			if (((BannerItem) bannerItems.get(currentIndex % bannerCount)).getRequestUrlType().equals("12")) {
+			if (bannerItems.get(currentIndex % bannerCount).getRequestUrlType().equals("12")) {
 
 			}
 		}

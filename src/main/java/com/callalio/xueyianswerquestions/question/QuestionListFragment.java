@@ -139,7 +139,7 @@ public class QuestionListFragment extends Fragment {
 		// 初始化下拉刷新的ListView
 		pullToRefreshListView = new PullToRefreshListView(getActivity());
 		// 初始化ListView并配置它
-		listView = (ListView) pullToRefreshListView.getRefreshableView();
+		listView = pullToRefreshListView.getRefreshableView();
 		// 设置刷新前的加载更多为false
 		pullToRefreshListView.setPullLoadEnabled(false);
 		// 设置加载更多为true

@@ -119,12 +119,12 @@ public class QuestionListFragment2 extends Fragment {
 	// one is attached under "QuestionBCInfo". Otherwise the broadcast is sent with no extras.
 	final void sendReloadBroadcast() {
 		Intent intent = new Intent("zwzd.broadcast.reload");
-		if (((Question) questionList.get(selectedPosition)).getSupplements() != null
-				&& ((Question) questionList.get(selectedPosition)).getSupplements().size() > 0) {
+		if (questionList.get(selectedPosition).getSupplements() != null
+				&& questionList.get(selectedPosition).getSupplements().size() > 0) {
 			SupplementInfo supplementBCInfo = new SupplementInfo();
-			supplementBCInfo = (SupplementInfo) ((Question) questionList.get(selectedPosition))
+			supplementBCInfo = questionList.get(selectedPosition)
 					.getSupplements().get(
-					((Question) questionList.get(selectedPosition)).getSupplements()
+					questionList.get(selectedPosition).getSupplements()
 							.size() - 1);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("QuestionBCInfo", supplementBCInfo);
@@ -227,7 +227,7 @@ public class QuestionListFragment2 extends Fragment {
 				e1.printStackTrace();
 			}
 			String suppcontent, suppimgpaths, suppaudiopath;
-			((Question) questionList.get(selectedPosition)).getSupplements()
+			questionList.get(selectedPosition).getSupplements()
 					.clear();
 			supplements = new ArrayList();
 			if (suppNodes != null) {
@@ -275,8 +275,7 @@ public class QuestionListFragment2 extends Fragment {
 						currentSupplement.setImagePath(suppimgpaths);
 						currentSupplement.setAudioPath(suppaudiopath);
 						supplements.add(currentSupplement);
-						((Question) questionList
-								.get(selectedPosition)).setSupplements(supplements);
+						questionList.get(selectedPosition).setSupplements(supplements);
 					}
 				}
 			}

@@ -113,7 +113,7 @@ public class QuestionListFragment3 extends Fragment {
 		filter2.addAction("choose.broadcast.action");
 		getActivity().registerReceiver(chooseReceiver, filter2);
 		refreshView = new PullToRefreshListView(getActivity());
-		listView = (ListView) refreshView.getRefreshableView();
+		listView = refreshView.getRefreshableView();
 		// Only scrolling to the bottom loads more; pulling up does not.
 		refreshView.setPullLoadEnabled(false);
 		refreshView.setScrollLoadEnabled(true);
@@ -138,7 +138,7 @@ public class QuestionListFragment3 extends Fragment {
 		// Ids are compared as integers, so "007" matches "7". position must index the currently
 		// selected row, set elsewhere before this runs; a non-numeric id throws
 		// NumberFormatException.
-		if (Integer.parseInt(((Question) questionList.get(position)).getId()) == Integer.parseInt(questionId)) {
+		if (Integer.parseInt(questionList.get(position).getId()) == Integer.parseInt(questionId)) {
 			questionList.remove(position);
 			adapter.notifyDataSetChanged();
 		}
@@ -151,29 +151,29 @@ public class QuestionListFragment3 extends Fragment {
 		Intent intent = new Intent();
 		intent.setAction("QuesAdd.broadcast.reload");
 		Question question = new Question();
-		if (Integer.parseInt(((Question) questionList.get(position)).getId()) == Integer
+		if (Integer.parseInt(questionList.get(position).getId()) == Integer
 				.parseInt(questionId)) {
-			question.setId(((Question) questionList.get(position)).getId());
-			question.setState(((Question) questionList.get(position)).getState());
-			question.setContent(((Question) questionList.get(position)).getContent());
-			question.setQDateTime(((Question) questionList.get(position)).getQDateTime());
-			question.setQUserName(((Question) questionList.get(position)).getQUserName());
-			question.setImgPaths(((Question) questionList.get(position)).getImgPaths());
-			question.setAudioPath(((Question) questionList.get(position)).getAudioPath());
-			question.setBankId(((Question) questionList.get(position)).getBankId());
-			question.setQuesId(((Question) questionList.get(position)).getQuesId());
-			question.setQUserId(((Question) questionList.get(position)).getQUserId());
-			question.setPoint(((Question) questionList.get(position)).getPoint());
-			question.setMoney(((Question) questionList.get(position)).getMoney());
+			question.setId(questionList.get(position).getId());
+			question.setState(questionList.get(position).getState());
+			question.setContent(questionList.get(position).getContent());
+			question.setQDateTime(questionList.get(position).getQDateTime());
+			question.setQUserName(questionList.get(position).getQUserName());
+			question.setImgPaths(questionList.get(position).getImgPaths());
+			question.setAudioPath(questionList.get(position).getAudioPath());
+			question.setBankId(questionList.get(position).getBankId());
+			question.setQuesId(questionList.get(position).getQuesId());
+			question.setQUserId(questionList.get(position).getQUserId());
+			question.setPoint(questionList.get(position).getPoint());
+			question.setMoney(questionList.get(position).getMoney());
 			// The stored count is a string and must be numeric, e.g. "4" becomes "5"; the list
 			// entry itself keeps "4".
 			int getCurrentNum = Integer
-					.parseInt(((Question) questionList.get(position)).getAnswerCount()) + 1;
+					.parseInt(questionList.get(position).getAnswerCount()) + 1;
 			question.setAnswerCount(String.valueOf(getCurrentNum));
 
-			question.setQuestionPicPath(((Question) questionList.get(position)).getQuestionPicPath());
-			question.setMsgNos(((Question) questionList.get(position)).getMsgNos());
-			question.setSupplements(((Question) questionList.get(position)).getSupplements());
+			question.setQuestionPicPath(questionList.get(position).getQuestionPicPath());
+			question.setMsgNos(questionList.get(position).getMsgNos());
+			question.setSupplements(questionList.get(position).getSupplements());
 
 			questions = new Question[1];
 			questions[0] = question;

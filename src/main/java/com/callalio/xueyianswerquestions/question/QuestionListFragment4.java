@@ -99,7 +99,7 @@ public class QuestionListFragment4 extends Fragment
 		settingPrefs = getActivity().getSharedPreferences("SETTINGInfos",
 				Context.MODE_PRIVATE);
 		refreshListView = new PullToRefreshListView(getActivity());
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 
 		refreshListView.setPullLoadEnabled(false);
 		refreshListView.setScrollLoadEnabled(true);
