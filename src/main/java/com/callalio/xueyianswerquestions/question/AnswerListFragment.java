@@ -118,8 +118,7 @@ public class AnswerListFragment extends Fragment {
 	final void loadNewMessages() {
 		if (!loading) {
 			loading = true;
-			NewMessagesLoadThread thread = new NewMessagesLoadThread(this);
-			thread.start();
+			new NewMessagesLoadThread(this).start();
 		}
 	}
 
@@ -130,8 +129,7 @@ public class AnswerListFragment extends Fragment {
 	final void loadPage() {
 		if (!loading) {
 			loading = true;
-			NextPageLoadThread thread = new NextPageLoadThread(this);
-			thread.start();
+			new NextPageLoadThread(this).start();
 		}
 	}
 

@@ -242,8 +242,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 
 
 	private void startLoadingBanner() {
-		Thread checkThread = new LocalRecordLoadThread(this);
-		checkThread.start();
+		new LocalRecordLoadThread(this).start();
 	}
 
 
@@ -408,8 +407,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 			return;
 		}
 		imagesLoading = true;
-		Thread mThread = new InfoXmlLoadThread(this);
-		mThread.start();
+		new InfoXmlLoadThread(this).start();
 	}
 
 	final void updateDots(int size, int index) {
@@ -531,8 +529,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 			return;
 		}
 		dataLoading = true;
-		Thread checkThread = new BitmapSaveThread(this);
-		checkThread.start();
+		new BitmapSaveThread(this).start();
 	}
 
 
@@ -541,8 +538,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 			return;
 		}
 		runDataLoading = true;
-		Thread checkThread = new BitmapDownloadThread(this);
-		checkThread.start();
+		new BitmapDownloadThread(this).start();
 
 	}
 

@@ -71,12 +71,10 @@ public class PersonalFragment extends Fragment implements OnClickListener {
 		System.out.println(login+"_____________");
 		if (login) {
 			username_tx.setText(sp.getString("Username", "游客"));
-			String a = sp.getString("user_point", "0");
-			String tmp = a.split("\\.")[0];
-			count_tv.setText(tmp);
-			String b = sp.getString("user_money", "0");
-			String tmp3 = b.split("\\.")[0];
-			store_tv.setText(tmp3);
+			String point = sp.getString("user_point", "0");
+			count_tv.setText(point.split("\\.")[0]);
+			String money = sp.getString("user_money", "0");
+			store_tv.setText(money.split("\\.")[0]);
 			yx_tx.setText("ID:" + sp.getString("UserID", "0"));
 			if(!sp.getString("user_identity", "").equals("")&&!sp.getString("user_nj", "").equals("")&&!sp.getString("user_xk", "").equals(""))
 			{

@@ -212,8 +212,7 @@ public class QuestionListFragment3 extends Fragment {
 	final void loadMoreQuestions() {
 		if (!isRequesting) {
 			isRequesting = true;
-			RacePageLoadThread loadThread = new RacePageLoadThread(this);
-			loadThread.start();
+			new RacePageLoadThread(this).start();
 		}
 	}
 
@@ -224,8 +223,7 @@ public class QuestionListFragment3 extends Fragment {
 	final void loadNewQuestions() {
 		if (!isRequesting) {
 			isRequesting = true;
-			QuestionListLoadThread loadThread = new QuestionListLoadThread(this);
-			loadThread.start();
+			new QuestionListLoadThread(this).start();
 		}
 	}
 
