@@ -21,7 +21,7 @@ class QuestionFooterClickListener implements View.OnClickListener {
             owner.footerView.setVisibility(View.GONE);
         if(!NetworkUtils.isNetworkAvailable(owner.getActivity()))
         {
-            Toast.makeText(owner.getActivity(), "\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u8fde\u63a5", 0).show();
+            Toast.makeText(owner.getActivity(), "\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u8fde\u63a5", Toast.LENGTH_SHORT).show();
         } else
         {
             owner.canLoadMore = true;

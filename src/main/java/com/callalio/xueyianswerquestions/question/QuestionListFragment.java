@@ -3,6 +3,7 @@ package com.callalio.xueyianswerquestions.question;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -145,7 +146,7 @@ public class QuestionListFragment extends Fragment {
 		// 设置加载更多为true
 		pullToRefreshListView.setScrollLoadEnabled(true);
 		// 加载配置信息准备个性化显示
-		settings = getActivity().getSharedPreferences("SETTINGInfos", 0);
+		settings = getActivity().getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		// 初始化问题列表
 		questionList = new ArrayList<Question>();
 		// 创建下拉监听
