@@ -15,9 +15,9 @@ class AnswerCountReceiver extends BroadcastReceiver {
      * Acts only when the broadcast carries a "questionid".
      */
     public void onReceive(Context context, Intent intent) {
-        String s = intent.getStringExtra("questionid");
-        if (s != null) {
-            owner.updateAnswerCount(s);
+        String questionId = intent.getStringExtra("questionid");
+        if (questionId != null) {
+            owner.updateAnswerCount(questionId);
         }
     }
 }

@@ -254,9 +254,9 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 			Document document = builder.parse(inputStream);
 			Element root = document.getDocumentElement();
 			AppLog.log("root的名字-->" + root.getNodeName());
-			String s = root.getAttribute("response");
-			AppLog.log("s的值-->" + s);
-			if (s.equals("success")) {
+			String response = root.getAttribute("response");
+			AppLog.log("s的值-->" + response);
+			if (response.equals("success")) {
 				String changeFlagTemp = XmlUtils.getXmlNodeValue(root, "changeflag", 0);
 				if (changeFlagTemp.equals("0000")) {
 					sendMessageType(6);
@@ -353,7 +353,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 					AppLog.info("无需更新", changeFlagTemp);
 					flag = true;
 				}
-			} else if (s.equals("error")) {
+			} else if (response.equals("error")) {
 				AppLog.log("错误信息---->" + root.getElementsByTagName("msg").item(0).getFirstChild().getNodeValue());
 				return false;
 			} else {

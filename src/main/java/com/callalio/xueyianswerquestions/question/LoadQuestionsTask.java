@@ -22,7 +22,7 @@ class LoadQuestionsTask extends AsyncTask {
         owner = questionlistfragment;
     }
 
-    protected String[] fetchQuestions(Void avoid[])
+    protected String[] fetchQuestions(Void params[])
     {
         try
         {
@@ -35,7 +35,7 @@ class LoadQuestionsTask extends AsyncTask {
     /**
      * The pullDown flag set by PullListener decides whether to load newer questions or the next page.
      */
-    protected void applyResult(String as[])
+    protected void applyResult(String result[])
     {
         if(owner.pullDown){
             owner.loadNewQuestions();
@@ -49,6 +49,6 @@ class LoadQuestionsTask extends AsyncTask {
         owner.pullToRefreshListView.onPullUpRefreshComplete();
         owner.pullToRefreshListView.setHasMoreData(true);
         owner.updateLastUpdatedLabel();
-        super.onPostExecute(as);
+        super.onPostExecute(result);
     }
 }

@@ -19,8 +19,8 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1,
-			int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int pos, long id) {
 		String quesId = null;
 		if (owner.items.get(pos).getDate() != null && !owner.items.get(pos).getDate().equals("0")) {
 			quesId = owner.items.get(pos).getDate();

@@ -112,8 +112,8 @@ public class PersonalFragment extends Fragment implements OnClickListener {
 		yx_tx = (TextView) v.findViewById(R.id.tv_yx);
 		count_tv = (TextView) v.findViewById(R.id.tv_count);
 		store_tv = (TextView) v.findViewById(R.id.tv_storedvalue);
-		IntentFilter b = new IntentFilter("login.broadcast.action");
-		getActivity().registerReceiver(receiver, b);
+		IntentFilter filter = new IntentFilter("login.broadcast.action");
+		getActivity().registerReceiver(receiver, filter);
 		updateUserInfo();
 		return v;
 	}
@@ -199,14 +199,14 @@ public class PersonalFragment extends Fragment implements OnClickListener {
 		switch (requestCode) {
 		case 1:
 			if (resultCode == PersonalFragment.resultCode) {
-				String 返回数据 = data.getStringExtra("Info"); 
-				userinfo_stv.setText(返回数据);
+				String info = data.getStringExtra("Info"); 
+				userinfo_stv.setText(info);
 			}
 			break;
 		case 101:
 			if (resultCode == PersonalFragment.resultCode) {
-				String 返回数据 = data.getStringExtra("Info");
-				userinfo_stv.setText(返回数据);
+				String info = data.getStringExtra("Info");
+				userinfo_stv.setText(info);
 			}
 			break;
 		default:

@@ -17,12 +17,12 @@ class QuestionIdReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String responseId = intent.getStringExtra("questionid");
-        if (responseId == null) {
+        String questionId = intent.getStringExtra("questionid");
+        if (questionId == null) {
             owner.reloadQuestions();
             return;
         }
-        owner.broadcastUpdatedQuestion(responseId);
-        owner.removeQuestion(responseId);
+        owner.broadcastUpdatedQuestion(questionId);
+        owner.removeQuestion(questionId);
     }
 }

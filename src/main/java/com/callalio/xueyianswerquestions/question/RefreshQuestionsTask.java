@@ -23,7 +23,7 @@ class RefreshQuestionsTask extends AsyncTask {
         owner = questionListfragment3;
     }
 
-    protected String[] fetchQuestions(Void avoid[])
+    protected String[] fetchQuestions(Void params[])
     {
         try
         {
@@ -35,7 +35,7 @@ class RefreshQuestionsTask extends AsyncTask {
         return null;
     }
 
-    protected void applyResult(String as[])
+    protected void applyResult(String result[])
     {
         // pullUp selects between appending the next page and loading newer questions.
         if(owner.pullUp == true)
@@ -49,6 +49,6 @@ class RefreshQuestionsTask extends AsyncTask {
         owner.refreshView.onPullUpRefreshComplete();
         owner.refreshView.setHasMoreData(true);
         owner.refreshLastUpdatedLabel();
-        super.onPostExecute(as);
+        super.onPostExecute(result);
     }
 }
