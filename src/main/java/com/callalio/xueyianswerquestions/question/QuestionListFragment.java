@@ -283,20 +283,20 @@ public class QuestionListFragment extends Fragment {
 							.getFirstChild().getNodeValue()));
 				}
 				// 获得元素个数
-				int answerLists = 0;
+				int itemCount = 0;
 				// 判断是否还有内容未加载
 				if (totalCount - curPage * 10 >= 0) {
-					answerLists = 10;
+					itemCount = 10;
 				} else {
-					answerLists = totalCount - (curPage - 1) * 10;
+					itemCount = totalCount - (curPage - 1) * 10;
 				}
 				// 判断是否还有内容未加载
-				if (answerLists > 0) {
-					questionInfos = new Question[answerLists];
+				if (itemCount > 0) {
+					questionInfos = new Question[itemCount];
 				}
 				// Every tag list is read by position i. The i-th "id", "content" and so on must
 				// therefore belong to the same question, in document order.
-				for (int i = 0; i < answerLists; i++) {
+				for (int i = 0; i < itemCount; i++) {
 					Question questions = new Question();
 					if (element.getElementsByTagName("id").item(i)
 							.getFirstChild() != null) {
@@ -423,11 +423,11 @@ public class QuestionListFragment extends Fragment {
 					}
 					if (element.getElementsByTagName("quserid").item(i)
 							.getFirstChild() != null) {
-						String quesId = element
+						String userId = element
 								.getElementsByTagName("quserid").item(i)
 								.getFirstChild().getNodeValue();
-						if (quesId != null) {
-							questions.setUserId(quesId);
+						if (userId != null) {
+							questions.setUserId(userId);
 						} else {
 							questions.setUserId("");
 						}
@@ -485,11 +485,11 @@ public class QuestionListFragment extends Fragment {
 					if (element.getElementsByTagName("answercount").item(i) != null) {
 						if (element.getElementsByTagName("answercount").item(i)
 								.getFirstChild() != null) {
-							String state = element
+							String answerCount = element
 									.getElementsByTagName("answercount").item(i)
 									.getFirstChild().getNodeValue();
-							if (state != null) {
-								questions.setAnswerCount(state);
+							if (answerCount != null) {
+								questions.setAnswerCount(answerCount);
 							} else {
 								questions.setAnswerCount("0");
 							}
@@ -502,11 +502,11 @@ public class QuestionListFragment extends Fragment {
 					if (element.getElementsByTagName("questionpicpath").item(i) != null) {
 						if (element.getElementsByTagName("questionpicpath")
 								.item(i).getFirstChild() != null) {
-							String state = element
+							String picPath = element
 									.getElementsByTagName("questionpicpath")
 									.item(i).getFirstChild().getNodeValue();
-							if (state != null) {
-								questions.setQuestionPicPath(state);
+							if (picPath != null) {
+								questions.setQuestionPicPath(picPath);
 							} else {
 								questions.setQuestionPicPath("");
 							}
@@ -519,11 +519,11 @@ public class QuestionListFragment extends Fragment {
 					if (element.getElementsByTagName("msgNos").item(i) != null) {
 						if (element.getElementsByTagName("msgNos")
 								.item(i).getFirstChild() != null) {
-							String state = element
+							String msgNos = element
 									.getElementsByTagName("msgNos")
 									.item(i).getFirstChild().getNodeValue();
-							if (state != null) {
-								questions.setMsgNos(state);
+							if (msgNos != null) {
+								questions.setMsgNos(msgNos);
 							} else {
 								questions.setMsgNos("");
 							}
@@ -611,7 +611,7 @@ public class QuestionListFragment extends Fragment {
 						}
 					}
 					// The break only happens when no array was allocated for this call and
-					// questionInfos is still null. That means answerLists was not positive.
+					// questionInfos is still null. That means itemCount was not positive.
 					if (questionInfos != null) {
 						questionInfos[i] = questions;
 					} else {
@@ -622,7 +622,7 @@ public class QuestionListFragment extends Fragment {
 				// total. For example, pageIndex 3, 5 items and totalCount 25 gives 20 + 5 >= 25,
 				// so this is the last page. Index 5 is sent before index 0, so the handler sees
 				// the last-page notice first.
-				if (((pageIndex - 1) * 10 + answerLists) >= totalCount) {
+				if (((pageIndex - 1) * 10 + itemCount) >= totalCount) {
 					// 标记是否到了最后一页
 					isLastPage = true;
 					Message lastMsg = new Message();
@@ -720,18 +720,18 @@ public class QuestionListFragment extends Fragment {
 							.getFirstChild().getNodeValue()));
 				}
 				// 获得元素个数
-				int answerLists = 0;
+				int itemCount = 0;
 				// 判断是否还有内容未加载
 				if (totalCount - curPage * 10 >= 0) {
-					answerLists = 10;
+					itemCount = 10;
 				} else {
-					answerLists = totalCount - (curPage - 1) * 10;
+					itemCount = totalCount - (curPage - 1) * 10;
 				}
 				// 判断是否还有内容未加载
-				if (answerLists > 0) {
-					questionInfos = new Question[answerLists];
+				if (itemCount > 0) {
+					questionInfos = new Question[itemCount];
 				}
-				for (int i = 0; i < answerLists; i++) {
+				for (int i = 0; i < itemCount; i++) {
 					Question questions = new Question();
 					int id = 0;
 					if (element.getElementsByTagName("id").item(i)
@@ -905,11 +905,11 @@ public class QuestionListFragment extends Fragment {
 					}
 					if (element.getElementsByTagName("quserid").item(i)
 							.getFirstChild() != null) {
-						String quesId = element
+						String userId = element
 								.getElementsByTagName("quserid").item(i)
 								.getFirstChild().getNodeValue();
-						if (quesId != null) {
-							questions.setUserId(quesId);
+						if (userId != null) {
+							questions.setUserId(userId);
 						} else {
 							questions.setUserId("");
 						}
@@ -967,11 +967,11 @@ public class QuestionListFragment extends Fragment {
 					if (element.getElementsByTagName("answercount").item(i) != null) {
 						if (element.getElementsByTagName("answercount").item(i)
 								.getFirstChild() != null) {
-							String state = element
+							String answerCount = element
 									.getElementsByTagName("answercount").item(i)
 									.getFirstChild().getNodeValue();
-							if (state != null) {
-								questions.setAnswerCount(state);
+							if (answerCount != null) {
+								questions.setAnswerCount(answerCount);
 							} else {
 								questions.setAnswerCount("0");
 							}
@@ -984,11 +984,11 @@ public class QuestionListFragment extends Fragment {
 					if (element.getElementsByTagName("questionpicpath").item(i) != null) {
 						if (element.getElementsByTagName("questionpicpath")
 								.item(i).getFirstChild() != null) {
-							String state = element
+							String picPath = element
 									.getElementsByTagName("questionpicpath")
 									.item(i).getFirstChild().getNodeValue();
-							if (state != null) {
-								questions.setQuestionPicPath(state);
+							if (picPath != null) {
+								questions.setQuestionPicPath(picPath);
 							} else {
 								questions.setQuestionPicPath("");
 							}
@@ -1001,11 +1001,11 @@ public class QuestionListFragment extends Fragment {
 					if (element.getElementsByTagName("msgNos").item(i) != null) {
 						if (element.getElementsByTagName("msgNos")
 								.item(i).getFirstChild() != null) {
-							String state = element
+							String msgNos = element
 									.getElementsByTagName("msgNos")
 									.item(i).getFirstChild().getNodeValue();
-							if (state != null) {
-								questions.setMsgNos(state);
+							if (msgNos != null) {
+								questions.setMsgNos(msgNos);
 							} else {
 								questions.setMsgNos("");
 							}
@@ -1097,7 +1097,7 @@ public class QuestionListFragment extends Fragment {
 				}
 				// This has the same last-page rule as parseQuestionList. Here the notices go to
 				// dataHandler instead of uiHandler.
-				if (((pageIndex - 1) * 10 + answerLists) >= totalCount) {
+				if (((pageIndex - 1) * 10 + itemCount) >= totalCount) {
 					// 标记是否到了最后一页
 					isLastPage = true;
 					Message lastMsg = new Message();
