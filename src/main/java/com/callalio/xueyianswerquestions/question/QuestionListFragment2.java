@@ -361,18 +361,18 @@ public class QuestionListFragment2 extends Fragment {
 			XmlElementReader.getElementText(questionDoc, "currentTime", 0);
 			// The page size is fixed at 10. Example: with totalCount 23, page 2 gives 23 - 20 >=
 			// 0, so 10 items. Page 3 gives 23 - 30 < 0, so 23 - 2*10 = 3 items.
-			int constCount = 0;
+			int itemCount = 0;
 			if (totalCount - currentPage * 10 >= 0) {
-				constCount = 10;
+				itemCount = 10;
 			} else
-				constCount = totalCount - (currentPage - 1) * 10;
-			// When constCount is not positive, questions is not reallocated. Any earlier array
+				itemCount = totalCount - (currentPage - 1) * 10;
+			// When itemCount is not positive, questions is not reallocated. Any earlier array
 			// stays in place.
-			if (constCount > 0) {
-				questions = new Question[constCount];
+			if (itemCount > 0) {
+				questions = new Question[itemCount];
 			}
-			String id, content, qdateTime, qUserId, username, ischecked, isdelete, imgPaths, audioPath, bankid, quesId, point, money, state, answercount, questionpicpath, msgNos;
-			for (int i = 0; i < constCount; i++) {
+			String id, content, qdateTime, qUserId, username, answerShow, isdelete, imgPaths, audioPath, bankid, quesId, point, money, state, answercount, questionpicpath, msgNos;
+			for (int i = 0; i < itemCount; i++) {
 				Question question = new Question();
 				// Each field is matched by position: the i-th id, content and other elements all
 				// belong to question i. Every question must therefore carry each tag, or later
@@ -431,11 +431,11 @@ public class QuestionListFragment2 extends Fragment {
 					question.setQuestionUserName("");
 				if (questionDoc.getElementsByTagName("isanswershow").item(i)
 						.getFirstChild() != null) {
-					ischecked = questionDoc
+					answerShow = questionDoc
 							.getElementsByTagName("isanswershow").item(i)
 							.getFirstChild().getNodeValue();
-					if (ischecked != null) {
-						question.setAnswerShow(ischecked);
+					if (answerShow != null) {
+						question.setAnswerShow(answerShow);
 					} else
 						question.setAnswerShow("");
 				} else
@@ -657,7 +657,7 @@ public class QuestionListFragment2 extends Fragment {
 			// Uses pageIndex, not the server's curpage, to decide the end. Example: pageIndex 3
 			// with 3 items and totalCount 23 gives 20 + 3 >= 23, so index 5 is sent before index
 			// 0.
-			if ((pageIndex - 1) * 10 + constCount >= totalCount) {
+			if ((pageIndex - 1) * 10 + itemCount >= totalCount) {
 				lastPageReached = true;
 				Message message = new Message();
 				message.getData().putInt("index", 5);

@@ -167,9 +167,9 @@ public class QuestionListFragment3 extends Fragment {
 			question.setMoney(questionList.get(position).getMoney());
 			// The stored count is a string and must be numeric, e.g. "4" becomes "5"; the list
 			// entry itself keeps "4".
-			int getCurrentNum = Integer
+			int answerCount = Integer
 					.parseInt(questionList.get(position).getAnswerCount()) + 1;
-			question.setAnswerCount(String.valueOf(getCurrentNum));
+			question.setAnswerCount(String.valueOf(answerCount));
 
 			question.setQuestionPicPath(questionList.get(position).getQuestionPicPath());
 			question.setMsgNos(questionList.get(position).getMsgNos());
@@ -475,11 +475,11 @@ public class QuestionListFragment3 extends Fragment {
 
 					if (rootElement.getElementsByTagName("quserid")
 							.item(i).getFirstChild() != null) {
-						String fBQuserId = rootElement
+						String qUserId = rootElement
 								.getElementsByTagName("quserid").item(i)
 								.getFirstChild().getNodeValue();
-						if (fBQuserId != null) {
-							question.setQUserId(fBQuserId);
+						if (qUserId != null) {
+							question.setQUserId(qUserId);
 						} else {
 							question.setQUserId("");
 						}
@@ -693,8 +693,8 @@ public class QuestionListFragment3 extends Fragment {
 				// Uses pageIndex, not the server's curpage, to decide the end. With pageIndex 3
 				// and qNum 5: 20+5 = 25 >= 25 sets allLoaded. The "5" message is posted before
 				// "0", so the handler sees the end marker first.
-				int getCount = ((pageIndex - 1) * 10) + qNum;
-				if (getCount >= totalCount) {
+				int loadedCount = ((pageIndex - 1) * 10) + qNum;
+				if (loadedCount >= totalCount) {
 					allLoaded = true;
 					Message msg = new Message();
 					msg.getData().putInt("index", 5);
@@ -940,11 +940,11 @@ public class QuestionListFragment3 extends Fragment {
 
 					if (rootElement.getElementsByTagName("quserid")
 							.item(i).getFirstChild() != null) {
-						String fBQuserId = rootElement
+						String qUserId = rootElement
 								.getElementsByTagName("quserid").item(i)
 								.getFirstChild().getNodeValue();
-						if (fBQuserId != null) {
-							question.setQUserId(fBQuserId);
+						if (qUserId != null) {
+							question.setQUserId(qUserId);
 						} else {
 							question.setQUserId("");
 						}
@@ -1144,8 +1144,8 @@ public class QuestionListFragment3 extends Fragment {
 
 				// Same end check as the main parser, e.g. pageIndex 1, qNum 10, totalCount 10
 				// gives allLoaded.
-				int getCount = ((pageIndex - 1) * 10) + qNum;
-				if (getCount >= totalCount) {
+				int loadedCount = ((pageIndex - 1) * 10) + qNum;
+				if (loadedCount >= totalCount) {
 					allLoaded = true;
 					Message msg = new Message();
 					msg.getData().putInt("index", 5);
