@@ -44,16 +44,16 @@ class LoadMoreQuestionsThread extends Thread {
             return;
         }
         owner.canLoadMore = true;
-        HashMap hashmap = new HashMap();
-        hashmap.put("quserid", "0");
-        hashmap.put("state", "2");
-        hashmap.put("bankid", owner.categoryId);
-        hashmap.put("removeuserid", (new StringBuilder(String.valueOf(owner.settings.getString("UserID", "0")))).toString());
-        hashmap.put("page", (new StringBuilder(String.valueOf(owner.pageIndex))).toString());
-        HashMap hashmap1 = new HashMap();
-        hashmap1.put("requesttime", (new StringBuilder(String.valueOf(owner.latestQuestionTime))).toString());
-        hashmap1.put("bankids", owner.keyword);
-        InputStream inputstream = (new HttpRequestHelper(owner.getActivity())).postForm(owner.serverUrl, hashmap, hashmap1);
+        HashMap params = new HashMap();
+        params.put("quserid", "0");
+        params.put("state", "2");
+        params.put("bankid", owner.categoryId);
+        params.put("removeuserid", String.valueOf(owner.settings.getString("UserID", "0")));
+        params.put("page", String.valueOf(owner.pageIndex));
+        HashMap postParams = new HashMap();
+        postParams.put("requesttime", String.valueOf(owner.latestQuestionTime));
+        postParams.put("bankids", owner.keyword);
+        InputStream inputstream = (new HttpRequestHelper(owner.getActivity())).postForm(owner.serverUrl, params, postParams);
         // Failure handling matches the other loaders; the success result is handled inside
         // parseQuestionListAgo.
         if(inputstream == null)

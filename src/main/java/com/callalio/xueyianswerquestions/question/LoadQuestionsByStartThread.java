@@ -46,16 +46,16 @@ class LoadQuestionsByStartThread extends Thread
 			return;
 		}
 		owner.canLoadMore = true;
-		HashMap hashmap = new HashMap();
-		hashmap.put("quserid", "0");
-		hashmap.put("state", "2");
-		hashmap.put("bankid", owner.categoryId);
-		hashmap.put("startquseid", (new StringBuilder(String.valueOf(owner.maxQuestionId))).toString());
-		hashmap.put("removeuserid", (new StringBuilder(String.valueOf(owner.settings.getString("UserID", "0")))).toString());
-		hashmap.put("page", "1");
-		HashMap hashmap1 = new HashMap();
-		hashmap1.put("bankids", owner.keyword);
-		InputStream inputstream = (new HttpRequestHelper(owner.getActivity())).postForm(owner.serverUrl, hashmap, hashmap1);
+		HashMap params = new HashMap();
+		params.put("quserid", "0");
+		params.put("state", "2");
+		params.put("bankid", owner.categoryId);
+		params.put("startquseid", String.valueOf(owner.maxQuestionId));
+		params.put("removeuserid", String.valueOf(owner.settings.getString("UserID", "0")));
+		params.put("page", "1");
+		HashMap postParams = new HashMap();
+		postParams.put("bankids", owner.keyword);
+		InputStream inputstream = (new HttpRequestHelper(owner.getActivity())).postForm(owner.serverUrl, params, postParams);
 		System.out.println(owner.keyword);
 		// A null stream or a failed parse sends code 2. On success, isLoading is left for the
 		// parse path to clear.

@@ -46,19 +46,19 @@ class RacePageLoadThread extends Thread {
             return;
         }
         owner.canRefresh = true;
-        HashMap hashmap = new HashMap();
-        hashmap.put("quserid", "0");
-        hashmap.put("state", "1");
-        hashmap.put("bankid", owner.typeId);
+        HashMap params = new HashMap();
+        params.put("quserid", "0");
+        params.put("state", "1");
+        params.put("bankid", owner.typeId);
         // Falls back to "0" when no UserID is stored.
-        hashmap.put("removeuserid", (new StringBuilder(String.valueOf(owner.preferences.getString("UserID", "0")))).toString());
+        params.put("removeuserid", String.valueOf(owner.preferences.getString("UserID", "0")));
 
-        hashmap.put("page", (new StringBuilder(String.valueOf(owner.pageIndex))).toString());
+        params.put("page", String.valueOf(owner.pageIndex));
 
-        HashMap hashmap1 = new HashMap();
-        hashmap1.put("requesttime", (new StringBuilder(String.valueOf(owner.requestTime))).toString());
-        hashmap1.put("bankids", owner.keyword);
-        InputStream inputstream = (new HttpRequestHelper(owner.getActivity())).postForm(owner.baseUrl, hashmap, hashmap1);
+        HashMap postParams = new HashMap();
+        postParams.put("requesttime", String.valueOf(owner.requestTime));
+        postParams.put("bankids", owner.keyword);
+        InputStream inputstream = (new HttpRequestHelper(owner.getActivity())).postForm(owner.baseUrl, params, postParams);
         // A null stream and a failed parse both send code 2 and clear isRequesting; on success
         // neither happens here, so clearing the flag is left to the parse path.
         if(inputstream == null)
