@@ -74,7 +74,7 @@ public class QuestionListFragment2 extends Fragment {
 	PullToRefreshListView refreshView;
 	private boolean suppLoaded = false;
 	private ArrayList supplements = null;
-	BroadcastReceiver refreshReceiver = new AnswerRemovedReceiver(this),
+	BroadcastReceiver refreshReceiver = new QuestionDeletedReceiver(this),
 			reloadReceiver = new ReloadReceiver(this);
 	Handler supplementHandler = new SupplementHandler(this),
 			questionHandler = new ListUpdateHandler(this);

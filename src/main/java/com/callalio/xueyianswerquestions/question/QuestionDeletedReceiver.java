@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class AnswerRemovedReceiver extends BroadcastReceiver {
+class QuestionDeletedReceiver extends BroadcastReceiver {
 
 	final QuestionListFragment2 fragment;
 
-	AnswerRemovedReceiver(QuestionListFragment2 questionFragment) {
+	QuestionDeletedReceiver(QuestionListFragment2 questionFragment) {
 		fragment = questionFragment;
 	}
 
