@@ -74,7 +74,7 @@ public class AnswerListFragment extends Fragment {
 	BroadcastReceiver reloadReceiver = new MessageReloadReceiver(this);
 	Handler uiHandler = new NewMessagesHandler(this);
 	Handler callbackHandler = new MessagePageHandler(this);
-	int pendingRequests = 0;
+	int previousItemCount = 0;
 	private static int instanceCount = 0;
 	
 	@Override

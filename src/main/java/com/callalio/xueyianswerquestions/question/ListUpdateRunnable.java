@@ -23,7 +23,7 @@ class ListUpdateRunnable implements Runnable
 			fragment.pageIndex = 1;
 			fragment.canRetry = true;
 			// The old item count is saved before the list is cleared.
-			fragment.pendingRequests = fragment.items.size();
+			fragment.previousItemCount = fragment.items.size();
 			fragment.items.clear();
 			fragment.reload();
 			
