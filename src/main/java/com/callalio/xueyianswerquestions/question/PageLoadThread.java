@@ -42,10 +42,10 @@ class PageLoadThread extends Thread {
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("quserid",
-					new StringBuilder(String.valueOf(owner.preferences.getString("UserID", "0"))).toString());
+					String.valueOf(owner.preferences.getString("UserID", "0")));
 			params.put("state", "0");
 			params.put("bankid", "0");
-			params.put("page", new StringBuilder(String.valueOf(owner.pageIndex)).toString());
+			params.put("page", String.valueOf(owner.pageIndex));
 
 			HttpRequestHelper httpRequest = new HttpRequestHelper(
 					owner.getActivity());

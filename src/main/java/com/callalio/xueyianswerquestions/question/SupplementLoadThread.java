@@ -30,7 +30,7 @@ class SupplementLoadThread extends Thread {
 			
 			
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("questionid", new StringBuilder(String.valueOf(owner.supplementQuestionId)).toString());
+			params.put("questionid", String.valueOf(owner.supplementQuestionId));
 			
 			HttpRequestHelper httpRequest = new HttpRequestHelper(
 					owner.getActivity());
