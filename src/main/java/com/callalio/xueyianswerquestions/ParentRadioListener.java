@@ -17,12 +17,12 @@ class ParentRadioListener implements RadioCheckedListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup view, int checkedId) {
-		// The tag goes into parentGrade and the label into pendingSubject. A null tag throws.
+		// The tag goes into parentGrade and the label into parentGradeLabel. A null tag throws.
 		activity.parentGrade = "";
-		activity.pendingSubject = "";
+		activity.parentGradeLabel = "";
 		RadioButton radioButton = (RadioButton) activity
 				.findViewById(checkedId);
 		activity.parentGrade = radioButton.getTag().toString();
-		activity.pendingSubject = radioButton.getText().toString();
+		activity.parentGradeLabel = radioButton.getText().toString();
 	}
 }

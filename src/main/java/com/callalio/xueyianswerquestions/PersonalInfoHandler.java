@@ -31,7 +31,7 @@ class PersonalInfoHandler extends Handler {
 			case 0: // 设置成功
 				activity.isSubmitting = false;
 				Intent result = new Intent();
-				result.putExtra("Info", activity.submitMessage);
+				result.putExtra("Info", activity.identityText);
 				activity.setResult(PersonalFragment.resultCode, result);
 				activity.finish();
 				activity.showToast("身份信息设置成功！");

@@ -20,13 +20,12 @@ class SavePersonalInfoThread extends Thread {
 	final SetPersonalInfoActivity activity;
 
 	SavePersonalInfoThread(SetPersonalInfoActivity setpersonalinfoactivity,
-			String userId, String identityId, String subjectsId) {
+			String identity, String gradeId, String subjects) {
 		activity = setpersonalinfoactivity;
-		// The value passed as userId is stored as identity and compared against the role labels
-		// below.
-		this.identity = userId;
-		this.gradeId = identityId;
-		this.subjects = subjectsId;
+		// The identity is the chosen role label, compared against the labels below.
+		this.identity = identity;
+		this.gradeId = gradeId;
+		this.subjects = subjects;
 	}
 
 	@Override
@@ -45,22 +44,22 @@ class SavePersonalInfoThread extends Thread {
 				params.put("userid", "" + activity.settingsPrefs.getString("UserID", "0"));
 				
 				// 老师 maps to 1, 学生 to 2 and 家长 to 3. Any other label sends no identity and leaves
-				// submitMessage unchanged.
+				// identityText unchanged.
 				if (identity.equals("老师")) {
 					params.put("identity", "1");
-					activity.submitMessage = activity.stateText + "老师";
+					activity.identityText = activity.teacherGradeLabel + "老师";
 				} else if (identity.equals("家长")) {
 					params.put("identity", "3");
-					activity.submitMessage = activity.pendingSubject + "家长";
+					activity.identityText = activity.parentGradeLabel + "家长";
 				} else if (identity.equals("学生")) {
 					params.put("identity", "2");
-					activity.submitMessage = activity.pendingGrade + "学生";
+					activity.identityText = activity.studentGradeLabel + "学生";
 				}
 				// A null gradeId is sent as the text "null".
 				params.put("gradeid", "" + gradeId);// 年级
 				params.put("subjects", subjects);// 科目
 				HttpRequestHelper helper = new HttpRequestHelper(activity);
-				InputStream is = helper.fetchStream(activity.defaultRole,
+				InputStream is = helper.fetchStream(activity.identityUrl,
 						params);
 				// Index 2 means the connection failed, 0 means success and 1 means the server
 				// rejected the request. Every branch clears isSubmitting.
@@ -74,7 +73,7 @@ class SavePersonalInfoThread extends Thread {
 					// 提交成功
 					// The personal tab shows grade and identity from these, as after a login.
 					activity.settingsPrefs.edit().putString("user_identity", identity)
-							.putString("user_nj", activity.submitMessage.replace(identity, ""))
+							.putString("user_nj", activity.identityText.replace(identity, ""))
 							.putString("user_xk", subjects).commit();
 					Message msg = new Message();
 					msg.getData().putInt("index", 0);

@@ -45,12 +45,12 @@ public class SetPersonalInfoActivity extends Activity implements OnClickListener
 	boolean isReady = false, isSubmitting = false, isCancelled = false;
 	Dialog loadingDialog;
 	SharedPreferences settingsPrefs;
-	String submitMessage = "";
+	String identityText = "";
 	// Labels of the checked teacher, parent and student grade buttons.
-	String stateText = "", pendingSubject = "", pendingGrade = "";
+	String teacherGradeLabel = "", parentGradeLabel = "", studentGradeLabel = "";
 	// Grade ids (the buttons' tags) chosen in the teacher, parent and student groups.
 	String teacherGrade = "", parentGrade = "", studentGrade = "";
-	String defaultRole = ApiUrls.perfectIdentityInfo;
+	String identityUrl = ApiUrls.perfectIdentityInfo;
 	Handler resultHandler = new PersonalInfoHandler(this);
 
 	@Override

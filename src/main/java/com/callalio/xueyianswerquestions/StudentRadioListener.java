@@ -17,12 +17,12 @@ class StudentRadioListener implements RadioCheckedListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup view, int checkedId) {
-		// The tag goes into studentGrade and the label into pendingGrade. A null tag throws.
+		// The tag goes into studentGrade and the label into studentGradeLabel. A null tag throws.
 		activity.studentGrade = "";
-		activity.pendingGrade = "";
+		activity.studentGradeLabel = "";
 		RadioButton radioButton = (RadioButton) activity
 				.findViewById(checkedId);
 		activity.studentGrade = radioButton.getTag().toString();
-		activity.pendingGrade = radioButton.getText().toString();
+		activity.studentGradeLabel = radioButton.getText().toString();
 	}
 }

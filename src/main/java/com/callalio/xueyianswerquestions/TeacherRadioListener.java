@@ -20,10 +20,10 @@ class TeacherRadioListener implements RadioCheckedListener {
 		// Clears both fields before reading the button. The tag must not be null, or toString
 		// throws.
 		activity.teacherGrade = "";
-		activity.stateText = "";
+		activity.teacherGradeLabel = "";
 		RadioButton radioButton = (RadioButton) activity
 				.findViewById(checkedId);
 		activity.teacherGrade = radioButton.getTag().toString();
-		activity.stateText = radioButton.getText().toString();
+		activity.teacherGradeLabel = radioButton.getText().toString();
 	}
 }
