@@ -1,7 +1,7 @@
 package com.callalio.xueyianswerquestions;
 
 /**
- * Counts retryCount down once a second on the get-code button; at 0 the button can be used again.
+ * Counts countdownSeconds down once a second on the get-code button; at 0 the button can be used again.
  */
 class CountdownRunnable implements Runnable {
     final RegisterActivity activity;
@@ -12,9 +12,9 @@ class CountdownRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.retryCount > 0) {
-            activity.getCodeButton.setText(activity.retryCount + "秒后重新获取");
-            activity.retryCount--;
+        if (activity.countdownSeconds > 0) {
+            activity.getCodeButton.setText(activity.countdownSeconds + "秒后重新获取");
+            activity.countdownSeconds--;
             activity.handler.postDelayed(this, 1000);
         } else {
             activity.getCodeButton.setText("获取验证码");

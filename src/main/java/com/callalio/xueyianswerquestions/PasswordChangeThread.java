@@ -21,9 +21,9 @@ class PasswordChangeThread extends Thread {
 
 	public void run() {
 		super.run();
-		// passwordHidden is set before the request and cleared only when parseResponse returns
+		// isChanging is set before the request and cleared only when parseResponse returns
 		// false.
-		this.activity.passwordHidden = true;
+		this.activity.isChanging = true;
 		Map localHashMap = new HashMap();
 		localHashMap.put("userid",
 				this.activity.settings.getString("UserID", "0"));
@@ -32,6 +32,6 @@ class PasswordChangeThread extends Thread {
 		InputStream localInputStream = new HttpRequestHelper(this.activity).fetchStream(ApiUrls.changePassword,
 				localHashMap);
 		if (!this.activity.parseResponse(localInputStream, true))
-			this.activity.passwordHidden = false;
+			this.activity.isChanging = false;
 	}
 }

@@ -44,7 +44,7 @@ public class PgPasswordConfirmActivity extends Activity {
 	private RelativeLayout backLayout; // 返回
 
 	SharedPreferences settings;
-	public boolean passwordHidden = false;
+	public boolean isChanging = false;
 	ImageView hidePasswordView;
 	boolean passwordVisible = false;
 
@@ -124,16 +124,16 @@ public class PgPasswordConfirmActivity extends Activity {
 		}
 	}
 
-	public boolean parseResponse(InputStream XML, boolean pgITEM) {
+	public boolean parseResponse(InputStream inputStream, boolean reportResult) {
 		boolean res=false;
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		try {
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document document = builder.parse(XML);
+			Document document = builder.parse(inputStream);
 			Element root = document.getDocumentElement();
 			String s = root.getAttribute("response");
 			Message m;
-			if (pgITEM) {
+			if (reportResult) {
 				if (s.equals("error")) {
 					m = new Message();
 					m.what = 1;

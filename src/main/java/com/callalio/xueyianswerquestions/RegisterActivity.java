@@ -54,7 +54,7 @@ public class RegisterActivity extends Activity {
 	boolean loading = false;
 	int requestStep = 1;
 	short requestType = 0;
-	int retryCount = 0;
+	int countdownSeconds = 0;
 	String errorMessage = "";
 	Dialog dialog;
 	AlertDialog alertDialog;
@@ -105,7 +105,7 @@ public class RegisterActivity extends Activity {
 	}
 
 	// 在新线程中执行任务
-	final void startCountdown() {
+	final void startRegistration() {
 		Thread thread = new RegisterUserTask(RegisterActivity.this);
 		thread.start();
 	}

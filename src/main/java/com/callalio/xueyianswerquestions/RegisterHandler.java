@@ -21,7 +21,7 @@ class RegisterHandler extends Handler {
         switch (msg.what) {
             case 9:
                 activity.getCodeButton.setEnabled(false);
-                activity.retryCount = 60;
+                activity.countdownSeconds = 60;
                 activity.handler.post(activity.countdownRunnable);
                 break;
             case 14:
@@ -79,7 +79,7 @@ class RegisterHandler extends Handler {
 
     private void stopCountdown() {
         activity.handler.removeCallbacks(activity.countdownRunnable);
-        activity.retryCount = 0;
+        activity.countdownSeconds = 0;
         activity.getCodeButton.setText("获取验证码");
         activity.getCodeButton.setEnabled(true);
     }

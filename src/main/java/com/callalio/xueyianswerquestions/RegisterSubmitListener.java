@@ -54,7 +54,7 @@ class RegisterSubmitListener implements View.OnClickListener {
             msgText.setText("正在注册……");
             activity.dialog.show();
             activity.registerButton.setEnabled(false);
-            activity.startCountdown();
+            activity.startRegistration();
         }
     }
 }
