@@ -105,7 +105,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 	private LinearLayout questionContainer;
 	TextView yyText;
 	// 请求地址
-	String urlQuestionDetail = ApiUrls.answerList;
+	String urlAnswerList = ApiUrls.answerList;
 	String urlChasing = ApiUrls.questionInfo;
 	private String urlUpload = ApiUrls.suppQuestionList;
 	// 是否正在加载
@@ -181,7 +181,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 	private String defaultId = "0";
 	AudioPlayer player;
 	
-	private VolumeMonitorThread recordTimerThread;
+	private VolumeMonitorThread volumeMonitorThread;
 	
 	String quesInfo = "";
 	//提交答疑内容
@@ -198,7 +198,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 			.getExternalStorageDirectory().getAbsolutePath()
 			+ "/XueYiDY/voiceRecord/";
 	public static String pendingText = "";
-	int audioTick = 0;
+	int pressState = 0;
 	float recordSeconds = 0.0F;
 	private boolean hasLoaded = false;
 
@@ -208,7 +208,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 	int questionUserId = 0;
 	String questionUsername = "";
 	String isRewarded = "";
-	long tick;
+	long lastRecordStartTime;
 	boolean pendingFlag = false;
 	boolean isPlaying;
 	
@@ -400,20 +400,20 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 						.getElementsByTagName("allcount").item(0)
 						.getFirstChild().getNodeValue());
 			if (totalCount != 0) {
-				int cn = 0;
+				int curPage = 0;
 				if (root.getElementsByTagName("cur").item(0)
 						.getFirstChild() != null)
-					cn = Integer.parseInt(root
+					curPage = Integer.parseInt(root
 							.getElementsByTagName("cur").item(0)
 							.getFirstChild().getNodeValue());
 
 				String currentTime=XmlElementReader.getElementText(root, "currentTime", 0);
 				
 				int itemcount;
-				if (totalCount - 10 * cn >= 0) {
+				if (totalCount - 10 * curPage >= 0) {
 					itemcount = 10;
 				} else {
-					itemcount = totalCount - 10 * (cn - 1);
+					itemcount = totalCount - 10 * (curPage - 1);
 				}
 				answerInfos = null;
 				chasingAnswers = null;
@@ -529,10 +529,10 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 					}
 					if (root.getElementsByTagName("answerpicpath").item(i)
 							.getFirstChild() != null) {
-						String sState = root.getElementsByTagName("answerpicpath").item(i)
+						String answerPicPath = root.getElementsByTagName("answerpicpath").item(i)
 								.getFirstChild().getNodeValue();
-						if (sState != null) {
-							answerInfo.setAnswerPicPath(sState);
+						if (answerPicPath != null) {
+							answerInfo.setAnswerPicPath(answerPicPath);
 						} else {
 							answerInfo.setAnswerPicPath("0");
 						}
@@ -607,19 +607,19 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 								}
 							}
 
-							String username = "";
+							String classId = "";
 							if (((Element) nlSubs
 									.item(j))
 									.getElementsByTagName("caclassid")
 									.item(0).getFirstChild() != null) {
-								username = ((Element) nlSubs
+								classId = ((Element) nlSubs
 										.item(j))
 										.getElementsByTagName(
 												"caclassid").item(0)
 												.getFirstChild()
 												.getNodeValue();
-								if (username == null) {
-									username = "";
+								if (classId == null) {
+									classId = "";
 								}
 							}
 
@@ -644,7 +644,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 							answerImage.setImagePath(pic);
 							answerImage.setAudioPath(audio);
 							answerImage.setDateTime(caTime);
-							answerImage.setClassId(username);
+							answerImage.setClassId(classId);
 							chasingList.add(answerImage);
 							answerInfo.setChasingAnswers(chasingList);
 							System.out.println(answerImage.getDateTime()+"----"+i);
@@ -1361,7 +1361,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 	public int bankLoadCount = 0;
 
 
-	boolean parseUploadResult(InputStream inputStream, boolean isAnswer) {
+	boolean parseUploadResult(InputStream inputStream, boolean reportErrors) {
 		boolean parseSuccess = false;
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = null;
@@ -1369,7 +1369,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 			builder = factory.newDocumentBuilder();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
-			if (isAnswer) {
+			if (reportErrors) {
 				Message msg = new Message();
 				msg.getData().putInt("type", 4);
 				msg.getData().putString("error", "查询服务器的详细数据出错");
@@ -1383,7 +1383,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 			String responseStatus = root.getAttribute("response");
 			if (responseStatus.equals("error")) {
 				parseSuccess = false;
-				if (isAnswer) {
+				if (reportErrors) {
 					Message msg = new Message();
 					msg.getData().putInt("type", -1);
 					msg.getData().putString(
@@ -1406,7 +1406,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 					parseSuccess = true;
 				} else {
 					parseSuccess = false;
-					if (isAnswer) {
+					if (reportErrors) {
 						Message msg2 = new Message();
 						msg2.getData().putInt("type", 4);
 						msg2.getData().putString("error", "上传失败！");
@@ -1418,7 +1418,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 		} catch (SAXException e) {
 			e.printStackTrace();
 			parseSuccess = false;
-			if (isAnswer) {
+			if (reportErrors) {
 				Message msg = new Message();
 				msg.getData().putInt("type", 4);
 				msg.getData().putString("error", "查询服务器的详细数据出错（SAX）");
@@ -1428,7 +1428,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 		} catch (IOException e) {
 			e.printStackTrace();
 			parseSuccess = false;
-			if (isAnswer) {
+			if (reportErrors) {
 				Message msg = new Message();
 				msg.getData().putInt("type", 4);
 				msg.getData().putString("error", "查询服务器的详细数据出错（IO）");
@@ -1454,7 +1454,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 	private TextView recordHintText;
 	private TextView recordTimeText;
 	Dialog recordDialog;
-	float volumeLevel;
+	float touchDownY;
 
 	/**
 	 * 用户返回键监听
@@ -1519,14 +1519,14 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 	/** 录音用的 */
 	/** 删除上一次的录音文件 */
 	void deleteRecordFile() {
-		File file2 = new File(voiceRecordDir + voiceFileName);
-		if (file2.exists()) {
-			file2.delete();
+		File file = new File(voiceRecordDir + voiceFileName);
+		if (file.exists()) {
+			file.delete();
 		}
 	}
 
 	/** 展示录音进度动画 */
-	void showRecordDialog(int recordState) {
+	void showRecordDialog(int dialogState) {
 		if (recordDialog == null) {
 			recordDialog = new Dialog(this, R.style.DialogStyle);
 			recordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1542,7 +1542,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 			recordTimeText = (TextView) recordDialog
 					.findViewById(R.id.record_time_txt);
 		}
-		switch (recordState) {
+		switch (dialogState) {
 		case 1:
 			recordImage.setImageResource(R.drawable.record_cancel);
 			recordHintText.setText("松开手指可取消录音");
@@ -1584,16 +1584,16 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 		return file.getAbsolutePath();
 	}
 
-	void updateRecordAnim(int recordState) {
+	void updateRecordAnim(int volumeLevel) {
 		// 录制时长
 		recordTimeText.setText((int) recordSeconds + "'s");
-		if (recordState == 0) {
+		if (volumeLevel == 0) {
 			recordImage.setImageResource(R.drawable.record_animate_01);
-		} else if (recordState == 1) {
+		} else if (volumeLevel == 1) {
 			recordImage.setImageResource(R.drawable.record_animate_05);
-		} else if (recordState == 2) {
+		} else if (volumeLevel == 2) {
 			recordImage.setImageResource(R.drawable.record_animate_09);
-		} else if (recordState == 3) {
+		} else if (volumeLevel == 3) {
 			recordImage.setImageResource(R.drawable.record_animate_14);
 		}
 	}
@@ -1635,8 +1635,8 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 			}
 			startRecordTimer();
 			statusHandler.sendEmptyMessage(-1);
-			recordTimerThread = new VolumeMonitorThread(this);
-			recordTimerThread.start();
+			volumeMonitorThread = new VolumeMonitorThread(this);
+			volumeMonitorThread.start();
 		}
 	}
 
@@ -1655,8 +1655,8 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 	// 停止录音
 	final void stopRecording() {
 		if (recordState == 1) {
-			if (recordTimerThread != null) {
-				recordTimerThread.running = false;
+			if (volumeMonitorThread != null) {
+				volumeMonitorThread.running = false;
 			}
 			try {
 				if (voiceRecorder.isRecording()) {
@@ -1738,8 +1738,8 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 			}
 		}
 		lastTapTime = System.currentTimeMillis();
-		if (recordTimerThread != null) {
-			recordTimerThread.running = false;
+		if (volumeMonitorThread != null) {
+			volumeMonitorThread.running = false;
 		}
 		if (recordDialog.isShowing()) {
 			recordDialog.dismiss();

@@ -43,7 +43,7 @@ class QuestionDetailAnswerThread extends Thread {
 			localHashMap.put("questionid", new StringBuilder(String.valueOf(this.activity.questionId)).toString());
 			localHashMap.put("page", new StringBuilder(String.valueOf(this.activity.currentPage)).toString());
 			HttpRequestHelper localHttpRequestHelper = new HttpRequestHelper(this.activity);
-			InputStream localInputStream = localHttpRequestHelper.fetchStream(this.activity.urlQuestionDetail, localHashMap);
+			InputStream localInputStream = localHttpRequestHelper.fetchStream(this.activity.urlAnswerList, localHashMap);
 			// A null stream and a failed parse both report index 2 and end the loading state.
 			if (localInputStream == null) {
 				Message localMessage3 = new Message();

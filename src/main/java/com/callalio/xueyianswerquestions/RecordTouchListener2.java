@@ -32,18 +32,18 @@ class RecordTouchListener2
             break;
 
         case 0: // '\0'
-            // audioTick 1 marks a press in progress, so a repeated down event is ignored until
+            // pressState 1 marks a press in progress, so a repeated down event is ignored until
             // release.
-            if(activity.audioTick != 1)
+            if(activity.pressState != 1)
             {
-                activity.audioTick = 1;
+                activity.pressState = 1;
                 // Within 5 seconds of tooFastToastTime recording is blocked; otherwise presses
                 // closer than 500 ms apart do not start it.
                 if(System.currentTimeMillis() - activity.tooFastToastTime >= 5000L)
                 {
-                    if(System.currentTimeMillis() - activity.tick > 500L)
+                    if(System.currentTimeMillis() - activity.lastRecordStartTime > 500L)
                     {
-                        activity.tick = System.currentTimeMillis();
+                        activity.lastRecordStartTime = System.currentTimeMillis();
                         activity.startRecording();
                     }
                 } else
@@ -58,7 +58,7 @@ class RecordTouchListener2
                     }
                 }
                 // Stores the press y position, later compared when checking for a cancel.
-                activity.volumeLevel = motionevent.getY();
+                activity.touchDownY = motionevent.getY();
                 activity.deleteRecordFile();
                 
                 activity.showRecordDialog(0);
@@ -72,9 +72,9 @@ class RecordTouchListener2
 
         case 1: // '\001'
         case 3: // '\003'
-            if(activity.audioTick == 1)
+            if(activity.pressState == 1)
             {
-                activity.audioTick = 0;
+                activity.pressState = 0;
                 activity.stopRecording();
                 if(activity.recordDialog.isShowing())
                     activity.recordDialog.dismiss();
