@@ -77,7 +77,7 @@ public class AnswerUploadThread extends Thread
         report(5, activity.isRewarded);
     }
 
-    /** The query of a follow-up; QuestionUploadThread2 sends a supplement's instead. */
+    /** The query of a follow-up; SupplementUploadThread sends a supplement's instead. */
     Map params()
     {
         Map map = new HashMap();

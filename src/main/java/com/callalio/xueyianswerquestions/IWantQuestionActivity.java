@@ -562,7 +562,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 				} else {
 
 					showSubmitDialog();
-					Thread t = new PurchaseThread(this);
+					Thread t = new QuestionSubmitThread(this);
 					t.start();
 				}
 
@@ -597,7 +597,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 				} else {
 
 					showSubmitDialog();
-					Thread t = new PurchaseThread(this);
+					Thread t = new QuestionSubmitThread(this);
 					t.start();
 				}
 

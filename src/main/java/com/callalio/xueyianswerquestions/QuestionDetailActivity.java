@@ -253,7 +253,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 			noAnswerText.setText("登陆后才可以回答。");
 			editLayout.setVisibility(View.GONE);
 		}
-		voiceButton.setOnTouchListener(new RecordTouchListener2(this));
+		voiceButton.setOnTouchListener(new DetailRecordTouchListener(this));
 			
 		sendButton.setOnClickListener(this);
 		sendImageButton.setOnClickListener(this);
@@ -1140,7 +1140,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 						msg.setText("补充图片中...");
 						progressDialog.show();
 
-						new QuestionUploadThread2(this, file.getName(),
+						new SupplementUploadThread(this, file.getName(),
 								filePath, 2, false, "",  "").start();
 					} else {
 
@@ -1197,7 +1197,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 						msg.setText("补充图片中...");
 						progressDialog.show();
 
-						new QuestionUploadThread2(this, file.getName(),
+						new SupplementUploadThread(this, file.getName(),
 								filePath, 2,  false, "", "").start();
 					} else {
 
@@ -1322,7 +1322,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 						TextView msg = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
 						msg.setText("提交补充内容中...");
 						progressDialog.show();
-						new QuestionUploadThread2(this, "", "", 3,  false,
+						new SupplementUploadThread(this, "", "", 3,  false,
 								answerEditText.getText().toString(), "").start();
 					} else {
 

@@ -10,10 +10,14 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PurchaseThread extends Thread {
+/**
+ * Sends the new question (its bank, bounty and content) for the stored user, reporting through
+ * responseHandler; it returns at once while another submit is waiting for its reply.
+ */
+public class QuestionSubmitThread extends Thread {
     final IWantQuestionActivity activity;
 
-    public PurchaseThread(IWantQuestionActivity activity) {
+    public QuestionSubmitThread(IWantQuestionActivity activity) {
         this.activity = activity;
     }
 

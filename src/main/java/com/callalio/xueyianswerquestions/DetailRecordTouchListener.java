@@ -12,12 +12,12 @@ import java.io.File;
  * Press-and-hold voice recording: down starts, up or cancel stops and uploads, moving outside
  * cancels.
  */
-class RecordTouchListener2
+class DetailRecordTouchListener
     implements android.view.View.OnTouchListener
 {
     final QuestionDetailActivity activity;
 
-    RecordTouchListener2(QuestionDetailActivity quesetiondetailactivity)
+    DetailRecordTouchListener(QuestionDetailActivity quesetiondetailactivity)
     {
         activity = quesetiondetailactivity;
     }
@@ -117,7 +117,7 @@ class RecordTouchListener2
                                 activity.progressDialog.getWindow().setBackgroundDrawableResource(17170445);
                                 ((TextView)activity.progressDialog.findViewById(R.id.id_tv_loadingmsg)).setText("补充语音中...");
                                 activity.progressDialog.show();
-                                (new QuestionUploadThread2(activity, file.getName(), activity.getRecordFilePath(), 1, false, "", "")).start();
+                                (new SupplementUploadThread(activity, file.getName(), activity.getRecordFilePath(), 1, false, "", "")).start();
                             }else
                             {
                                 activity.progressDialog = new Dialog(activity, R.style.progress_dialog);

@@ -12,9 +12,9 @@ import com.callalio.xueyianswerquestions.util.HttpRequestHelper;
  * submitResultHandler types as AnswerUploadThread. The file name and the last argument ("" from
  * every caller) are not sent.
  */
-public class QuestionUploadThread2 extends AnswerUploadThread
+public class SupplementUploadThread extends AnswerUploadThread
 {
-    public QuestionUploadThread2(QuestionDetailActivity activity, String fileName, String filePath, int annexType,
+    public SupplementUploadThread(QuestionDetailActivity activity, String fileName, String filePath, int annexType,
             boolean showProgress, String extraText, String classId)
     {
         super(activity, fileName, filePath, annexType, showProgress, extraText, classId);
