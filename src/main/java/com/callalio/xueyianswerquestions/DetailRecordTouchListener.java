@@ -1,6 +1,7 @@
 package com.callalio.xueyianswerquestions;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,13 +26,12 @@ class DetailRecordTouchListener
     public boolean onTouch(View view, MotionEvent motionevent)
     {
         QuestionDetailActivity quesetiondetailactivity;
-        // Actions are MotionEvent codes: 0 down, 1 up, 2 move, 3 cancel.
         switch(motionevent.getAction())
         {
         default:
             break;
 
-        case 0: // '\0'
+        case MotionEvent.ACTION_DOWN:
             // pressState 1 marks a press in progress, so a repeated down event is ignored until
             // release.
             if(activity.pressState != 1)
@@ -62,7 +62,7 @@ class DetailRecordTouchListener
                 activity.deleteRecordFile();
                 
                 activity.showRecordDialog(0);
-                activity.vibrator = (Vibrator)activity.getApplication().getSystemService("vibrator");
+                activity.vibrator = (Vibrator)activity.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
                 // Vibrates once for 100 ms with no delay; -1 means no repeat.
                 activity.vibrator.vibrate(new long[] {
                     0L, 100L
@@ -70,8 +70,8 @@ class DetailRecordTouchListener
             }
             break;
 
-        case 1: // '\001'
-        case 3: // '\003'
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             if(activity.pressState == 1)
             {
                 activity.pressState = 0;
@@ -94,9 +94,7 @@ class DetailRecordTouchListener
                             {
                                 activity.progressDialog = new Dialog(activity, R.style.progress_dialog);
                                 activity.progressDialog.setContentView(R.layout.dialog);
-                                // 17170445 is android.R.color.transparent, giving the dialog a
-                                // clear background.
-                                activity.progressDialog.getWindow().setBackgroundDrawableResource(17170445);
+                                activity.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                                 ((TextView)activity.progressDialog.findViewById(R.id.id_tv_loadingmsg)).setText("\u6b63\u5728\u8ffd\u7b54\u8bed\u97f3\u3002\u3002\u3002");
                                 activity.progressDialog.show();
                                 (new AnswerUploadThread(activity, file.getName(), activity.getRecordFilePath(), 1, false, "", "2")).start();
@@ -105,7 +103,7 @@ class DetailRecordTouchListener
                             {
                                 activity.progressDialog = new Dialog(activity, R.style.progress_dialog);
                                 activity.progressDialog.setContentView(R.layout.dialog);
-                                activity.progressDialog.getWindow().setBackgroundDrawableResource(17170445);
+                                activity.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                                 ((TextView)activity.progressDialog.findViewById(R.id.id_tv_loadingmsg)).setText("提交语音中...");
                                 activity.progressDialog.show();
                                 (new AnswerUploadThread(activity, file.getName(), activity.getRecordFilePath(), 1, false, "", "1")).start();
@@ -114,7 +112,7 @@ class DetailRecordTouchListener
                             {
                                 activity.progressDialog = new Dialog(activity, R.style.progress_dialog);
                                 activity.progressDialog.setContentView(R.layout.dialog);
-                                activity.progressDialog.getWindow().setBackgroundDrawableResource(17170445);
+                                activity.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                                 ((TextView)activity.progressDialog.findViewById(R.id.id_tv_loadingmsg)).setText("补充语音中...");
                                 activity.progressDialog.show();
                                 (new SupplementUploadThread(activity, file.getName(), activity.getRecordFilePath(), 1, false, "", "")).start();
@@ -122,7 +120,7 @@ class DetailRecordTouchListener
                             {
                                 activity.progressDialog = new Dialog(activity, R.style.progress_dialog);
                                 activity.progressDialog.setContentView(R.layout.dialog);
-                                activity.progressDialog.getWindow().setBackgroundDrawableResource(17170445);
+                                activity.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                                 ((TextView)activity.progressDialog.findViewById(R.id.id_tv_loadingmsg)).setText("正在提交...");
                                 activity.progressDialog.show();
                                 (new AudioUploadThread(activity, file.getName(), activity.getRecordFilePath(), 1, false, "")).start();
@@ -137,7 +135,7 @@ class DetailRecordTouchListener
             }
             break;
 
-        case 2: // '\002'
+        case MotionEvent.ACTION_MOVE:
             if(!activity.isTouchInside(view, motionevent))
             {
                 activity.cancelRecording();

@@ -22,12 +22,12 @@ class PasswordChangeHandler extends Handler {
 		default:
 			return;
 		case 0:
-			Toast.makeText(this.activity, "修改密码成功！请重新登录。", 0).show();
+			Toast.makeText(this.activity, "修改密码成功！请重新登录。", Toast.LENGTH_SHORT).show();
 			this.activity.progressDialog.dismiss();
 			this.activity.logout();
 			return;
 		case 1:
-			Toast.makeText(this.activity, "修改失败！请检查密码是否正确", 0).show();
+			Toast.makeText(this.activity, "修改失败！请检查密码是否正确", Toast.LENGTH_SHORT).show();
 			this.activity.progressDialog.dismiss();
 			return;
 		// Case 2 falls out of the switch into the error dialog below.

@@ -20,7 +20,7 @@ class PasswordSubmitListener implements View.OnClickListener {
 	public void onClick(View paramView) {
 		if (this.activity.validateInput()) {
 			if (!NetworkUtils.isNetworkAvailable(this.activity)) {
-				Toast.makeText(this.activity, "网络连接失败！请检查网络！", 1).show();
+				Toast.makeText(this.activity, "网络连接失败！请检查网络！", Toast.LENGTH_LONG).show();
 			} else {
 				// Any earlier progress dialog is dismissed first so that only one stays on screen.
 				if (this.activity.progressDialog != null) {

@@ -66,7 +66,7 @@ public class PgPasswordConfirmActivity extends Activity {
 		newPasswordEdit = (EditText) findViewById(R.id.et_newpwd); // 获取新密码文本框
 		confirmPasswordEdit = (EditText) findViewById(R.id.et_newpwd_again); // 获取确认新密码文本框
 		updateButton = (Button) findViewById(R.id.btn_upd); // 获取修改按钮
-		settings = getSharedPreferences("SETTINGInfos", 0);
+		settings = getSharedPreferences("SETTINGInfos", MODE_PRIVATE);
 
 		backLayout.setOnClickListener(new PasswordBackListener(this)); 		// 为返回按钮注册监听
 		updateButton.setOnClickListener(new PasswordSubmitListener(this)); 	// 为修改按钮注册监听

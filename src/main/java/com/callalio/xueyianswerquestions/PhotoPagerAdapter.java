@@ -39,7 +39,7 @@ class PhotoPagerAdapter extends PagerAdapter {
 
 	public int getItemPosition(Object paramObject) {
 		// Returns POSITION_NONE so every page is rebuilt after setViews and notifyDataSetChanged.
-		return -2;
+		return POSITION_NONE;
 	}
 
 	public Object instantiateItem(View paramView, int paramInt) {

@@ -21,7 +21,7 @@ class QuestionRetryListener implements View.OnClickListener {
 		if (((this.activity.answerListView.getFooterViewsCount() > 0) && (this.activity.footerView != null)))
 			this.activity.footerView.setVisibility(View.GONE);
 		if (!NetworkUtils.isNetworkAvailable(this.activity)) {
-			Toast.makeText(this.activity, "网络错误，请检查网络是否连接", 0).show();
+			Toast.makeText(this.activity, "网络错误，请检查网络是否连接", Toast.LENGTH_SHORT).show();
 		} else {
 			this.activity.isNeedRefresh = true;
 		}

@@ -1,5 +1,6 @@
 package com.callalio.xueyianswerquestions;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 
@@ -33,7 +34,7 @@ public class QuestionSubmitThread extends Thread {
         activity.responseHandler.sendMessage(msg);
 
         Map<String, String> params = new HashMap<String, String>();
-        SharedPreferences sp_user_info = activity.getSharedPreferences("SETTINGInfos", 0);
+        SharedPreferences sp_user_info = activity.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
         if (sp_user_info.getString("UserID", "") == null
                 || sp_user_info.getString("UserID", "").trim().length() <= 0) {
             activity.waitingResponse=false;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Handles upload progress and result messages keyed by the "type" extra; every branch runs on the
@@ -26,9 +27,9 @@ class SubmitResultHandler extends Handler
         switch(i)
         {
         // Types 0, 1 and 3 and unknown types are ignored here.
-        case 0: // '\0'
-        case 1: // '\001'
-        case 3: // '\003'
+        case 0:
+        case 1:
+        case 3:
         default:
             return;
 
@@ -47,12 +48,12 @@ class SubmitResultHandler extends Handler
             activity.showToast("录音出错！");
             return;
 
-        case 2: // '\002'
+        case 2:
             activity.progressDialog.dismiss();
             return;
 
         // The error alert appears only when no submission is in progress.
-        case 4: // '\004'
+        case 4:
             activity.progressDialog.dismiss();
             if(!activity.pendingFlag)
             {
@@ -62,10 +63,10 @@ class SubmitResultHandler extends Handler
             return;
 
         // Only type 5 falls through to the success handling below the switch.
-        case 5: // '\005'
+        case 5:
             break;
 
-        case 6: // '\006'
+        case 6:
             activity.showToast("\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u8fde\u63a5!");
             activity.progressDialog.dismiss();
             return;
@@ -83,10 +84,9 @@ class SubmitResultHandler extends Handler
         }
         activity.showToast("\u63d0\u4ea4\u6210\u529f!");
         activity.progressDialog.dismiss();
-        // 8 is View.GONE.
-        activity.noAnswerText.setVisibility(8);
+        activity.noAnswerText.setVisibility(View.GONE);
         activity.answerEditText.setText("");
-        activity.editLayout.setVisibility(8);
+        activity.editLayout.setVisibility(View.GONE);
         // The edit hint decides which screen is notified; each hint must match the one set
         // elsewhere exactly.
         if(activity.answerEditText.getHint().equals("\u8f93\u5165\u8865\u5145\u5185\u5bb9"))
