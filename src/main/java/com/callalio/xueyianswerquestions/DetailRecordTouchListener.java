@@ -25,7 +25,6 @@ class DetailRecordTouchListener
 
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-        QuestionDetailActivity quesetiondetailactivity;
         switch(motionevent.getAction())
         {
         default:
@@ -52,8 +51,7 @@ class DetailRecordTouchListener
                     // per lockout.
                     if(activity.tapCount == -1)
                     {
-                        quesetiondetailactivity = activity;
-                        quesetiondetailactivity.tapCount = quesetiondetailactivity.tapCount + 1;
+                        activity.tapCount = activity.tapCount + 1;
                         activity.showToast("您太顽皮了！惩罚您4秒内不许录音！");
                     }
                 }
@@ -87,7 +85,7 @@ class DetailRecordTouchListener
                         if(file.exists())
                         {
                             activity.recordState = 2;
-                            System.out.println((Object)activity.answerEditText.getHint());
+                            System.out.println(activity.answerEditText.getHint());
                             // The edit hint picks the upload kind: follow-up answer "2", follow-up
                             // question "1", supplement, or plain answer.
                             if(activity.answerEditText.getHint().equals("输入追答内容"))

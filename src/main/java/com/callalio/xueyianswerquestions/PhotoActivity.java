@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -35,8 +34,8 @@ public class PhotoActivity extends Activity {
 		setContentView(R.layout.activity_photo);
 		rootLayout = (RelativeLayout) findViewById(R.id.photo_relativeLayout);
 		rootLayout.setBackgroundColor(0x70000000);
-		((Button) findViewById(R.id.photo_bt_exit)).setOnClickListener(new PhotoCloseListener(this));
-		((Button) findViewById(R.id.photo_bt_del)).setOnClickListener(new PhotoDeleteListener(this));
+		findViewById(R.id.photo_bt_exit).setOnClickListener(new PhotoCloseListener(this));
+		findViewById(R.id.photo_bt_del).setOnClickListener(new PhotoDeleteListener(this));
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager.setOnPageChangeListener(pageChangeListener);
 

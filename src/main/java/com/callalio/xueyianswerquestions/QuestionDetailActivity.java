@@ -262,7 +262,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 		answerEditText.clearFocus();
 		settingsPrefs = getSharedPreferences("SETTINGInfos",
 				MODE_PRIVATE);
-		answerList = (List) new ArrayList();
+		answerList = new ArrayList();
 		imageOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_stub)
 				.showImageOnFail(R.drawable.ic_error).cacheInMemory(true)
@@ -546,7 +546,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 							chasingNodes = root.getElementsByTagName("chasinganswers");
 						}
 
-						if ((Element) chasingNodes.item(i) != null
+						if (chasingNodes.item(i) != null
 								&& ((Element) chasingNodes.item(i))
 								.getElementsByTagName("chasinganswer") != null) {
 							nlSubs = ((Element) chasingNodes.item(i))
@@ -772,11 +772,11 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
  */
 	public void loadSupplementsFromIntent() {
 		questionContainer.removeAllViews();
-		if ((ArrayList) getIntent()
+		if (getIntent()
 				.getExtras().getParcelableArrayList("list") != null
 				&& getIntent()
 				.getExtras().getParcelableArrayList("list").size() > 0) {
-			ArrayList list1 = (ArrayList) getIntent()
+			ArrayList list1 = getIntent()
 					.getExtras().getParcelableArrayList("list");
 			System.out.println("list"+list1.size());
 			qbcList.clear();

@@ -40,10 +40,9 @@ class QuestionDetailAnswerThread extends Thread {
 		} else {
 			this.activity.isNeedRefresh = true;
 			HashMap localHashMap = new HashMap();
-			localHashMap.put("questionid", new StringBuilder(String.valueOf(this.activity.questionId)).toString());
-			localHashMap.put("page", new StringBuilder(String.valueOf(this.activity.currentPage)).toString());
-			HttpRequestHelper localHttpRequestHelper = new HttpRequestHelper(this.activity);
-			InputStream localInputStream = localHttpRequestHelper.fetchStream(this.activity.urlAnswerList, localHashMap);
+			localHashMap.put("questionid", String.valueOf(this.activity.questionId));
+			localHashMap.put("page", String.valueOf(this.activity.currentPage));
+			InputStream localInputStream = new HttpRequestHelper(this.activity).fetchStream(this.activity.urlAnswerList, localHashMap);
 			// A null stream and a failed parse both report index 2 and end the loading state.
 			if (localInputStream == null) {
 				Message localMessage3 = new Message();

@@ -93,9 +93,7 @@ class QuestionDetailHandler extends Handler {
 				}
 				// currentPage goes up only after a batch is merged, for example from 1 to 2, so
 				// the next fetch asks for the following page.
-				QuestionDetailActivity localQuestionDetailActivity = this.activity;
-				int m = 1 + localQuestionDetailActivity.currentPage;
-				localQuestionDetailActivity.currentPage = m;
+				this.activity.currentPage = 1 + this.activity.currentPage;
 				this.activity.footerView
 						.setVisibility(View.GONE);
 				this.activity.isAnswerLoading = false;

@@ -25,9 +25,7 @@ class QuestionLoadRunnable implements Runnable {
 	public void run() {
 		HashMap localHashMap = new HashMap();
 		localHashMap.put("questionid", this.questionId);
-		HttpRequestHelper localHttpRequestHelper = new HttpRequestHelper(
-				this.activity);
-		InputStream localInputStream = localHttpRequestHelper.fetchStream(ApiUrls.updateIsAnswerShow, localHashMap);
+		InputStream localInputStream = new HttpRequestHelper(this.activity).fetchStream(ApiUrls.updateIsAnswerShow, localHashMap);
 		if (localInputStream == null) {
 			Message localMessage = new Message();
 			localMessage.getData().putInt("index", 2);

@@ -31,14 +31,13 @@ class RecordTimerTask extends TimerTask
                 activity.submitResultHandler.sendMessage(message);
             } else
             {
-                QuestionDetailActivity quesetiondetailactivity = activity;
                 // One tick adds one second, so the timer must be scheduled at a one-second period
                 // for recordSeconds to be real seconds.
-                quesetiondetailactivity.recordSeconds = quesetiondetailactivity.recordSeconds + 1.0F;
+                activity.recordSeconds = activity.recordSeconds + 1.0F;
                 Message message1 = new Message();
                 message1.getData().putInt("type", 0);
                 activity.submitResultHandler.sendMessage(message1);
-                File file = new File((new StringBuilder(String.valueOf(QuestionDetailActivity.voiceRecordDir))).append(activity.voiceFileName).toString());
+                File file = new File(QuestionDetailActivity.voiceRecordDir + activity.voiceFileName);
                 // A missing or still empty recording file after a tick is reported as type -4.
                 if(!file.exists() || file.length() == 0L)
                 {

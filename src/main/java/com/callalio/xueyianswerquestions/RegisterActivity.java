@@ -106,8 +106,7 @@ public class RegisterActivity extends Activity {
 
 	// 在新线程中执行任务
 	final void startRegistration() {
-		Thread thread = new RegisterUserTask(RegisterActivity.this);
-		thread.start();
+		new RegisterUserTask(this).start();
 	}
 
 	final void requestVerifyCode() {
@@ -120,9 +119,7 @@ public class RegisterActivity extends Activity {
 		} else if (phoneNumber.length() == 11 && isValidPhone(phoneNumber)) {
 			showToast("开始获取验证码！");
 			responseHandler.sendEmptyMessage(9);
-			SendMobileCodeTask sendMobileCodeTask = new SendMobileCodeTask(
-					RegisterActivity.this);
-			sendMobileCodeTask.start();
+			new SendMobileCodeTask(this).start();
 		} else {
 			showToast("手机号格式不正确");
 			phoneEdit.setText("");

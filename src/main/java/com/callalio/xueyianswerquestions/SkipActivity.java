@@ -72,8 +72,7 @@ public class SkipActivity extends Activity {
 	private void startLoading() {
 		if (!requested) {
 			requested = true;
-			Thread thread = new SkipLoadThread(this);
-			thread.start();
+			new SkipLoadThread(this).start();
 		}
 	}
 	
@@ -338,7 +337,7 @@ public class SkipActivity extends Activity {
 					e1 = root.getElementsByTagName("suppquestions");
 				}
 
-				if ((Element) e1.item(0) != null && ((Element) e1.item(0)).getElementsByTagName("suppquestion") != null) {
+				if (e1.item(0) != null && ((Element) e1.item(0)).getElementsByTagName("suppquestion") != null) {
 					clist = ((Element) e1.item(0)).getElementsByTagName("suppquestion");
 				}
 			} catch (Exception e) {

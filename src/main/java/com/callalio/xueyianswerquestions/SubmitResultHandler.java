@@ -22,9 +22,7 @@ class SubmitResultHandler extends Handler
     public void handleMessage(Message message)
     {
         String s;
-        int i;
-        i = message.getData().getInt("type");
-        switch(i)
+        switch(message.getData().getInt("type"))
         {
         // Types 0, 1 and 3 and unknown types are ignored here.
         case 0:

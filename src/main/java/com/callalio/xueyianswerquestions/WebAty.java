@@ -67,8 +67,7 @@ public class WebAty extends Activity implements DownloadListener {
     			defaultUrl = intent.getExtras().getString("url");
     		}
     		if (intent.getExtras().getString("title") != null) {
-    			String temp = intent.getExtras().getString("title");
-    			titleText.setText(temp);
+    			titleText.setText(intent.getExtras().getString("title"));
     		}
     	}
 
