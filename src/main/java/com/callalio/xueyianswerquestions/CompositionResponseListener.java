@@ -55,14 +55,14 @@ class CompositionResponseListener implements Response.Listener<JSONObject> {
 				activity.resultList.add(item);
 			}
 
-			// When refresh is true, loader must already exist, otherwise notifyDataSetChanged
+			// When refresh is true, adapter must already exist, otherwise notifyDataSetChanged
 			// throws.
 			if (refresh) {
-				activity.loader.notifyDataSetChanged();
+				activity.adapter.notifyDataSetChanged();
 			} else {
-				activity.loader = new CompositionAdapter(activity,
+				activity.adapter = new CompositionAdapter(activity,
 						activity, activity.resultList);
-				activity.listView.setAdapter(activity.loader);
+				activity.listView.setAdapter(activity.adapter);
 			}
 			boolean hasMoreData = true;
 			// A page with fewer than 10 items is taken as the last one. For example, 7 items means

@@ -46,7 +46,7 @@ public class SeachCompositionAty extends Activity implements OnClickListener {
 
 	PullToRefreshListView refreshListView;
 	ListView listView;
-	CompositionAdapter loader;
+	CompositionAdapter adapter;
 	List resultList = new ArrayList();
 	int pageIndex = 1;
 	private String keyword = "";
@@ -117,8 +117,8 @@ public class SeachCompositionAty extends Activity implements OnClickListener {
 		} else {
 			pageIndex = 1;
 			resultList.clear();
-			if (loader != null) {
-				loader.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
 			}
 			showLoading(true, "正在加载...");
 		}

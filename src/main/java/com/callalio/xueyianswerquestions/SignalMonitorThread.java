@@ -16,16 +16,16 @@ class SignalMonitorThread extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            int x = activity.recorder.getVolume();
-            if (x < 30) {
+            int volume = activity.recorder.getVolume();
+            if (volume < 30) {
                 activity.uiHandler.sendEmptyMessage(0);
                 continue;
             }
-            if (x < 35) {
+            if (volume < 35) {
                 activity.uiHandler.sendEmptyMessage(1);
                 continue;
             }
-            if (x <= 40) {
+            if (volume <= 40) {
                 activity.uiHandler.sendEmptyMessage(2);
                 continue;
             }

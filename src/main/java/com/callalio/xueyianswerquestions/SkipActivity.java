@@ -94,12 +94,12 @@ public class SkipActivity extends Activity {
 		}
 		factory.setExpandEntityReferences(false);
 
-		DocumentBuilder loader = null;
-		Document xml = null;
+		DocumentBuilder builder = null;
+		Document document = null;
 
 		NodeList clist = null;
 		try {
-			loader = factory.newDocumentBuilder();
+			builder = factory.newDocumentBuilder();
 		} catch (ParserConfigurationException e2) {
 			e2.printStackTrace();
 			return valid;
@@ -109,7 +109,7 @@ public class SkipActivity extends Activity {
 		}
 
 		try {
-			xml = loader.parse(inputStream);
+			document = builder.parse(inputStream);
 		} catch (SAXException e2) {
 			e2.printStackTrace();
 			return valid;
@@ -122,7 +122,7 @@ public class SkipActivity extends Activity {
 		}
 		
 		try {
-			root = xml.getDocumentElement();
+			root = document.getDocumentElement();
 			response = root.getAttribute("response");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -332,13 +332,13 @@ public class SkipActivity extends Activity {
 			// If there is no suppquestions element, clist stays null and the question gets no
 			// supplements. Lookup errors are only logged.
 			try {
-				NodeList e1 = null;
+				NodeList suppNodes = null;
 				if (root.getElementsByTagName("suppquestions") != null) {
-					e1 = root.getElementsByTagName("suppquestions");
+					suppNodes = root.getElementsByTagName("suppquestions");
 				}
 
-				if (e1.item(0) != null && ((Element) e1.item(0)).getElementsByTagName("suppquestion") != null) {
-					clist = ((Element) e1.item(0)).getElementsByTagName("suppquestion");
+				if (suppNodes.item(0) != null && ((Element) suppNodes.item(0)).getElementsByTagName("suppquestion") != null) {
+					clist = ((Element) suppNodes.item(0)).getElementsByTagName("suppquestion");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -32,16 +32,16 @@ class VolumeMonitorThread extends Thread
                 // Interruption does not stop the loop; only running does.
                 interruptedexception.printStackTrace();
             }
-            int i = activity.voiceRecorder.getVolume();
+            int volume = activity.voiceRecorder.getVolume();
             // Levels: below 30 is 0, 30 to 34 is 1, 35 to 40 is 2, above 40 is 3.
-            if(i < 30)
+            if(volume < 30)
             {
                 activity.statusHandler.sendEmptyMessage(0);
             } else
-            if(i < 35)
+            if(volume < 35)
                 activity.statusHandler.sendEmptyMessage(1);
             else
-            if(i <= 40)
+            if(volume <= 40)
                 activity.statusHandler.sendEmptyMessage(2);
             else
                 activity.statusHandler.sendEmptyMessage(3);
