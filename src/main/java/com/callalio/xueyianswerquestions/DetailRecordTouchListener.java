@@ -18,9 +18,9 @@ class DetailRecordTouchListener
 {
     final QuestionDetailActivity activity;
 
-    DetailRecordTouchListener(QuestionDetailActivity quesetiondetailactivity)
+    DetailRecordTouchListener(QuestionDetailActivity activity)
     {
-        activity = quesetiondetailactivity;
+        this.activity = activity;
     }
 
     public boolean onTouch(View view, MotionEvent motionevent)

@@ -11,8 +11,8 @@ import com.callalio.xueyianswerquestions.util.RadioGroup;
 class ParentRadioListener implements RadioCheckedListener {
 	final SetPersonalInfoActivity activity;
 
-	ParentRadioListener(SetPersonalInfoActivity setpersonalinfoactivity) {
-		activity = setpersonalinfoactivity;
+	ParentRadioListener(SetPersonalInfoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

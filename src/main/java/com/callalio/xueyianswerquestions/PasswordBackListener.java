@@ -9,11 +9,11 @@ class PasswordBackListener implements View.OnClickListener {
 
 	final PgPasswordConfirmActivity activity;
 
-	PasswordBackListener(PgPasswordConfirmActivity paramPgPasswordConfirmActivity) {
-		this.activity = paramPgPasswordConfirmActivity;
+	PasswordBackListener(PgPasswordConfirmActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.activity.finish();
 	}
 }

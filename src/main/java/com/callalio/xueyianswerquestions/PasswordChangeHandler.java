@@ -13,12 +13,12 @@ class PasswordChangeHandler extends Handler {
 
 	final PgPasswordConfirmActivity activity;
 
-	PasswordChangeHandler(PgPasswordConfirmActivity paramActivity) {
-		this.activity = paramActivity;
+	PasswordChangeHandler(PgPasswordConfirmActivity activity) {
+		this.activity = activity;
 	}
 
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		default:
 			return;
 		case 0:
@@ -33,7 +33,7 @@ class PasswordChangeHandler extends Handler {
 		// Case 2 falls out of the switch into the error dialog below.
 		case 2:
 		}
-		String str = paramMessage.getData().getString("error");
+		String str = msg.getData().getString("error");
 		new AlertDialog.Builder(this.activity).setIcon(R.drawable.ic_launcher)
 				.setTitle("服务器出错").setMessage(str)
 				.setPositiveButton("确定", new PasswordErrorDismissListener(this))

@@ -15,8 +15,8 @@ class PasswordChangeThread extends Thread {
 
 	final PgPasswordConfirmActivity activity;
 
-	PasswordChangeThread(PgPasswordConfirmActivity paramPgPasswordConfirmActivity) {
-		this.activity = paramPgPasswordConfirmActivity;
+	PasswordChangeThread(PgPasswordConfirmActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
@@ -24,14 +24,14 @@ class PasswordChangeThread extends Thread {
 		// isChanging is set before the request and cleared only when parseResponse returns
 		// false.
 		this.activity.isChanging = true;
-		Map localHashMap = new HashMap();
-		localHashMap.put("userid",
+		Map params = new HashMap();
+		params.put("userid",
 				this.activity.settings.getString("UserID", "0"));
-		localHashMap.put("oldpassword", this.activity.oldPasswordText);
-		localHashMap.put("newpassword", this.activity.confirmPasswordText);
-		InputStream localInputStream = new HttpRequestHelper(this.activity).fetchStream(ApiUrls.changePassword,
-				localHashMap);
-		if (!this.activity.parseResponse(localInputStream, true))
+		params.put("oldpassword", this.activity.oldPasswordText);
+		params.put("newpassword", this.activity.confirmPasswordText);
+		InputStream inputStream = new HttpRequestHelper(this.activity).fetchStream(ApiUrls.changePassword,
+				params);
+		if (!this.activity.parseResponse(inputStream, true))
 			this.activity.isChanging = false;
 	}
 }

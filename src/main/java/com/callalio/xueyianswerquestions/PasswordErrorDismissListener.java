@@ -9,11 +9,11 @@ class PasswordErrorDismissListener implements DialogInterface.OnClickListener {
 
 	final PasswordChangeHandler handler;
 
-	PasswordErrorDismissListener(PasswordChangeHandler paramPasswordChangeHandler) {
-		this.handler = paramPasswordChangeHandler;
+	PasswordErrorDismissListener(PasswordChangeHandler handler) {
+		this.handler = handler;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.handler.activity.finish();
 	}
 }

@@ -13,11 +13,11 @@ class PasswordSubmitListener implements View.OnClickListener {
 
 	final PgPasswordConfirmActivity activity;
 
-	PasswordSubmitListener(PgPasswordConfirmActivity paramPgPasswordConfirmActivity) {
-		this.activity = paramPgPasswordConfirmActivity;
+	PasswordSubmitListener(PgPasswordConfirmActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if (this.activity.validateInput()) {
 			if (!NetworkUtils.isNetworkAvailable(this.activity)) {
 				Toast.makeText(this.activity, "网络连接失败！请检查网络！", Toast.LENGTH_LONG).show();

@@ -12,11 +12,11 @@ class PasswordVisibilityToggleListener implements View.OnClickListener {
 	final PgPasswordConfirmActivity activity;
 
 	PasswordVisibilityToggleListener(
-			PgPasswordConfirmActivity paramPgPasswordConfirmActivity) {
-		this.activity = paramPgPasswordConfirmActivity;
+			PgPasswordConfirmActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if (!this.activity.passwordVisible) {
 			this.activity.hidePasswordView
 					.setImageResource(R.drawable.showpassword);

@@ -14,8 +14,8 @@ class PersonalInfoCloseListener implements OnClickListener {
 	 */
 	final SetPersonalInfoActivity activity;
 
-	PersonalInfoCloseListener(SetPersonalInfoActivity setpersonalinfoactivity) {
-		activity = setpersonalinfoactivity;
+	PersonalInfoCloseListener(SetPersonalInfoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -14,8 +14,8 @@ import com.callalio.xueyianswerquestions.question.PersonalFragment;
 class PersonalInfoHandler extends Handler {
 	final SetPersonalInfoActivity activity;
 
-	PersonalInfoHandler(SetPersonalInfoActivity setpersonalinfoactivity) {
-		activity = setpersonalinfoactivity;
+	PersonalInfoHandler(SetPersonalInfoActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -9,11 +9,11 @@ class PhotoCloseListener implements View.OnClickListener {
 
 	final PhotoActivity activity;
 
-	PhotoCloseListener(PhotoActivity paramPhotoActivity) {
-		this.activity = paramPhotoActivity;
+	PhotoCloseListener(PhotoActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.activity.finish();
 	}
 }

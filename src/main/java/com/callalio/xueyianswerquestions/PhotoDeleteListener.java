@@ -11,11 +11,11 @@ class PhotoDeleteListener implements View.OnClickListener {
 
 	final PhotoActivity activity;
 
-	PhotoDeleteListener(PhotoActivity paramPhotoActivity) {
-		this.activity = paramPhotoActivity;
+	PhotoDeleteListener(PhotoActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Deleting the last photo resets the shared state and closes the viewer instead of leaving
 		// an empty pager.
 		if (this.activity.imageViews.size() == 1) {

@@ -9,17 +9,17 @@ class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final PhotoActivity activity;
 
-	PhotoPageChangeListener(PhotoActivity paramPhotoActivity) {
-		this.activity = paramPhotoActivity;
+	PhotoPageChangeListener(PhotoActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onPageScrollStateChanged(int paramInt) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
-	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
-	public void onPageSelected(int paramInt) {
-		this.activity.currentIndex = paramInt;
+	public void onPageSelected(int position) {
+		this.activity.currentIndex = position;
 	}
 }

@@ -15,54 +15,54 @@ class PhotoPagerAdapter extends PagerAdapter {
 	private int count;
 	private ArrayList views;
 
-	public PhotoPagerAdapter(PhotoActivity paramPhotoActivity, ArrayList paramArrayList) {
-		this.activity = paramPhotoActivity;
-		this.views = paramArrayList;
-		if (paramArrayList == null) {
+	public PhotoPagerAdapter(PhotoActivity activity, ArrayList views) {
+		this.activity = activity;
+		this.views = views;
+		if (views == null) {
 			this.count = 0;
 			return;
 		}
-		this.count = paramArrayList.size();
+		this.count = views.size();
 	}
 
-	public void destroyItem(View paramView, int paramInt, Object paramObject) {
-		((ViewPager) paramView).removeView((View) this.views.get(paramInt
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView((View) this.views.get(position
 				% this.count));
 	}
 
-	public void finishUpdate(View paramView) {
+	public void finishUpdate(View container) {
 	}
 
 	public int getCount() {
 		return this.count;
 	}
 
-	public int getItemPosition(Object paramObject) {
+	public int getItemPosition(Object object) {
 		// Returns POSITION_NONE so every page is rebuilt after setViews and notifyDataSetChanged.
 		return POSITION_NONE;
 	}
 
-	public Object instantiateItem(View paramView, int paramInt) {
+	public Object instantiateItem(View container, int position) {
 		// If addView throws, the view is still returned so the pager keeps a consistent key.
 		try {
-			((ViewPager) paramView).addView((View) this.views.get(paramInt
+			((ViewPager) container).addView((View) this.views.get(position
 					% this.count), 0);
-			return this.views.get(paramInt % this.count);
-		} catch (Exception localException) {
+			return this.views.get(position % this.count);
+		} catch (Exception e) {
 		}
-		return this.views.get(paramInt % this.count);
+		return this.views.get(position % this.count);
 	}
 
-	public boolean isViewFromObject(View paramView, Object paramObject) {
-		return paramView == paramObject;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
-	public void setViews(ArrayList paramArrayList) {
-		this.views = paramArrayList;
-		if (paramArrayList == null) {
+	public void setViews(ArrayList views) {
+		this.views = views;
+		if (views == null) {
 			this.count = 0;
 			return;
 		}
-		this.count = paramArrayList.size();
+		this.count = views.size();
 	}
 }

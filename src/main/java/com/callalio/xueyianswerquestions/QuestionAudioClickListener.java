@@ -16,12 +16,12 @@ class QuestionAudioClickListener implements
 	private final Bundle bundle;
 
 	QuestionAudioClickListener(
-			QuestionDetailActivity paramQuestionDetailActivity, Bundle paramBundle) {
-		this.activity = paramQuestionDetailActivity;
-		this.bundle = paramBundle;
+			QuestionDetailActivity activity, Bundle bundle) {
+		this.activity = activity;
+		this.bundle = bundle;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.activity.player = new AudioPlayer(this.activity.yyText);
 		System.out.println(this.bundle.getString("audio"));
 		this.activity.player.play(this.bundle.getString("audio"));

@@ -13,12 +13,12 @@ class QuestionClearInputListener implements SweetAlertDialog.OnSweetClickListene
 	private final View view;
 
 	QuestionClearInputListener(
-			QuestionDetailActivity paramQuestionDetailActivity, View paramView) {
-		this.activity = paramQuestionDetailActivity;
-		this.view = paramView;
+			QuestionDetailActivity activity, View view) {
+		this.activity = activity;
+		this.view = view;
 	}
 
-	public void onClick(SweetAlertDialog paramSweetAlertDialog) {
+	public void onClick(SweetAlertDialog dialog) {
 		this.activity.answerEditText.setText("");
 		this.activity.sendVoiceButton.setTag("text");
 		this.activity.sendVoiceButton
@@ -26,6 +26,6 @@ class QuestionClearInputListener implements SweetAlertDialog.OnSweetClickListene
 		this.activity.answerEditText.setVisibility(View.GONE);
 		this.activity.voiceButton.setVisibility(View.VISIBLE);
 		this.activity.hideSystemKeyBoard(this.view);
-		paramSweetAlertDialog.cancel();
+		dialog.cancel();
 	}
 }

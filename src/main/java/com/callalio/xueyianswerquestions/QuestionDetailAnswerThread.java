@@ -16,20 +16,20 @@ class QuestionDetailAnswerThread extends Thread {
 
 	final QuestionDetailActivity activity;
 
-	QuestionDetailAnswerThread(QuestionDetailActivity QuestionDetailActivity) {
-		this.activity = QuestionDetailActivity;
+	QuestionDetailAnswerThread(QuestionDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
 		if (this.activity.needRefresh) {
 			this.activity.needRefresh = false;
-			Message localMessage2 = new Message();
-			localMessage2.getData().putInt("index", 3);
-			this.activity.mainHandler.sendMessage(localMessage2);
+			Message msg = new Message();
+			msg.getData().putInt("index", 3);
+			this.activity.mainHandler.sendMessage(msg);
 		} else {
-			Message localMessage1 = new Message();
-			localMessage1.getData().putInt("index", 1);
-			this.activity.mainHandler.sendMessage(localMessage1);
+			Message msg = new Message();
+			msg.getData().putInt("index", 1);
+			this.activity.mainHandler.sendMessage(msg);
 		}
 		// The no-network path clears the loading flags so a retry is possible.
 		if (!NetworkUtils.isNetworkAvailable(this.activity)) {
@@ -39,22 +39,22 @@ class QuestionDetailAnswerThread extends Thread {
 			return;
 		} else {
 			this.activity.isNeedRefresh = true;
-			HashMap localHashMap = new HashMap();
-			localHashMap.put("questionid", String.valueOf(this.activity.questionId));
-			localHashMap.put("page", String.valueOf(this.activity.currentPage));
-			InputStream localInputStream = new HttpRequestHelper(this.activity).fetchStream(this.activity.urlAnswerList, localHashMap);
+			HashMap params = new HashMap();
+			params.put("questionid", String.valueOf(this.activity.questionId));
+			params.put("page", String.valueOf(this.activity.currentPage));
+			InputStream inputStream = new HttpRequestHelper(this.activity).fetchStream(this.activity.urlAnswerList, params);
 			// A null stream and a failed parse both report index 2 and end the loading state.
-			if (localInputStream == null) {
-				Message localMessage3 = new Message();
-				localMessage3.getData().putInt("index", 2);
-				this.activity.mainHandler.sendMessage(localMessage3);
+			if (inputStream == null) {
+				Message msg = new Message();
+				msg.getData().putInt("index", 2);
+				this.activity.mainHandler.sendMessage(msg);
 				this.activity.isAnswerLoading = false;
 				return;
 			}
-			if (!this.activity.parseAnswerList(localInputStream)) {
-				Message localMessage3 = new Message();
-				localMessage3.getData().putInt("index", 2);
-				this.activity.mainHandler.sendMessage(localMessage3);
+			if (!this.activity.parseAnswerList(inputStream)) {
+				Message msg = new Message();
+				msg.getData().putInt("index", 2);
+				this.activity.mainHandler.sendMessage(msg);
 				this.activity.isAnswerLoading = false;
 			}
 		}

@@ -9,15 +9,15 @@ class QuestionDetailFlagThread extends Thread {
 
 	final QuestionDetailHandler handler;
 
-	QuestionDetailFlagThread(QuestionDetailHandler paramQuestionDetailHandler) {
-		this.handler = paramQuestionDetailHandler;
+	QuestionDetailFlagThread(QuestionDetailHandler handler) {
+		this.handler = handler;
 	}
 
 	
 	public void run() {
 		this.handler.activity.isListReset = true;
-		Message localMessage = new Message();
-		localMessage.getData().putInt("index", 20);
-		this.handler.activity.mainHandler.sendMessage(localMessage);
+		Message msg = new Message();
+		msg.getData().putInt("index", 20);
+		this.handler.activity.mainHandler.sendMessage(msg);
 	}
 }

@@ -13,13 +13,13 @@ class QuestionDetailHandler extends Handler {
 
 	final QuestionDetailActivity activity;
 
-	QuestionDetailHandler(QuestionDetailActivity paramQuestionDetailActivity) {
-		this.activity = paramQuestionDetailActivity;
+	QuestionDetailHandler(QuestionDetailActivity activity) {
+		this.activity = activity;
 	}
 
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message message) {
 		if (!this.activity.isLoadingMore)
-			switch (paramMessage.getData().getInt("index")) {
+			switch (message.getData().getInt("index")) {
 			default:
 				return;
 			case 1:
@@ -82,14 +82,14 @@ class QuestionDetailHandler extends Handler {
 				try {
 					this.activity.answerAdapter
 							.notifyDataSetChanged();
-				} catch (Exception localException) {
-					localException.printStackTrace();
-					Message localMessage = new Message();
-					localMessage.getData().putInt("index", 6);
-					localMessage.getData().putString("error",
-							localException.toString());
+				} catch (Exception e) {
+					e.printStackTrace();
+					Message msg = new Message();
+					msg.getData().putInt("index", 6);
+					msg.getData().putString("error",
+							e.toString());
 					this.activity.mainHandler
-							.sendMessage(localMessage);
+							.sendMessage(msg);
 				}
 				// currentPage goes up only after a batch is merged, for example from 1 to 2, so
 				// the next fetch asks for the following page.

@@ -10,11 +10,11 @@ class QuestionDialogCancelListener implements SweetAlertDialog.OnSweetClickListe
 	final QuestionDetailActivity activity;
 
 	QuestionDialogCancelListener(
-			QuestionDetailActivity paramQuestionDetailActivity) {
-		this.activity = paramQuestionDetailActivity;
+			QuestionDetailActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(SweetAlertDialog paramSweetAlertDialog) {
-		paramSweetAlertDialog.cancel();
+	public void onClick(SweetAlertDialog dialog) {
+		dialog.cancel();
 	}
 }

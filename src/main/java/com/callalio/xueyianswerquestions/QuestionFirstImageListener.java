@@ -14,25 +14,25 @@ class QuestionFirstImageListener implements View.OnClickListener {
 	private final Bundle bundle;
 
 	QuestionFirstImageListener(
-			QuestionDetailActivity paramQuestionDetailActivity, Bundle paramBundle) {
-		this.activity = paramQuestionDetailActivity;
-		this.bundle = paramBundle;
+			QuestionDetailActivity activity, Bundle bundle) {
+		this.activity = activity;
+		this.bundle = bundle;
 	}
 
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent(this.activity,
+	public void onClick(View v) {
+		Intent intent = new Intent(this.activity,
 				TouchImageViewActivity.class);
-		Bundle localBundle = new Bundle();
+		Bundle extras = new Bundle();
 		if (!this.bundle.getString("questionpicpath").equals("")) {
-			localBundle.putString(
+			extras.putString(
 					"questionpicpath",
 					QuestionDetailActivity.splitImages(this.bundle
 							.getString("questionpicpath"))[0]);
 		} else {
-			localBundle.putString("image", QuestionDetailActivity
+			extras.putString("image", QuestionDetailActivity
 					.splitImages(this.bundle.getString("image"))[0]);
 		}
-		localIntent.putExtras(localBundle);
-		this.activity.startActivity(localIntent);
+		intent.putExtras(extras);
+		this.activity.startActivity(intent);
 	}
 }

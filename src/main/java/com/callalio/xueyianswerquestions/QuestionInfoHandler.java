@@ -14,13 +14,13 @@ class QuestionInfoHandler extends Handler {
 
 	final QuestionDetailActivity activity;
 
-	QuestionInfoHandler(QuestionDetailActivity paramQuestionDetailActivity) {
-		this.activity = paramQuestionDetailActivity;
+	QuestionInfoHandler(QuestionDetailActivity activity) {
+		this.activity = activity;
 	}
 
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 		if (!this.activity.isLoadingMore)
-			switch (paramMessage.getData().getInt("index")) {
+			switch (msg.getData().getInt("index")) {
 			default:
 				return;
 			case 0:

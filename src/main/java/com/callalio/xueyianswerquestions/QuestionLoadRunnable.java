@@ -16,26 +16,26 @@ class QuestionLoadRunnable implements Runnable {
 	final QuestionDetailActivity activity;
 	private final String questionId;
 
-	QuestionLoadRunnable(QuestionDetailActivity paramQuestionDetailActivity,
-			String paramString) {
-		this.activity = paramQuestionDetailActivity;
-		this.questionId = paramString;
+	QuestionLoadRunnable(QuestionDetailActivity activity,
+			String questionId) {
+		this.activity = activity;
+		this.questionId = questionId;
 	}
 
 	public void run() {
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("questionid", this.questionId);
-		InputStream localInputStream = new HttpRequestHelper(this.activity).fetchStream(ApiUrls.updateIsAnswerShow, localHashMap);
-		if (localInputStream == null) {
-			Message localMessage = new Message();
-			localMessage.getData().putInt("index", 2);
-			this.activity.mainHandler.sendMessage(localMessage);
+		HashMap params = new HashMap();
+		params.put("questionid", this.questionId);
+		InputStream inputStream = new HttpRequestHelper(this.activity).fetchStream(ApiUrls.updateIsAnswerShow, params);
+		if (inputStream == null) {
+			Message msg = new Message();
+			msg.getData().putInt("index", 2);
+			this.activity.mainHandler.sendMessage(msg);
 			return;
 		}
-		if (!this.activity.parseQuestionInfo(localInputStream)) {
-			Message localMessage = new Message();
-			localMessage.getData().putInt("index", 2);
-			this.activity.mainHandler.sendMessage(localMessage);
+		if (!this.activity.parseQuestionInfo(inputStream)) {
+			Message msg = new Message();
+			msg.getData().putInt("index", 2);
+			this.activity.mainHandler.sendMessage(msg);
 			return;
 		}
 		

@@ -13,11 +13,11 @@ class QuestionRetryListener implements View.OnClickListener {
 
 	final QuestionDetailActivity activity;
 
-	QuestionRetryListener(QuestionDetailActivity paramQuestionDetailActivity) {
-		this.activity = paramQuestionDetailActivity;
+	QuestionRetryListener(QuestionDetailActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if (((this.activity.answerListView.getFooterViewsCount() > 0) && (this.activity.footerView != null)))
 			this.activity.footerView.setVisibility(View.GONE);
 		if (!NetworkUtils.isNetworkAvailable(this.activity)) {

@@ -13,18 +13,18 @@ class QuestionThirdImageListener implements View.OnClickListener {
 	private final Bundle bundle;
 
 	QuestionThirdImageListener(
-			QuestionDetailActivity paramQuestionDetailActivity, Bundle paramBundle) {
-		this.activity = paramQuestionDetailActivity;
-		this.bundle = paramBundle;
+			QuestionDetailActivity activity, Bundle bundle) {
+		this.activity = activity;
+		this.bundle = bundle;
 	}
 
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent(this.activity,
+	public void onClick(View v) {
+		Intent intent = new Intent(this.activity,
 				TouchImageViewActivity.class);
-		Bundle localBundle = new Bundle();
-		localBundle.putString("image", QuestionDetailActivity
+		Bundle extras = new Bundle();
+		extras.putString("image", QuestionDetailActivity
 				.splitImages(this.bundle.getString("image"))[2]);
-		localIntent.putExtras(localBundle);
-		this.activity.startActivity(localIntent);
+		intent.putExtras(extras);
+		this.activity.startActivity(intent);
 	}
 }

@@ -13,9 +13,9 @@ class RecordTimerTask extends TimerTask
 {
     final QuestionDetailActivity activity;
 
-    RecordTimerTask(QuestionDetailActivity quesetiondetailactivity)
+    RecordTimerTask(QuestionDetailActivity activity)
     {
-        activity = quesetiondetailactivity;
+        this.activity = activity;
     }
 
     public void run()

@@ -22,8 +22,8 @@ import org.apache.http.params.CoreConnectionPNames;
 class RegisterUserTask extends Thread {
 	final RegisterActivity activity;
 	
-	RegisterUserTask(RegisterActivity registeractivity) {
-		activity = registeractivity;
+	RegisterUserTask(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -19,9 +19,9 @@ class SavePersonalInfoThread extends Thread {
 	private final String identity;
 	final SetPersonalInfoActivity activity;
 
-	SavePersonalInfoThread(SetPersonalInfoActivity setpersonalinfoactivity,
+	SavePersonalInfoThread(SetPersonalInfoActivity activity,
 			String identity, String gradeId, String subjects) {
-		activity = setpersonalinfoactivity;
+		this.activity = activity;
 		// The identity is the chosen role label, compared against the labels below.
 		this.identity = identity;
 		this.gradeId = gradeId;

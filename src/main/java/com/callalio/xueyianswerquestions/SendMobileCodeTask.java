@@ -20,8 +20,8 @@ import org.apache.http.params.CoreConnectionPNames;
 class SendMobileCodeTask extends Thread {
 	final RegisterActivity activity;
 
-	SendMobileCodeTask(RegisterActivity registeractivity) {
-		activity = registeractivity;
+	SendMobileCodeTask(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

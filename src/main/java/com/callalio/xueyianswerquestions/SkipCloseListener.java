@@ -9,8 +9,8 @@ import android.view.View.OnClickListener;
 class SkipCloseListener implements OnClickListener {
 	final SkipActivity activity;
 
-	SkipCloseListener(SkipActivity skipactivity) {
-		activity = skipactivity;
+	SkipCloseListener(SkipActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import java.util.HashMap;
 class SkipLoadThread extends Thread {
 	final SkipActivity activity;
 
-	SkipLoadThread(SkipActivity skipactivity) {
-		activity = skipactivity;
+	SkipLoadThread(SkipActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 class SkipResultHandler extends Handler {
 	final SkipActivity activity;
 
-	SkipResultHandler(SkipActivity skipactivity) {
-		activity = skipactivity;
+	SkipResultHandler(SkipActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import com.callalio.xueyianswerquestions.camera.CameraAty;
 class StartCameraClickListener implements SweetAlertDialog.OnSweetClickListener {
     final QuestionDetailActivity activity;
 
-    StartCameraClickListener(QuestionDetailActivity quesetiondetailactivity) {
-        activity = quesetiondetailactivity;
+    StartCameraClickListener(QuestionDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(SweetAlertDialog sweetalertdialog)

@@ -10,9 +10,9 @@ class StatusHandler extends Handler
 {
     final QuestionDetailActivity activity;
 
-    StatusHandler(QuestionDetailActivity quesetiondetailactivity)
+    StatusHandler(QuestionDetailActivity activity)
     {
-        activity = quesetiondetailactivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message)

@@ -11,8 +11,8 @@ import com.callalio.xueyianswerquestions.util.RadioGroup;
 class StudentRadioListener implements RadioCheckedListener {
 	final SetPersonalInfoActivity activity;
 
-	StudentRadioListener(SetPersonalInfoActivity setpersonalinfoactivity) {
-		activity = setpersonalinfoactivity;
+	StudentRadioListener(SetPersonalInfoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ class SubmitResultHandler extends Handler
 {
     final QuestionDetailActivity activity;
 
-    SubmitResultHandler(QuestionDetailActivity quesetiondetailactivity)
+    SubmitResultHandler(QuestionDetailActivity activity)
     {
-        activity = quesetiondetailactivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message)

@@ -11,8 +11,8 @@ import com.callalio.xueyianswerquestions.util.RadioGroup;
 class TeacherRadioListener implements RadioCheckedListener {
 	final SetPersonalInfoActivity activity;
 
-	TeacherRadioListener(SetPersonalInfoActivity setpersonalinfoactivity) {
-		activity = setpersonalinfoactivity;
+	TeacherRadioListener(SetPersonalInfoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ class VolumeMonitorThread extends Thread
      */
     public volatile boolean running;
 
-    VolumeMonitorThread(QuestionDetailActivity quesetiondetailactivity)
+    VolumeMonitorThread(QuestionDetailActivity activity)
     {
-        activity = quesetiondetailactivity;
+        this.activity = activity;
         running = true;
     }
 
