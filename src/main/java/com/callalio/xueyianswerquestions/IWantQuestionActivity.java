@@ -116,7 +116,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	 * gradeId "0" means no grade or subject chosen yet; the submit methods refuse to send while it
 	 * stays "0".
 	 */
-	String grade = ApiUrls.questionAdd, subject = ApiUrls.attachmentAdd,
+	String questionAddUrl = ApiUrls.questionAdd, attachmentAddUrl = ApiUrls.attachmentAdd,
 			gradeId="0";
 	String content = "";
 	private LayoutInflater inflater;

@@ -59,11 +59,11 @@ public class QuestionSubmitThread extends Thread {
 
         try {
             HttpRequestHelper requestHelper = new HttpRequestHelper(activity);
-            InputStream inputStream = requestHelper.uploadQuestion(activity.grade, params, null, null, "",
+            InputStream inputStream = requestHelper.uploadQuestion(activity.questionAddUrl, params, null, null, "",
                     activity.content);
             System.out.println("==-->str subjectID:=" + activity.gradeId
                     + " money:=" + this.activity.contentLength + "urlStrContent:="
-                    + activity.grade);
+                    + activity.questionAddUrl);
             if (inputStream == null) {
                 msg = new Message();
                 msg.getData().putInt("type", 6);

@@ -47,10 +47,10 @@ public class QuestionUploadThread extends Thread {
             HttpRequestHelper requestHelper = new HttpRequestHelper(activity);
             InputStream inputStream = null;
             if (this.sourceType == 1) {
-                inputStream = requestHelper.uploadQuestion(this.activity.subject, params, null,
+                inputStream = requestHelper.uploadQuestion(this.activity.attachmentAddUrl, params, null,
                         filePath, "", this.activity.content);
             } else {
-                inputStream = requestHelper.uploadQuestion(this.activity.subject, params, filePath,
+                inputStream = requestHelper.uploadQuestion(this.activity.attachmentAddUrl, params, filePath,
                         null, "", this.activity.content);
             }
             if (inputStream == null) {
