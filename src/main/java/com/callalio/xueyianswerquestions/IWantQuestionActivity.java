@@ -110,7 +110,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	int recordState = 0;
 	private RadioGroup gradeRadioGroup;
 	private RadioGroup subjectRadioGroup;
-	String pendingText = "", extraText = "";
+	String gradeText = "", subjectText = "";
 	boolean isDestroyed = false;
 	/**
 	 * gradeId "0" means no grade or subject chosen yet; the submit methods refuse to send while it

@@ -6,7 +6,7 @@ import com.callalio.xueyianswerquestions.util.RadioCheckedListener;
 import com.callalio.xueyianswerquestions.util.RadioGroup;
 
 /**
- * Stores the text of the checked grade button in pendingText.
+ * Stores the text of the checked grade button in gradeText.
  */
 class IWantQuestionGradeListener implements RadioCheckedListener {
     final IWantQuestionActivity activity;
@@ -17,9 +17,9 @@ class IWantQuestionGradeListener implements RadioCheckedListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        activity.pendingText = "";
+        activity.gradeText = "";
         RadioButton rb = (RadioButton) activity.findViewById(checkedId);
-        activity.pendingText = rb.getText().toString();
+        activity.gradeText = rb.getText().toString();
 
     }
 }

@@ -6,7 +6,7 @@ import com.callalio.xueyianswerquestions.util.RadioCheckedListener;
 import com.callalio.xueyianswerquestions.util.RadioGroup;
 
 /**
- * Stores the text of the checked subject button in extraText.
+ * Stores the text of the checked subject button in subjectText.
  */
 class IWantQuestionSubjectListener implements RadioCheckedListener {
     final IWantQuestionActivity activity;
@@ -17,9 +17,9 @@ class IWantQuestionSubjectListener implements RadioCheckedListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        activity.extraText = "";
+        activity.subjectText = "";
         RadioButton rb = (RadioButton) activity.findViewById(checkedId);
-        activity.extraText = rb.getText().toString();
+        activity.subjectText = rb.getText().toString();
 
     }
 }

@@ -11,14 +11,14 @@ class SubjectSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!activity.pendingText.equals("")) {
-            if (!activity.extraText.equals("")) {
-                activity.chooseText.setText(activity.pendingText + "/" + activity.extraText);
+        if (!activity.gradeText.equals("")) {
+            if (!activity.subjectText.equals("")) {
+                activity.chooseText.setText(activity.gradeText + "/" + activity.subjectText);
 
                 //set gradeId
                 String[] gradeArrays = activity.getResources().getStringArray(R.array.arraySubject);
                 for (int i = 0; i < gradeArrays.length; i++) {
-                    if (gradeArrays[i].equals(activity.pendingText + activity.extraText)) {
+                    if (gradeArrays[i].equals(activity.gradeText + activity.subjectText)) {
                         activity.gradeId = i + "";
                     }
                 }
