@@ -128,7 +128,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	Context context;
 	private EditText contentEdit;
 	RecordController recorder;
-	String lastText = "";
+	String voiceFilePath = "";
 	Dialog recordDialog;
 	int errorCount = 0;
 	float recordSeconds = 0;
@@ -148,7 +148,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	TranslateAnimation slideInFromTop, slideInFromBottom, slideOutToTop,
 			slideOutToBottom;
 	EditText moneyEdit;
-	int count = 0;
+	int uploadImageIndex = 0;
 	boolean recordEnabled = true;
 	/**
 	 * Receives parse results by message "type": 4 carries an "error" string, 5 means success or a

@@ -54,14 +54,14 @@ class IWantQuestionHandler extends Handler {
                 // 依次上传语音和图片，全部完成后跳转主页
                 System.out.println("AddImageInde----"
                         + BitmapLoader.loadedBitmaps.size() + "?"
-                        + activity.count);
+                        + activity.uploadImageIndex);
 
                 // recordState 2 means a voice file is waiting; it is set to -1 once that file is
                 // missing.
                 if (activity.recordState == 2) {
-                    if (new File(activity.lastText).exists()) {
+                    if (new File(activity.voiceFilePath).exists()) {
                         new QuestionUploadThread(activity, "lyfile",
-                                activity.lastText, 1, false, 0).start();
+                                activity.voiceFilePath, 1, false, 0).start();
                     } else {
                         // Send a new 5 so the image uploads still run without the missing voice
                         // file.
@@ -73,33 +73,33 @@ class IWantQuestionHandler extends Handler {
                         activity.responseHandler.sendMessage(msg1);
                     }
                 } else {
-                    // count is the index of the next image to upload, so this stops after the last
-                    // one.
-                    if (BitmapLoader.loadedBitmaps.size() > activity.count) {
-                        String s = (BitmapLoader.loadedBitmaps.get(activity.count))
+                    // uploadImageIndex is the index of the next image to upload, so this stops after
+                    // the last one.
+                    if (BitmapLoader.loadedBitmaps.size() > activity.uploadImageIndex) {
+                        String s = (BitmapLoader.loadedBitmaps.get(activity.uploadImageIndex))
                                 .getPath();
                         // 检查图片删除的情况
                         File file1 = new File(s);
                         if (file1.exists()) {
                             System.out.println(">>>"
-                                    + (BitmapLoader.loadedBitmaps.get(activity.count))
+                                    + (BitmapLoader.loadedBitmaps.get(activity.uploadImageIndex))
                                     .getPath());
                             new QuestionUploadThread(activity, "imagename",
-                                    (BitmapLoader.loadedBitmaps.get(activity.count))
-                                            .getPath(), 2, false, activity.count)
+                                    (BitmapLoader.loadedBitmaps.get(activity.uploadImageIndex))
+                                            .getPath(), 2, false, activity.uploadImageIndex)
                                     .start();
                             // Counted after starting the upload; the thread presumably sends the
                             // next code 5 when it finishes.
-                            activity.count++;
+                            activity.uploadImageIndex++;
                         } else {
-                            activity.showToast("第" + (activity.count + 1)
+                            activity.showToast("第" + (activity.uploadImageIndex + 1)
                                     + "张图片文件丢失！");
                             // A missing image is skipped: re-send 5 and move count past it.
                             Message msg1 = new Message();
                             msg1.getData().putInt("type", 5);
                             activity.responseHandler.sendMessage(msg1);
 
-                            activity.count++;
+                            activity.uploadImageIndex++;
                         }
 
                     } else {

@@ -68,7 +68,7 @@ class RecordTouchListener implements View.OnTouchListener {
                             activity.recordState = 2;
                             activity.recordButton.setVisibility(View.GONE);
                             activity.playLayout.setVisibility(View.VISIBLE);
-                            activity.lastText = activity.getRecordFilePath();
+                            activity.voiceFilePath = activity.getRecordFilePath();
                         } else {
                             activity.resetRecording();
                         }
