@@ -130,7 +130,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	RecordController recorder;
 	String voiceFilePath = "";
 	Dialog recordDialog;
-	int errorCount = 0;
+	int pressState = 0;
 	float recordSeconds = 0;
 	private ImageView recordImage;
 	private TextView recordText;
@@ -155,7 +155,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	 * silent upload failure, and -1 carries a server error message.
 	 */
 	Handler responseHandler = new IWantQuestionHandler(this);
-	private long lastBackPressTime = 0;
+	private long lastCancelToastTime = 0;
 	private long lastClickTime = 0;
 	long warnTime = 0;
 	/**
@@ -174,8 +174,8 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	 Boolean timerRunning = false;
 	 Vibrator vibrator;
 	 private SignalMonitorThread recordingThread;
-	 float amplitude;
-	 long lastTime;
+	 float touchDownY;
+	 long lastRecordStartTime;
 	 @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -1003,8 +1003,8 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 				if (recorder.isRecording()) {
 
 					recorder.stop();
-					if (System.currentTimeMillis() - lastBackPressTime > 4000) {
-						lastBackPressTime = System.currentTimeMillis();
+					if (System.currentTimeMillis() - lastCancelToastTime > 4000) {
+						lastCancelToastTime = System.currentTimeMillis();
 						showToastWithDuration("已取消录音", 0);
 					}
 				}

@@ -18,21 +18,21 @@ class RecordTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (activity.errorCount == 1) {
+                if (activity.pressState == 1) {
                     return false;
                 }
-                activity.errorCount = 1;
+                activity.pressState = 1;
 
                 if (System.currentTimeMillis() - activity.warnTime < 5000) {
                     if (activity.clickCount == -1) {
                         activity.clickCount++;
                         activity.showToastWithDuration("您太顽皮了！惩罚您4秒内不许录音！", Toast.LENGTH_SHORT);
                     }
-                } else if (System.currentTimeMillis() - activity.lastTime > 500) {
-                    activity.lastTime = System.currentTimeMillis();
+                } else if (System.currentTimeMillis() - activity.lastRecordStartTime > 500) {
+                    activity.lastRecordStartTime = System.currentTimeMillis();
                     activity.startRecording();
                 }
-                activity.amplitude = event.getY();
+                activity.touchDownY = event.getY();
                 activity.deleteRecordFile();
 
                 activity.showRecordDialog(0);
@@ -46,10 +46,10 @@ class RecordTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (activity.errorCount != 1) {
+                if (activity.pressState != 1) {
                     return false;
                 }
-                activity.errorCount = 0;
+                activity.pressState = 0;
 
                 activity.stopRecording();
 
