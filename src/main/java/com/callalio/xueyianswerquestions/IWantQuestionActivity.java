@@ -918,7 +918,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 					recorder.stop();
 				}
 			} catch (IOException e) {
-				showToastWithDuration("保存录音出错！", 0);
+				showToastWithDuration("保存录音出错！", Toast.LENGTH_SHORT);
 				// The broken file is dropped, so the size check below discards the recording.
 				FileUtil.deleteFile(voiceRecordDir + recordFileName);
 			}
@@ -934,7 +934,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 				resetRecording();
 			} else {
 				if (file.length() < 200) {
-					showToastWithDuration("录音出错请重录音！", 0);
+					showToastWithDuration("录音出错请重录音！", Toast.LENGTH_SHORT);
 					resetRecording();
 				}
 			}
@@ -989,7 +989,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 			if (clickCount >= 3) {
 				clickCount = -1;
 				warnTime = System.currentTimeMillis();
-					showToastWithDuration("不要太顽皮哦！", 0);
+					showToastWithDuration("不要太顽皮哦！", Toast.LENGTH_SHORT);
 				}
 			}
 			lastClickTime = System.currentTimeMillis();
@@ -1005,7 +1005,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 					recorder.stop();
 					if (System.currentTimeMillis() - lastCancelToastTime > 4000) {
 						lastCancelToastTime = System.currentTimeMillis();
-						showToastWithDuration("已取消录音", 0);
+						showToastWithDuration("已取消录音", Toast.LENGTH_SHORT);
 					}
 				}
 			} catch (IOException e) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.callalio.xueyianswerquestions.util.BitmapLoader;
 
@@ -30,12 +31,12 @@ class IWantQuestionHandler extends Handler {
             case -2:
                 // 录音时间达到上限
                 activity.stopRecording();
-                activity.showToastWithDuration("录音时间不能超出59s", 1);
+                activity.showToastWithDuration("录音时间不能超出59s", Toast.LENGTH_LONG);
                 break;
             case -4:
                 // 录音文件不存在或为空时取消录音
                 activity.cancelRecording();
-                activity.showToastWithDuration("录音出错！", 0);
+                activity.showToastWithDuration("录音出错！", Toast.LENGTH_SHORT);
                 break;
             case 4:
                 // Skipped once the activity is destroyed, since a dialog cannot be shown on a dead
