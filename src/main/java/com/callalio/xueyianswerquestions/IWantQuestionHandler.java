@@ -42,11 +42,11 @@ class IWantQuestionHandler extends Handler {
                 // Skipped once the activity is destroyed, since a dialog cannot be shown on a dead
                 // window.
                 if (!activity.isDestroyed) {
-                    String massage3 = msg.getData().getString("error");
+                    String errorMessage = msg.getData().getString("error");
                     activity.dismissSubmitDialog();
                     new AlertDialog.Builder(activity)
                             .setTitle("提交出错")
-                            .setMessage(massage3)
+                            .setMessage(errorMessage)
                             .setPositiveButton("确定", new AlertOkListener(this))
                             .show();
                 }
@@ -77,11 +77,11 @@ class IWantQuestionHandler extends Handler {
                     // uploadImageIndex is the index of the next image to upload, so this stops after
                     // the last one.
                     if (BitmapLoader.loadedBitmaps.size() > activity.uploadImageIndex) {
-                        String s = (BitmapLoader.loadedBitmaps.get(activity.uploadImageIndex))
+                        String imagePath = (BitmapLoader.loadedBitmaps.get(activity.uploadImageIndex))
                                 .getPath();
                         // 检查图片删除的情况
-                        File file1 = new File(s);
-                        if (file1.exists()) {
+                        File imageFile = new File(imagePath);
+                        if (imageFile.exists()) {
                             System.out.println(">>>"
                                     + (BitmapLoader.loadedBitmaps.get(activity.uploadImageIndex))
                                     .getPath());
@@ -133,7 +133,6 @@ class IWantQuestionHandler extends Handler {
             case 6:
                 activity.dismissSubmitDialog();
                 if (!activity.isDestroyed) {
-                    String massage3 = msg.getData().getString("error");
                     activity.showToast("提交出错请重新提交！-_-");
                 }
         }
