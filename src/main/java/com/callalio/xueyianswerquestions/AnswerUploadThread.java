@@ -12,7 +12,8 @@ import com.callalio.xueyianswerquestions.util.HttpRequestHelper;
 /**
  * Uploads a follow-up to one answer (classId "1" 追问, "2" 追答) as a voice or image file, or as
  * text, to urlAnswer, and reports the result through submitResultHandler types like
- * AudioUploadThread. The answer is the one whose id ReplyClickListener2 put in the edit text's tag.
+ * NewAnswerUploadThread. The answer is the one whose id ReplyClickListener2 put in the edit
+ * text's tag.
  */
 public class AnswerUploadThread extends Thread
 {

@@ -121,7 +121,7 @@ class DetailRecordTouchListener
                                 activity.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                                 ((TextView)activity.progressDialog.findViewById(R.id.id_tv_loadingmsg)).setText("正在提交...");
                                 activity.progressDialog.show();
-                                (new AudioUploadThread(activity, file.getName(), activity.getRecordFilePath(), 1, false, "")).start();
+                                (new NewAnswerUploadThread(activity, file.getName(), activity.getRecordFilePath(), 1, false, "")).start();
                             }
                         } else
                         {

@@ -1152,7 +1152,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 						TextView msg = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
 						msg.setText("正在提交图片...");
 						progressDialog.show();
-						new AudioUploadThread(this, file.getName(), filePath, 2, false, "").start();
+						new NewAnswerUploadThread(this, file.getName(), filePath, 2, false, "").start();
 					}
 				}
 
@@ -1210,7 +1210,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 						msg.setText("正在提交图片...");
 						progressDialog.show();
 
-						new AudioUploadThread(this, file.getName(), filePath,
+						new NewAnswerUploadThread(this, file.getName(), filePath,
 								2,   false, "").start();
 					}
 				}
@@ -1335,7 +1335,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 						msg.setText("内容提交中...");
 						progressDialog.show();
 
-						new AudioUploadThread(this, "", "", 3, false,
+						new NewAnswerUploadThread(this, "", "", 3, false,
 								answerEditText.getText().toString()).start();
 					}
 				}

@@ -13,7 +13,7 @@ import com.callalio.xueyianswerquestions.util.HttpRequestHelper;
  * Uploads one answer as a voice or image file, or as text, then reports the result through
  * submitResultHandler types.
  */
-public class AudioUploadThread extends Thread
+public class NewAnswerUploadThread extends Thread
 {
     final QuestionDetailActivity activity;
 
@@ -23,15 +23,16 @@ public class AudioUploadThread extends Thread
     String filePath;
     int annexType;
 
-    public AudioUploadThread(QuestionDetailActivity quesetiondetailactivity, String s, String s1, int i, boolean flag, String s2)
+    public NewAnswerUploadThread(QuestionDetailActivity activity, String fileName, String filePath, int annexType,
+            boolean showProgress, String extraText)
     {
-        extraText = "";
-        activity = quesetiondetailactivity;
-        filePath =  s1;
-        fileName =  s;
-        annexType =  i;
-        showProgress =  flag;
-        extraText =  s2;
+        this.extraText = "";
+        this.activity = activity;
+        this.filePath = filePath;
+        this.fileName = fileName;
+        this.annexType = annexType;
+        this.showProgress = showProgress;
+        this.extraText = extraText;
     }
 
     public void run()
