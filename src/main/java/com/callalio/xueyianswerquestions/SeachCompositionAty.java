@@ -128,7 +128,7 @@ public class SeachCompositionAty extends Activity implements OnClickListener {
 		map.put("pagesize", "10");
 		String url = ApiUrlBuilder.buildUrl(ApiUrls.zuoWenList, map, this);
 		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
-				new CompositionResponseListener(this, append), new CompositionErrorListener2(this));
+				new CompositionResponseListener(this, append), new CompositionSearchErrorListener(this));
 		mQueue.add(request);
 	}
 

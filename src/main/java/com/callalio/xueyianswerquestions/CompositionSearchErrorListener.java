@@ -6,10 +6,10 @@ import com.android.volley.VolleyError;
 /**
  * Volley error callback that replaces the loading view with a failure message.
  */
-class CompositionErrorListener2 implements Response.ErrorListener {
+class CompositionSearchErrorListener implements Response.ErrorListener {
 	final SeachCompositionAty activity;
 
-	CompositionErrorListener2(SeachCompositionAty seachcompositionaty) {
+	CompositionSearchErrorListener(SeachCompositionAty seachcompositionaty) {
 		activity = seachcompositionaty;
 
 	}
