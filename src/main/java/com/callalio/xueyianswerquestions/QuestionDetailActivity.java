@@ -734,10 +734,10 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 				zwTitleText=(TextView) zwInfoView.findViewById(R.id.tv_zw_text);
 				zwContentText=(TextView) zwInfoView.findViewById(R.id.tv_zw_content);
 				zwImage=(ImageView) zwInfoView.findViewById(R.id.iv_zw_image);
-				zwImage.setOnClickListener(new ImageClickListener(this, i));
+				zwImage.setOnClickListener(new SupplementImageClickListener(this, i));
 				zwRecordLayout=(LinearLayout) zwInfoView.findViewById(R.id.ll_zw_record);
 				zwRecordTextView=(TextView) zwInfoView.findViewById(R.id.tv_yy2);
-				zwRecordLayout.setOnClickListener(new OptionClickListener(this,i,zwRecordTextView));
+				zwRecordLayout.setOnClickListener(new SupplementVoiceClickListener(this,i,zwRecordTextView));
 				if (((SupplementInfo) qbcList.get(i)).getContent() != null && !((SupplementInfo) qbcList.get(i)).getContent().toString().trim().equals("")) {
 					zwTitleText.setText("【补充】");
 					zwTitleText.setTextColor(getResources().getColor(R.color.green));
@@ -786,10 +786,10 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 				zwTitleText=(TextView) zwInfoView.findViewById(R.id.tv_zw_text);
 				zwContentText=(TextView) zwInfoView.findViewById(R.id.tv_zw_content);
 				zwImage=(ImageView) zwInfoView.findViewById(R.id.iv_zw_image);
-				zwImage.setOnClickListener(new ImageClickListener(this, i));
+				zwImage.setOnClickListener(new SupplementImageClickListener(this, i));
 				zwRecordLayout=(LinearLayout) zwInfoView.findViewById(R.id.ll_zw_record);
 				zwRecordTextView=(TextView) zwInfoView.findViewById(R.id.tv_yy2);
-				zwRecordLayout.setOnClickListener(new OptionClickListener(this,i,zwRecordTextView));
+				zwRecordLayout.setOnClickListener(new SupplementVoiceClickListener(this,i,zwRecordTextView));
 				if (((SupplementInfo) qbcList.get(i)).getContent() != null && !((SupplementInfo) qbcList.get(i)).getContent().toString().trim().equals("")) {
 					zwTitleText.setText("【补充】");
 					zwTitleText.setTextColor(getResources().getColor(R.color.green));

@@ -9,13 +9,13 @@ import com.callalio.xueyianswerquestions.util.AudioPlayer;
 /**
  * Plays the voice of the supplement at index in qbcList; the given TextView shows the player state.
  */
-class OptionClickListener implements View.OnClickListener {
+class SupplementVoiceClickListener implements View.OnClickListener {
 
 	final QuestionDetailActivity activity;
 	private final int index;
 	private final TextView stateText;
 
-	OptionClickListener(QuestionDetailActivity activity, int index, TextView stateText) {
+	SupplementVoiceClickListener(QuestionDetailActivity activity, int index, TextView stateText) {
 		this.activity = activity;
 		this.index = index;
 		this.stateText = stateText;

@@ -10,16 +10,16 @@ import com.callalio.xueyianswerquestions.bean.SupplementInfo;
  * Opens the tapped supplement image full screen; index must be a valid position in qbcList when
  * clicked.
  */
-public class ImageClickListener
+public class SupplementImageClickListener
     implements android.view.View.OnClickListener
 {
     final QuestionDetailActivity activity;
     int index;
 
-    public ImageClickListener(QuestionDetailActivity quesetiondetailactivity, int i)
+    public SupplementImageClickListener(QuestionDetailActivity activity, int index)
     {
-        activity = quesetiondetailactivity;
-        index = i;
+        this.activity = activity;
+        this.index = index;
     }
 
     public void onClick(View view)
