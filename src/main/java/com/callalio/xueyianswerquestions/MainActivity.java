@@ -137,7 +137,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 		// to the activity's lifetime.
 		IntentFilter filter = new IntentFilter("main.broadcast.action");
 		filter.addAction("android.intent.action.MainAty");
-		registerReceiver(LoginReceiver = new MessageReceiver(this), filter);
+		registerReceiver(mainReceiver = new MessageReceiver(this), filter);
 	}
 
 	private void initViews() {
@@ -356,7 +356,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 		}
 
 	}
-	BroadcastReceiver LoginReceiver = new BroadcastReceiver() {
+	BroadcastReceiver mainReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -400,10 +400,10 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
 		prefs = getSharedPreferences("SETTINGInfos", 0);
 		isLoggedIn = prefs.getBoolean("is_login", false);
-		if (LoginReceiver != null) {
+		if (mainReceiver != null) {
 			// This removes the receiver registered in onCreate. Unregistering a receiver that was
 			// never registered throws.
-			unregisterReceiver(LoginReceiver);
+			unregisterReceiver(mainReceiver);
 		}
 
 		prefs = getSharedPreferences("SETTINGInfos", 0);
