@@ -182,7 +182,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 		// On SDK 14 and above an existing toast is reused without cancel. On older versions it is
 		// cancelled first. Icon and text are updated after show, on the same toast instance.
 		if (toast != null) {
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			} else {
 				toast.cancel();
