@@ -233,35 +233,35 @@ public class LoginActivity extends Activity {
 			e.printStackTrace();
 		}
 		// 拿到根节点
-		Element roolE = doc.getDocumentElement();
+		Element root = doc.getDocumentElement();
 		// 获取网络请求状态
-		String responseValue = roolE.getAttribute("response");
+		String responseValue = root.getAttribute("response");
 
 		// 如果是登录成功,提取用户信息
 		if (responseValue.equals("success")) {
 			// 获取返回的节点
-			NodeList username = roolE.getElementsByTagName("userName");
+			NodeList username = root.getElementsByTagName("userName");
 			String usN = username.item(0).getFirstChild().getNodeValue();
-			NodeList userId = roolE.getElementsByTagName("userID");
+			NodeList userId = root.getElementsByTagName("userID");
 			String uID = userId.item(0).getFirstChild().getNodeValue();
-			NodeList passportSn = roolE.getElementsByTagName("passportSn");
+			NodeList passportSn = root.getElementsByTagName("passportSn");
 			String pass = passportSn.item(0).getFirstChild().getNodeValue();
-			NodeList money = roolE.getElementsByTagName("money");
-			String userM = money.item(0).getFirstChild().getNodeValue();
-			NodeList point = roolE.getElementsByTagName("point");
+			NodeList money = root.getElementsByTagName("money");
+			String userMoney = money.item(0).getFirstChild().getNodeValue();
+			NodeList point = root.getElementsByTagName("point");
 			String userPoint = point.item(0).getFirstChild().getNodeValue();
 			// 也有可能用户刚注册时没有选择学部和年级
-			NodeList identity = roolE.getElementsByTagName("identity");
+			NodeList identity = root.getElementsByTagName("identity");
 			String userIdentity = "";
 			if (identity.item(0).getFirstChild() != null) {
 				userIdentity = identity.item(0).getFirstChild().getNodeValue();
 			}
-			NodeList grade = roolE.getElementsByTagName("grade");
+			NodeList grade = root.getElementsByTagName("grade");
 			String userGrade = "";
 			if (grade.item(0).getFirstChild() != null) {
 				userGrade = grade.item(0).getFirstChild().getNodeValue();
 			}
-			NodeList subjects = roolE.getElementsByTagName("subjects");
+			NodeList subjects = root.getElementsByTagName("subjects");
 			String userSubjects = "";
 			if (subjects.item(0).getFirstChild() != null) {
 				userSubjects = subjects.item(0).getFirstChild().getNodeValue();
@@ -281,13 +281,13 @@ public class LoginActivity extends Activity {
 			// 保存用户ID
 			prefs.edit().putString("UserID", uID).commit();
 			// 保存登录用户信息
-			prefs.edit().putString("user_login_info", usN + "" + " (ID:" + uID + ") 点数:" + userPoint + "点 " + "储值:" + userM + "元").commit();
+			prefs.edit().putString("user_login_info", usN + "" + " (ID:" + uID + ") 点数:" + userPoint + "点 " + "储值:" + userMoney + "元").commit();
 			// 保存用户身份
 			prefs.edit().putString("user_identity", userIdentity).commit();
 			prefs.edit().putString("user_nj", userGrade).commit();
 			prefs.edit().putString("user_xk", userSubjects).commit();
 			// 保存金额余额
-			prefs.edit().putString("user_money", userM).commit();
+			prefs.edit().putString("user_money", userMoney).commit();
 			// 保存用户点数
 			prefs.edit().putString("user_point", userPoint).commit();
 			//保存是否登录的boolean
@@ -302,10 +302,10 @@ public class LoginActivity extends Activity {
 			return true;
 		} else if (responseValue.equals("error")) {
 			// 拿到返回的错误信息节点
-			NodeList errorMsg = roolE.getElementsByTagName("msg");
+			NodeList errorMsg = root.getElementsByTagName("msg");
 			String message = errorMsg.item(0).getFirstChild().getNodeValue();
 			// 拿到返回的错误状态码
-			NodeList errorCode = roolE.getElementsByTagName("code");
+			NodeList errorCode = root.getElementsByTagName("code");
 			String code = errorCode.item(0).getFirstChild().getNodeValue();
 			// 将错误码,message一起返回
 			Message msg = new Message();
