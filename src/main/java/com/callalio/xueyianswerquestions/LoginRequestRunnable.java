@@ -32,17 +32,17 @@ class LoginRequestRunnable implements Runnable {
         // a different user logs in: reset the stored grade and subject choices
         if (!activity.usernameEdit.getText().toString().equals(lastLoginUser)
                 && !lastLoginUser.equals("")) {
-            SharedPreferences shared = activity.getSharedPreferences("grade", 0);
-            SharedPreferences shared1 = activity.getSharedPreferences("SUBJECT", 0);
-            SharedPreferences.Editor Preferences_EDITOR = activity.getSharedPreferences("SETTINGInfos", 0).edit();
-            SharedPreferences.Editor Preferences_EDITOR2 = shared.edit();
-            SharedPreferences.Editor Preferences_EDITOR3 = shared1.edit();
-            Preferences_EDITOR.putInt("xuekeweizhi", 0);
-            Preferences_EDITOR2.clear();
-            Preferences_EDITOR3.clear();
-            Preferences_EDITOR2.commit();
-            Preferences_EDITOR3.commit();
-            Preferences_EDITOR.commit();
+            SharedPreferences gradePrefs = activity.getSharedPreferences("grade", 0);
+            SharedPreferences subjectPrefs = activity.getSharedPreferences("SUBJECT", 0);
+            SharedPreferences.Editor settingsEditor = activity.getSharedPreferences("SETTINGInfos", 0).edit();
+            SharedPreferences.Editor gradeEditor = gradePrefs.edit();
+            SharedPreferences.Editor subjectEditor = subjectPrefs.edit();
+            settingsEditor.putInt("xuekeweizhi", 0);
+            gradeEditor.clear();
+            subjectEditor.clear();
+            gradeEditor.commit();
+            subjectEditor.commit();
+            settingsEditor.commit();
         }
 
         Map<String, String> params = new HashMap<String, String>();
