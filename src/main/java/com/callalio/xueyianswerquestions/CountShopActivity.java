@@ -74,7 +74,7 @@ public class CountShopActivity extends Activity implements OnClickListener, OnIt
         initViews();
         this.goodsList = new ArrayList();
         // Loading starts as soon as the screen is created, before onResume.
-        showLoadingDialog();
+        loadGoods();
     }
 
     private void initViews() {
@@ -129,7 +129,7 @@ public class CountShopActivity extends Activity implements OnClickListener, OnIt
         this.handler.sendMessage(m);
     }
 
-    private void showLoadingDialog() {
+    private void loadGoods() {
         // Guards against starting a second load thread while one is running; isLoading is cleared
         // elsewhere when loading ends.
         if (this.isLoading) {
