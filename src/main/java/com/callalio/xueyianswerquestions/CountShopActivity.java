@@ -100,21 +100,21 @@ public class CountShopActivity extends Activity implements OnClickListener, OnIt
     }
 
     /**
-     * arg2 is the position in goodsList, so that list must line up with the grid adapter order.
+     * position indexes goodsList, so that list must line up with the grid adapter order.
      */
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent inte = new Intent(this, GoodDialogActivity.class);
         Bundle b = new Bundle();
         // QuestionInfo fields are reused for goods data: title holds the good id, content the
         // name, analysis the price, option the details, thumbUrl the stock count and answer the
         // sold count.
-        b.putString("goodid", ((QuestionInfo) this.goodsList.get(arg2)).getTitle());
-        b.putString("image", ((QuestionInfo) this.goodsList.get(arg2)).getImageUrl());
-        b.putString("title", ((QuestionInfo) this.goodsList.get(arg2)).getContent());
-        b.putString("price", ((QuestionInfo) this.goodsList.get(arg2)).getAnalysis());
-        b.putString("detail", ((QuestionInfo) this.goodsList.get(arg2)).getOption());
-        b.putString("storenum", ((QuestionInfo) this.goodsList.get(arg2)).getThumbUrl());
-        b.putString("sellnum", ((QuestionInfo) this.goodsList.get(arg2)).getAnswer());
+        b.putString("goodid", ((QuestionInfo) this.goodsList.get(position)).getTitle());
+        b.putString("image", ((QuestionInfo) this.goodsList.get(position)).getImageUrl());
+        b.putString("title", ((QuestionInfo) this.goodsList.get(position)).getContent());
+        b.putString("price", ((QuestionInfo) this.goodsList.get(position)).getAnalysis());
+        b.putString("detail", ((QuestionInfo) this.goodsList.get(position)).getOption());
+        b.putString("storenum", ((QuestionInfo) this.goodsList.get(position)).getThumbUrl());
+        b.putString("sellnum", ((QuestionInfo) this.goodsList.get(position)).getAnswer());
         inte.putExtras(b);
         startActivity(inte);
     }
@@ -122,10 +122,10 @@ public class CountShopActivity extends Activity implements OnClickListener, OnIt
     /**
      * Packs an index code and a text into the message data for the handler.
      */
-    final void postResult(int backInt, String iRet) {
+    final void postResult(int index, String msg) {
         Message m = new Message();
-        m.getData().putInt("index", backInt);
-        m.getData().putString("msg", iRet);
+        m.getData().putInt("index", index);
+        m.getData().putString("msg", msg);
         this.handler.sendMessage(m);
     }
 
