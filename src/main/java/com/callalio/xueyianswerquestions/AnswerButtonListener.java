@@ -32,7 +32,7 @@ class AnswerButtonListener implements View.OnClickListener {
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				// The editor is made visible and focused before the soft keyboard is toggled.
-				localInputMethodManager.toggleSoftInput(0, 2);
+				localInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 
 		} else {
@@ -43,7 +43,7 @@ class AnswerButtonListener implements View.OnClickListener {
 			localInputMethodManager = (InputMethodManager) this.activity.answerEditText
 					.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
-			localInputMethodManager.toggleSoftInput(0, 2);
+			localInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			return;
 		}
 	}
