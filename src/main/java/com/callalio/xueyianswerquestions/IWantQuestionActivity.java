@@ -562,8 +562,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 				} else {
 
 					showSubmitDialog();
-					Thread t = new QuestionSubmitThread(this);
-					t.start();
+					new QuestionSubmitThread(this).start();
 				}
 
 			}
@@ -597,8 +596,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 				} else {
 
 					showSubmitDialog();
-					Thread t = new QuestionSubmitThread(this);
-					t.start();
+					new QuestionSubmitThread(this).start();
 				}
 
 			}
