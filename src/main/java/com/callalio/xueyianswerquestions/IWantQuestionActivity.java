@@ -396,8 +396,8 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ll_choose:
 			// The animations are rebuilt on every use, so the slide fields are null until this
 			// method has run once.
@@ -1057,8 +1057,8 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	 }
 
 	@Override
-	public void onConfigurationChanged(Configuration arg0) {
-		super.onConfigurationChanged(arg0);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 	}
 
 	final void showBackDialog() {
