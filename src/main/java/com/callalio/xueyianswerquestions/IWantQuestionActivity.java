@@ -504,7 +504,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 		TextView tv = new TextView(this);
 		tv.setText(message);
 		tv.setTextSize(14);
-		tv.setTextColor(0xffffffff);
+		tv.setTextColor(Color.WHITE);
 		ll.addView(view);
 		ll.addView(tv);
 		ll.setGravity(Gravity.CENTER);
