@@ -17,8 +17,7 @@ class IWantAnswerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The label is null if the broadcast has no "bank" extra.
-        String d = intent.getStringExtra("bank");
-        activity.sxButton.setText(d);
+        activity.sxButton.setText(intent.getStringExtra("bank"));
 
     }
 }
