@@ -232,11 +232,11 @@ public class GoodDialogActivity extends Activity implements OnClickListener {
 	 * 开始兑换
 	 * @param userId	用户ID
 	 * @param goodId	商品ID
-	 * @param relname 	真实姓名
+	 * @param realName 	真实姓名
 	 * @param phone		手机号
 	 */
-	private void startExchange(String userId,String goodId,String relname,String phone) {
-		exchangeThread = new Thread(new GoodExchangeTask(GoodDialogActivity.this,userId, goodId, relname, phone));
+	private void startExchange(String userId,String goodId,String realName,String phone) {
+		exchangeThread = new Thread(new GoodExchangeTask(GoodDialogActivity.this,userId, goodId, realName, phone));
 		exchangeThread.start();
 	}
 	
