@@ -15,12 +15,12 @@ class LoginSuccessTask extends TimerTask {
     public void run() {
         Intent intent = new Intent("login.broadcast.action");
         intent.putExtra("data", "yes i am data");
-        Intent intent1 = new Intent("main.broadcast.reload");
+        Intent mainReload = new Intent("main.broadcast.reload");
         handler.activity.sendBroadcast(intent);
-        intent1.putExtra("questionid", 0);
-        this.handler.activity.sendBroadcast(intent1);
-        Intent intent2 = new Intent("message.broadcast.reload");
-        this.handler.activity.sendBroadcast(intent2);
+        mainReload.putExtra("questionid", 0);
+        this.handler.activity.sendBroadcast(mainReload);
+        Intent messageReload = new Intent("message.broadcast.reload");
+        this.handler.activity.sendBroadcast(messageReload);
         handler.activity.finish();
     }
 }
