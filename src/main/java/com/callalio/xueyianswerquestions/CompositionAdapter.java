@@ -42,20 +42,20 @@ class CompositionAdapter extends BaseAdapter
 		}
 
 		@Override
-		public Object getItem(int paramInt)
+		public Object getItem(int position)
 		{
 			// Always returns null. Callers read rows from resultList instead.
 			return null;
 		}
 
 		@Override
-		public long getItemId(int paramInt)
+		public long getItemId(int position)
 		{
-			return paramInt;
+			return position;
 		}
 
 		@Override
-		public View getView(int paramInt, View convertView, ViewGroup parent)
+		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			CompositionViewHolder viewHolder = null;
 
@@ -82,11 +82,11 @@ class CompositionAdapter extends BaseAdapter
 			// The intro and title are rendered as HTML, so markup in the server text is
 			// interpreted rather than shown.
 			viewHolder.content
-					.setText(Html.fromHtml(((CompositionArticle) items.get(paramInt)).getIntro()));
+					.setText(Html.fromHtml(((CompositionArticle) items.get(position)).getIntro()));
 
 			viewHolder.title
 					.setText(Html.fromHtml(((CompositionArticle) items
-							.get(paramInt)).getTitle()));
+							.get(position)).getTitle()));
 			return convertView;
 		}
 	}

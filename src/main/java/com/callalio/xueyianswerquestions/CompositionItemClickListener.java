@@ -18,14 +18,14 @@ class CompositionItemClickListener implements OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		Intent in = new Intent(activity, CompositionContentAty.class);
-		// paramInt is used directly as an index into resultList, so the list must match the rows
+		// position is used directly as an index into resultList, so the list must match the rows
 		// the adapter shows.
-		in.putExtra("title", ((CompositionArticle) activity.resultList.get(paramInt))
+		in.putExtra("title", ((CompositionArticle) activity.resultList.get(position))
 				.getTitle());
-		in.putExtra("articleid", ((CompositionArticle) activity.resultList.get(paramInt))
+		in.putExtra("articleid", ((CompositionArticle) activity.resultList.get(position))
 				.getArticleId());
 		activity.startActivity(in);		
 	}
