@@ -11,13 +11,13 @@ import org.json.JSONObject;
  * Parses one page of composition search results and updates the list and the refresh state.
  */
 class CompositionResponseListener implements Response.Listener<JSONObject> {
-	private final boolean refresh;
+	private final boolean append;
 	final SeachCompositionAty activity;
 
 	CompositionResponseListener(SeachCompositionAty seachcompositionaty,
-			boolean flag) {
+			boolean append) {
 		activity = seachcompositionaty;
-		this.refresh = flag;
+		this.append = append;
 	}
 
 	@Override
@@ -55,9 +55,9 @@ class CompositionResponseListener implements Response.Listener<JSONObject> {
 				activity.resultList.add(item);
 			}
 
-			// When refresh is true, adapter must already exist, otherwise notifyDataSetChanged
+			// When append is true, adapter must already exist, otherwise notifyDataSetChanged
 			// throws.
-			if (refresh) {
+			if (append) {
 				activity.adapter.notifyDataSetChanged();
 			} else {
 				activity.adapter = new CompositionAdapter(activity,
