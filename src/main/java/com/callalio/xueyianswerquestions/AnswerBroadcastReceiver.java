@@ -12,9 +12,9 @@ class AnswerBroadcastReceiver extends BroadcastReceiver
 {
     final QuestionDetailActivity activity;
 
-    AnswerBroadcastReceiver(QuestionDetailActivity quesetiondetailactivity)
+    AnswerBroadcastReceiver(QuestionDetailActivity activity)
     {
-        activity = quesetiondetailactivity;
+        this.activity = activity;
     }
 
     public void onReceive(Context context, Intent intent)

@@ -10,9 +10,9 @@ class CancelClickListener
 {
     final QuestionDetailActivity activity;
 
-    CancelClickListener(QuestionDetailActivity quesetiondetailactivity)
+    CancelClickListener(QuestionDetailActivity activity)
     {
-        activity = quesetiondetailactivity;
+        this.activity = activity;
     }
 
     public void onClick(SweetAlertDialog sweetalertdialog)

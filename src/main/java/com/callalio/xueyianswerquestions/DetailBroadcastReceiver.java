@@ -11,9 +11,9 @@ class DetailBroadcastReceiver extends BroadcastReceiver
 {
     final QuestionDetailActivity activity;
 
-    DetailBroadcastReceiver(QuestionDetailActivity quesetiondetailactivity)
+    DetailBroadcastReceiver(QuestionDetailActivity activity)
     {
-        activity = quesetiondetailactivity;
+        this.activity = activity;
     }
 
     public void onReceive(Context context, Intent intent)
