@@ -166,7 +166,7 @@ public class CountShopActivity extends Activity implements OnClickListener, OnIt
      * Runs on the load thread; outcomes reach the UI only through handler messages. Returns true
      * on success or an empty list, false on any parse or server error.
      */
-    public boolean parseGoodsXml(InputStream iIn) {
+    public boolean parseGoodsXml(InputStream in) {
         Element root = null;
         String res = "";
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -184,7 +184,7 @@ public class CountShopActivity extends Activity implements OnClickListener, OnIt
         try {
             // Any parse failure returns false without sending a message, so the handler is not
             // told.
-            document = builder.parse(iIn);
+            document = builder.parse(in);
         } catch (SAXException e) {
             e.printStackTrace();
             return false;
