@@ -25,10 +25,10 @@ class MyGoodsHandler extends Handler {
 			// Moves the parsed goodsArray into goodsList, then clears the array so the same batch
 			// is never appended twice.
 			case 0:
-				int i = 0;
+				int count = 0;
 				if (this.activity.goodsArray != null)
-					i = this.activity.goodsArray.length;
-				for (int j = 0; j < i; j++) {
+					count = this.activity.goodsArray.length;
+				for (int j = 0; j < count; j++) {
 					this.activity.goodsList.add(this.activity.goodsArray[j]);
 					System.out.println(">>" + this.activity.goodsArray[j].getTitle()
 							+ this.activity.goodsArray[j].getContent());
