@@ -173,7 +173,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	Timer timer;
 	 Boolean timerRunning = false;
 	 Vibrator vibrator;
-	 private SignalMonitorThread recordingThread;
+	 private SignalMonitorThread signalMonitorThread;
 	 float touchDownY;
 	 long lastRecordStartTime;
 	 @Override
@@ -890,8 +890,8 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 
 			startRecordTimer();
 			uiHandler.sendEmptyMessage(-1);
-			recordingThread = new SignalMonitorThread(this);
-			recordingThread.start();
+			signalMonitorThread = new SignalMonitorThread(this);
+			signalMonitorThread.start();
 		}
 	}
 
@@ -908,8 +908,8 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 	 */
 	final void stopRecording() {
 		if (recordState == 1) {
-			if (recordingThread != null) {
-				recordingThread.running = false;
+			if (signalMonitorThread != null) {
+				signalMonitorThread.running = false;
 			}
 			try {
 				if (recorder.isRecording()) {
@@ -991,8 +991,8 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 				}
 			}
 			lastClickTime = System.currentTimeMillis();
-			if (recordingThread != null) {
-				recordingThread.running = false;
+			if (signalMonitorThread != null) {
+				signalMonitorThread.running = false;
 			}
 			if (recordDialog.isShowing()) {
 				recordDialog.dismiss();
