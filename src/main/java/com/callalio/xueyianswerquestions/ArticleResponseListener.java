@@ -26,11 +26,11 @@ class ArticleResponseListener implements Response.Listener {
 			// The body is under success_response. If it is missing, the JSONException is only
 			// logged and showContent is never called.
 			JSONObject resp = response.getJSONObject("success_response");
-			this.activity.mSubTitle = resp.getString("body");
+			this.activity.mBody = resp.getString("body");
 			
 			// Both the body and the title are rendered as HTML, so tags in them are not shown as
 			// text.
-			this.activity.tv_content.setText(Html.fromHtml(this.activity.mSubTitle));
+			this.activity.tv_content.setText(Html.fromHtml(this.activity.mBody));
 			this.activity.tv_title.setText(Html.fromHtml(this.activity.mTitle));
 			this.activity.tv_main_title.setText(Html.fromHtml(this.activity.mTitle));
 			

@@ -38,7 +38,7 @@ public class CompositionContentAty extends Activity implements OnClickListener {
     TextView tv_main_title;
 
     private ProgressBar mProgressBar;
-    String mTitle, mSubTitle;
+    String mTitle, mBody;
     private int articleid;// 文章id
 
     @Override
