@@ -12,7 +12,7 @@ import com.callalio.xueyianswerquestions.util.HttpRequestHelper;
 /**
  * Uploads a follow-up to one answer (classId "1" 追问, "2" 追答) as a voice or image file, or as
  * text, to urlAnswer, and reports the result through submitResultHandler types like
- * NewAnswerUploadThread. The answer is the one whose id ReplyClickListener2 put in the edit
+ * NewAnswerUploadThread. The answer is the one whose id ReplyClickListener put in the edit
  * text's tag.
  */
 public class AnswerUploadThread extends Thread

@@ -156,7 +156,7 @@ public class AnswerListAdapter extends BaseAdapter {
 			holder = (AnswerHolder) convertView.getTag();
 		}
 		// These listeners are rebuilt on every bind so each click uses the row's current position.
-		holder.zwText.setOnClickListener(new ReplyClickListener2(this,position));
+		holder.zwText.setOnClickListener(new ReplyClickListener(this,position));
 		holder.outerRecordLayout.setOnClickListener(new RecordClickListener(this,position));
 		
 		holder.imageView1.setOnClickListener(new FirstImageClickListener(this,position));
@@ -230,7 +230,7 @@ public class AnswerListAdapter extends BaseAdapter {
 				}
 			}
 		}
-		holder.zdIcon.setOnClickListener(new ReplyClickListener2(this,position));
+		holder.zdIcon.setOnClickListener(new ReplyClickListener(this,position));
 		// This runs after the ownership checks above, so status "2" on item 0 always hides the
 		// follow-up controls, whatever those checks set.
 		if (items.get(0).getStatus().equals("2")) {

@@ -246,7 +246,7 @@ public class QuestionListAdapter extends BaseAdapter {
         }
 
         // A new listener per bind keeps the click tied to this row's current position.
-        holder.deleteLayout.setOnClickListener(new DeleteClickListener2(this, position));
+        holder.deleteLayout.setOnClickListener(new DeleteClickListener(this, position));
 
         return convertView;
     }
@@ -268,7 +268,7 @@ public class QuestionListAdapter extends BaseAdapter {
     }
 
     private Handler okHandler = new OkHandler(this);
-    private Handler indexHandler = new IndexHandler2(this);
+    private Handler indexHandler = new IndexHandler(this);
     private Thread workerThread = null;
 
     private RequestQueue requestQueue = QuestionsApplication.requestQueue;

@@ -7,8 +7,8 @@ import android.os.Message;
  * The handler keeps a strong reference to the adapter for as long as it lives.
  */
 class QuestionListHandler extends Handler{
-	final QuestionListAdapter2 adapter;
-QuestionListHandler(QuestionListAdapter2 adapter) {
+	final HallQuestionListAdapter adapter;
+QuestionListHandler(HallQuestionListAdapter adapter) {
 	        this.adapter = adapter;
 	    }
 @Override

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.callalio.xueyianswerquestions.adapter.QuestionListAdapter2;
+import com.callalio.xueyianswerquestions.adapter.HallQuestionListAdapter;
 
 /**
 * 问题列表数据加载消息处理器
@@ -60,7 +60,7 @@ class DekaronPageHandler extends Handler {
           case 3:
             fragment.showLoading();
             fragment.listView.addFooterView(fragment.footerView, null, false);
-            fragment.adapter = new QuestionListAdapter2(fragment.getActivity(), fragment.questionList, fragment.listView);
+            fragment.adapter = new HallQuestionListAdapter(fragment.getActivity(), fragment.questionList, fragment.listView);
             fragment.listView.setAdapter(fragment.adapter);
             System.out.println("3");
             break;

@@ -3,7 +3,7 @@ package com.callalio.xueyianswerquestions.question;
 import android.os.Handler;
 import android.os.Message;
 
-import com.callalio.xueyianswerquestions.adapter.QuestionListAdapter2;
+import com.callalio.xueyianswerquestions.adapter.HallQuestionListAdapter;
 
 /**
  * Runs list UI steps from the "index" int in each message. Every message is ignored once hasError
@@ -63,7 +63,7 @@ class ListHandler extends Handler {
             case 3: // 第一次进入
                 owner.showFootLoading();
                 owner.listView.addFooterView(owner.footView, null, false); // 添加底部加载提示布局到listview
-                owner.adapter = new QuestionListAdapter2(owner.getActivity(), owner.questionList, owner.listView); // 创建问题列表的适配器
+                owner.adapter = new HallQuestionListAdapter(owner.getActivity(), owner.questionList, owner.listView); // 创建问题列表的适配器
                 owner.listView.setAdapter(owner.adapter); // 给listView设置适配器
                 System.out.println("3");
                 break;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.callalio.xueyianswerquestions.adapter.QuestionListAdapter2;
+import com.callalio.xueyianswerquestions.adapter.HallQuestionListAdapter;
 
 /**
  * Handles paging results: new questions are appended and pageIndex advances.
@@ -60,7 +60,7 @@ class ListUiHandler extends Handler {
             case 3: // 第一次进入
                 owner.showFootLoading();
                 owner.listView.addFooterView(owner.footView, null, false); // 添加底部加载提示布局到listview
-                owner.adapter = new QuestionListAdapter2(owner.getActivity(), owner.questionList, owner.listView); // 创建问题列表的适配器
+                owner.adapter = new HallQuestionListAdapter(owner.getActivity(), owner.questionList, owner.listView); // 创建问题列表的适配器
                 owner.listView.setAdapter(owner.adapter); // 给listView设置适配器
                 System.out.println("3");
                 break;

@@ -3,7 +3,7 @@ package com.callalio.xueyianswerquestions.question;
 import android.os.Handler;
 import android.os.Message;
 
-import com.callalio.xueyianswerquestions.adapter.QuestionListAdapter2;
+import com.callalio.xueyianswerquestions.adapter.HallQuestionListAdapter;
 
 /**
  * Runs the list's UI updates on the thread that owns this handler; every message is dropped while
@@ -26,7 +26,7 @@ class QuestionHandler extends Handler {
                 // already on the list.
                 case 3:
                     owner.showLoading();
-                    owner.adapter = new QuestionListAdapter2(owner.getActivity(), owner.questionList, owner.listView);
+                    owner.adapter = new HallQuestionListAdapter(owner.getActivity(), owner.questionList, owner.listView);
                     owner.listView.setAdapter(owner.adapter);
                     System.out.println("3");
                     break;

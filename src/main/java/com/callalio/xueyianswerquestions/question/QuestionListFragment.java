@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.callalio.xueyianswerquestions.R;
-import com.callalio.xueyianswerquestions.adapter.QuestionListAdapter2;
+import com.callalio.xueyianswerquestions.adapter.HallQuestionListAdapter;
 import com.callalio.xueyianswerquestions.bean.Question;
 import com.callalio.xueyianswerquestions.bean.SupplementInfo;
 import com.callalio.xueyianswerquestions.model2.ApiUrls;
@@ -57,7 +57,7 @@ public class QuestionListFragment extends Fragment {
 	// 定义listView投影集合
 	String[] subjectNames;
 	// 定义问题列表适配器
-	QuestionListAdapter2 adapter;
+	HallQuestionListAdapter adapter;
 	// 定义listView
 	ListView listView;
 	// 定义问题列表的footer

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.callalio.xueyianswerquestions.R;
-import com.callalio.xueyianswerquestions.adapter.QuestionListAdapter2;
+import com.callalio.xueyianswerquestions.adapter.HallQuestionListAdapter;
 import com.callalio.xueyianswerquestions.bean.Question;
 import com.callalio.xueyianswerquestions.bean.SupplementInfo;
 import com.callalio.xueyianswerquestions.model2.ApiUrls;
@@ -54,7 +54,7 @@ public class QuestionListFragment3 extends Fragment {
 	String[] subjectNames;
 	ListView listView;
 	PullToRefreshListView refreshView;
-	QuestionListAdapter2 adapter;
+	HallQuestionListAdapter adapter;
 	SharedPreferences preferences;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 

@@ -8,11 +8,11 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
  * Opens a confirmation dialog for deleting the question at the given position; confirming passes
  * the same position on.
  */
-class DeleteClickListener2 implements View.OnClickListener {
+class DeleteClickListener implements View.OnClickListener {
     final QuestionListAdapter adapter;
     private final int position;
 
-    DeleteClickListener2(QuestionListAdapter questionListAdapter, int i) {
+    DeleteClickListener(QuestionListAdapter questionListAdapter, int i) {
         this.adapter = questionListAdapter;
         this.position = i;
     }
@@ -24,7 +24,7 @@ class DeleteClickListener2 implements View.OnClickListener {
                 .showCancelButton(true)
                 .setConfirmText("是的，删除!")
                 .setCancelText("取消，点错了")
-                .setCancelClickListener(new CancelDeleteListener2(this))
-                .setConfirmClickListener(new ConfirmDeleteListener2(this, this.position)).show();
+                .setCancelClickListener(new CancelDeleteListener(this))
+                .setConfirmClickListener(new ConfirmDeleteListener(this, this.position)).show();
     }
 }

@@ -9,11 +9,11 @@ import com.callalio.xueyianswerquestions.bean.Question;
 /**
  * Switches the dialog to a waiting state with no buttons before sending the delete request.
  */
-class ConfirmDeleteListener2 implements SweetAlertDialog.OnSweetClickListener {
-    final DeleteClickListener2 clickListener;
+class ConfirmDeleteListener implements SweetAlertDialog.OnSweetClickListener {
+    final DeleteClickListener clickListener;
     private final int position;
 
-    ConfirmDeleteListener2(DeleteClickListener2 deleteClickListener, int i) {
+    ConfirmDeleteListener(DeleteClickListener deleteClickListener, int i) {
         this.clickListener = deleteClickListener;
         this.position = i;
     }

@@ -6,10 +6,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
  * Turns the open dialog into a cancelled notice and clears both listeners, so pressing confirm
  * only dismisses it.
  */
-class CancelDeleteListener2 implements SweetAlertDialog.OnSweetClickListener {
-    final DeleteClickListener2 clickListener;
+class CancelDeleteListener implements SweetAlertDialog.OnSweetClickListener {
+    final DeleteClickListener clickListener;
 
-    CancelDeleteListener2(DeleteClickListener2 deleteClickListener) {
+    CancelDeleteListener(DeleteClickListener deleteClickListener) {
         this.clickListener = deleteClickListener;
     }
 

@@ -11,11 +11,11 @@ import com.callalio.xueyianswerquestions.R;
  * Opens the reply box for the clicked answer. The answer id goes into the edit text's tag, the
  * answerer's user id into its view id, and the username into its private IME options.
  */
-class ReplyClickListener2 implements View.OnClickListener {
+class ReplyClickListener implements View.OnClickListener {
 	final AnswerListAdapter adapter;
 	private final int position;
 
-	ReplyClickListener2(AnswerListAdapter adapter, int position) {
+	ReplyClickListener(AnswerListAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -24,7 +24,7 @@ import com.callalio.xueyianswerquestions.util.ImageLoadListener;
 import java.util.List;
 import java.util.StringTokenizer;
 
-public class QuestionListAdapter2 extends BaseAdapter {
+public class HallQuestionListAdapter extends BaseAdapter {
 
 		LayoutInflater inflater=null;
 		String defaultText="";
@@ -49,7 +49,7 @@ public class QuestionListAdapter2 extends BaseAdapter {
 		 */
 		private int index = 0;
 		private Handler handler = new QuestionListHandler(this);
-		public QuestionListAdapter2(Context context,List items,ListView listView) {
+		public HallQuestionListAdapter(Context context,List items,ListView listView) {
 			this.items = items;
 			this.context = context;
 			inflater = LayoutInflater.from(context);

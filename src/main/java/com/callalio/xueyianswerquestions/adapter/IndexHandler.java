@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Handler keyed on the "index" value of the message data; case 0 does nothing.
  */
-class IndexHandler2 extends Handler {
+class IndexHandler extends Handler {
     final QuestionListAdapter adapter;
 
-    IndexHandler2(QuestionListAdapter questionListAdapter) {
+    IndexHandler(QuestionListAdapter questionListAdapter) {
         this.adapter = questionListAdapter;
     }
 
