@@ -52,7 +52,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.callalio.xueyi.mp3.RecordController;
 import com.callalio.xueyianswerquestions.adapter.AnswerListAdapter;
 import com.callalio.xueyianswerquestions.bean.Answer;
-import com.callalio.xueyianswerquestions.bean.AnswerImage;
+import com.callalio.xueyianswerquestions.bean.ChasingAnswer;
 import com.callalio.xueyianswerquestions.bean.SupplementInfo;
 import com.callalio.xueyianswerquestions.camera.AlbumItemAty;
 import com.callalio.xueyianswerquestions.camera.CameraAty;
@@ -94,7 +94,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 	Vibrator vibrator;
 	private ArrayList chasingList = null;
 	//追问答疑内容详情
-	AnswerImage[] chasingAnswers = null;
+	ChasingAnswer[] chasingAnswers = null;
 	private RelativeLayout backLayout;
 	private LinearLayout audioLayout;
 	TextView zwTitleText;
@@ -558,7 +558,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 
 					chasingList = new ArrayList();
 					if (nlSubs != null && nlSubs.getLength() > 0) {
-						chasingAnswers = new AnswerImage[nlSubs.getLength()];
+						chasingAnswers = new ChasingAnswer[nlSubs.getLength()];
 						System.out.println("nlSubs.getLength()"+nlSubs.getLength());
 						for (int j = 0; j < nlSubs.getLength(); j++) {
 							String content = "";
@@ -639,7 +639,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 								}
 							}
 
-							AnswerImage answerImage = new AnswerImage();
+							ChasingAnswer answerImage = new ChasingAnswer();
 							answerImage.setContent(content);
 							answerImage.setImagePath(pic);
 							answerImage.setAudioPath(audio);

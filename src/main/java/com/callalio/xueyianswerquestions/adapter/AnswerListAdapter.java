@@ -24,7 +24,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.callalio.xueyianswerquestions.QuestionDetailActivity;
 import com.callalio.xueyianswerquestions.R;
 import com.callalio.xueyianswerquestions.bean.Answer;
-import com.callalio.xueyianswerquestions.bean.AnswerImage;
 import com.callalio.xueyianswerquestions.util.AudioPlayer;
 import com.callalio.xueyianswerquestions.util.ImageLoadListener;
 
@@ -163,7 +162,7 @@ public class AnswerListAdapter extends BaseAdapter {
 
 		holder.imageView2.setOnClickListener(new SecondImageClickListener(this,position));
 	   
-		holder.imageView3.setOnClickListener(new OpenImageClickListener(this,position));
+		holder.imageView3.setOnClickListener(new ThirdImageClickListener(this,position));
 		
 
 		// Compares the answer's user id with the stored "UserID", which defaults to "0" when
@@ -427,8 +426,8 @@ public class AnswerListAdapter extends BaseAdapter {
 		/**
 		 * 显示追问追答
 		 */
-		if (items.get(position).getImages().size() > 0) {
-			for (int i = 0; i < items.get(position).getImages().size(); i++) {
+		if (items.get(position).getChasingAnswers().size() > 0) {
+			for (int i = 0; i < items.get(position).getChasingAnswers().size(); i++) {
 
 				View view2 = LayoutInflater.from(context).inflate(
 						R.layout.answer_list_zw_item, null);
@@ -451,11 +450,11 @@ public class AnswerListAdapter extends BaseAdapter {
 				// Entries with a blank type are added with their layout defaults and no title,
 				// content, image or voice set. Type "2" is a follow-up answer, and any other type
 				// is a follow-up question.
-				if (items.get(position).getImages() == null
-						|| ((AnswerImage) items.get(position).getImages().get(i)).getType()
+				if (items.get(position).getChasingAnswers() == null
+						|| items.get(position).getChasingAnswers().get(i).getType()
 								.trim().equals("")) {
 				} else {
-					if (((AnswerImage) items.get(position).getImages().get(i)).getType()
+					if (items.get(position).getChasingAnswers().get(i).getType()
 							.equals("2")) {
 
 						holder.zwTitleText.setText("【追答】");
@@ -473,36 +472,36 @@ public class AnswerListAdapter extends BaseAdapter {
 						holder.zwTitleText.setVisibility(View.VISIBLE);
 
 					}
-					if (((AnswerImage) items.get(position).getImages().get(i)).getContent() == null
-							|| ((AnswerImage) items.get(position).getImages().get(i))
+					if (items.get(position).getChasingAnswers().get(i).getContent() == null
+							|| items.get(position).getChasingAnswers().get(i)
 									.getContent().toString().trim().equals("")) {
 					} else {
-						holder.zwContentText.setText(Html.fromHtml(((AnswerImage) items.get(
-								position).getImages().get(i)).getContent()));
+						holder.zwContentText.setText(Html.fromHtml(items.get(
+								position).getChasingAnswers().get(i).getContent()));
 						holder.zwContentText.setVisibility(View.VISIBLE);
 					}
-					if (((AnswerImage) items.get(position).getImages().get(i)).getImageUrl() == null
-							|| ((AnswerImage) items.get(position).getImages().get(i))
+					if (items.get(position).getChasingAnswers().get(i).getImageUrl() == null
+							|| items.get(position).getChasingAnswers().get(i)
 									.getImageUrl().toString().trim()
 									.equals("")) {
 					} else {
 						holder.zwImageView.setVisibility(View.VISIBLE);
 
-						holder.zwImageView.setTag(((AnswerImage) items.get(position)
-								.getImages().get(i)).getImageUrl());
+						holder.zwImageView.setTag(items.get(position)
+								.getChasingAnswers().get(i).getImageUrl());
 						ImageLoader.getInstance().displayImage(
-								((AnswerImage) items.get(position).getImages().get(i))
+								items.get(position).getChasingAnswers().get(i)
 										.getImageUrl(), holder.zwImageView,
 								imageOptions, imageLoadingListener);
 					}
-					if (((AnswerImage) items.get(position).getImages().get(i)).getVoiceUrl() == null
-							|| ((AnswerImage) items.get(position).getImages().get(i))
+					if (items.get(position).getChasingAnswers().get(i).getVoiceUrl() == null
+							|| items.get(position).getChasingAnswers().get(i)
 									.getVoiceUrl().toString().trim()
 									.equals("")) {
 					} else {
 						holder.zwRecordLayout.setVisibility(View.VISIBLE);
-						holder.zwRecordLayout.setTag(((AnswerImage) items.get(position)
-								.getImages().get(i)).getVoiceUrl());
+						holder.zwRecordLayout.setTag(items.get(position)
+								.getChasingAnswers().get(i).getVoiceUrl());
 
 					}
 				}

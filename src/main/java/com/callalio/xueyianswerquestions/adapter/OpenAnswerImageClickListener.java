@@ -24,7 +24,7 @@ class OpenAnswerImageClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(adapter.context, TouchImageViewActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("image", adapter.items.get(position).getImages().get(index).getImageUrl());
+		bundle.putString("image", adapter.items.get(position).getChasingAnswers().get(index).getImageUrl());
 		intent.putExtras(bundle);
 		adapter.context.startActivity(intent);
 		adapter.activity.overridePendingTransition(0, 0);

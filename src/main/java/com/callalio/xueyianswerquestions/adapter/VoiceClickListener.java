@@ -24,6 +24,6 @@ class VoiceClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		adapter.recordPlayer = new AudioPlayer(label);
-		adapter.recordPlayer.play(adapter.items.get(position).getImages().get(index).getVoiceUrl());
+		adapter.recordPlayer.play(adapter.items.get(position).getChasingAnswers().get(index).getVoiceUrl());
 	}
 }

@@ -24,7 +24,7 @@ public class Answer {
 	// currentTime of the reply
 	private String currentTime = "";
 	// 追问追答
-	private ArrayList<AnswerImage> chasingAnswers = new ArrayList<AnswerImage>();
+	private ArrayList<ChasingAnswer> chasingAnswers = new ArrayList<ChasingAnswer>();
 
 	public String getId() {
 		return id;
@@ -102,11 +102,11 @@ public class Answer {
 		this.currentTime = currentTime;
 	}
 
-	public ArrayList<AnswerImage> getImages() {
+	public ArrayList<ChasingAnswer> getChasingAnswers() {
 		return chasingAnswers;
 	}
 
-	public void setChasingAnswers(ArrayList<AnswerImage> chasingAnswers) {
+	public void setChasingAnswers(ArrayList<ChasingAnswer> chasingAnswers) {
 		this.chasingAnswers = chasingAnswers;
 	}
 }

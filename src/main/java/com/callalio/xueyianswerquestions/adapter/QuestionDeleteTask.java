@@ -12,12 +12,12 @@ import java.util.HashMap;
  * Runnable meant for a worker thread: posts a delete request for one question id and reports
  * failure back through the adapter's handler.
  */
-class QuestionFetchTask implements Runnable {
-    final QuestionAdapter activity;
+class QuestionDeleteTask implements Runnable {
+    final QuestionAdapter adapter;
     private final String questionId;
 
-    QuestionFetchTask(QuestionAdapter questionAdapter, String questionId) {
-        this.activity = questionAdapter;
+    QuestionDeleteTask(QuestionAdapter questionAdapter, String questionId) {
+        this.adapter = questionAdapter;
         this.questionId = questionId;
     }
 
@@ -25,17 +25,17 @@ class QuestionFetchTask implements Runnable {
     public void run() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("questionid", this.questionId);
-        InputStream fetchStream = new HttpRequestHelper(this.activity.context).fetchStream(ApiUrls.questionDelete, hashMap);
+        InputStream fetchStream = new HttpRequestHelper(this.adapter.context).fetchStream(ApiUrls.questionDelete, hashMap);
         // A null stream and a false parse both send the same message, index 2; success sends
         // nothing here.
         if (fetchStream == null) {
             Message message = new Message();
             message.getData().putInt("index", 2);
-            this.activity.handler.sendMessage(message);
-        } else if (!this.activity.parseResponse(fetchStream)) {
+            this.adapter.handler.sendMessage(message);
+        } else if (!this.adapter.parseResponse(fetchStream)) {
             Message message2 = new Message();
             message2.getData().putInt("index", 2);
-            this.activity.handler.sendMessage(message2);
+            this.adapter.handler.sendMessage(message2);
         }
     }
 }

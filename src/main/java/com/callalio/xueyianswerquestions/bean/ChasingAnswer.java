@@ -3,7 +3,7 @@ package com.callalio.xueyianswerquestions.bean;
 /**
  * 追问/追答: one chasinganswer (cacontent, caimgpath, caaudiopath, caclassid, cadatetime).
  */
-public class AnswerImage {
+public class ChasingAnswer {
 
 	private String content = "";
 	private String imagePath = "";

@@ -10,11 +10,11 @@ import com.callalio.xueyianswerquestions.TouchImageViewActivity;
  * Opens the third '^'-separated image URL in full screen; the view is only shown when there are
  * three.
  */
-class OpenImageClickListener implements View.OnClickListener {
+class ThirdImageClickListener implements View.OnClickListener {
 	final AnswerListAdapter adapter;
 	private final int position;
 
-	OpenImageClickListener(AnswerListAdapter adapter, int position) {
+	ThirdImageClickListener(AnswerListAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
