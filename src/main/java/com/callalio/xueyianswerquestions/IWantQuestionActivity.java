@@ -759,7 +759,7 @@ public class IWantQuestionActivity extends Activity implements View.OnClickListe
 		if (BitmapLoader.loadedBitmaps != null) {
 
 			BitmapLoader.loadedBitmaps.clear();
-			BitmapLoader.sampleScale = 0;
+			BitmapLoader.shownCount = 0;
 		}
 		super.onDestroy();
 	}

@@ -123,7 +123,7 @@ class IWantQuestionHandler extends Handler {
                             // The bitmap list is static, so it is cleared here, or the next
                             // question would show these images.
                             BitmapLoader.loadedBitmaps.clear();
-                            BitmapLoader.sampleScale = 0;
+                            BitmapLoader.shownCount = 0;
                         }
                         activity.finish();
 

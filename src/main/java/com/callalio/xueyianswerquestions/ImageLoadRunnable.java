@@ -13,8 +13,8 @@ class ImageLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        while (BitmapLoader.sampleScale != BitmapLoader.loadedBitmaps.size()) {
-            BitmapLoader.sampleScale++;
+        while (BitmapLoader.shownCount != BitmapLoader.loadedBitmaps.size()) {
+            BitmapLoader.shownCount++;
             Message message = new Message();
             message.what = 1;
             adapter.handler.sendMessage(message);

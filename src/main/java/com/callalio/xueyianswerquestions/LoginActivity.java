@@ -71,7 +71,7 @@ public class LoginActivity extends Activity {
 		prefs = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 
 		// 首先获取Mac地址,等到空值的时候再获取IMEI
-		deviceId = DeviceInfo.getMacAddress2(this);
+		deviceId = DeviceInfo.getMacAddress(this);
 		if (deviceId == null || deviceId.equals("")) {
 			deviceId = DeviceInfo.getImei(this);
 		}

@@ -20,13 +20,13 @@ class PhotoDeleteListener implements View.OnClickListener {
 		// an empty pager.
 		if (this.activity.imageViews.size() == 1) {
 			BitmapLoader.loadedBitmaps.clear();
-			BitmapLoader.sampleScale = 0;
+			BitmapLoader.shownCount = 0;
 			this.activity.finish();
 			return;
 		}
-		// sampleScale goes down by one for each removal, for example from 3 to 2.
+		// shownCount goes down by one for each removal, for example from 3 to 2.
 		BitmapLoader.loadedBitmaps.remove(this.activity.currentIndex);
-		BitmapLoader.sampleScale = (-1 + BitmapLoader.sampleScale);
+		BitmapLoader.shownCount = (-1 + BitmapLoader.shownCount);
 		this.activity.viewPager.removeAllViews();
 		this.activity.imageViews.remove(this.activity.currentIndex);
 		this.activity.pagerAdapter.setViews(this.activity.imageViews);

@@ -14,7 +14,7 @@ class SpaceImageCloseListener implements ImageActionListener {
 		activity = spaceimagedetailactivity;
 	}
 	@Override
-	public void onCloseRequested(int index) {
+	public void onTransformEnd(int index) {
 		switch (index) {
 		// Only index 2 closes the screen. Other values are ignored.
 		case 2:

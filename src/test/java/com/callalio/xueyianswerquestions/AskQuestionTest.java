@@ -66,7 +66,7 @@ public class AskQuestionTest {
         ApiServer.start();
         // The photo list is static: a screen another test left open keeps its photos there.
         BitmapLoader.loadedBitmaps.clear();
-        BitmapLoader.sampleScale = 0;
+        BitmapLoader.shownCount = 0;
         Ui.logIn("teacher1", "123456");
         controller = Robolectric.buildActivity(IWantQuestionActivity.class).setup();
         ask = controller.get();

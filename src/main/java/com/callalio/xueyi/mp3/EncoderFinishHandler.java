@@ -6,10 +6,10 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 class EncoderFinishHandler extends Handler {
-	WeakReference activityRef;
+	WeakReference sessionRef;
 
-	public EncoderFinishHandler(EncoderSession thiz) {
-		activityRef = new WeakReference(thiz);
+	public EncoderFinishHandler(EncoderSession session) {
+		sessionRef = new WeakReference(session);
 	}
 
 	@Override
@@ -18,7 +18,7 @@ class EncoderFinishHandler extends Handler {
 		if (msg.what == 1) {
 			// The reference is weak, so this can be null if the session was collected before the
 			// message arrived.
-			EncoderSession encoder = (EncoderSession) activityRef.get();
+			EncoderSession encoder = (EncoderSession) sessionRef.get();
 			// drain all pending data before flushing
 			while (encoder.processData() > 0) {
 			}

@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 class AnswerHolder {
 	LinearLayout zdLayout, outerRecordLayout, zwRecordLayout;
-	TextView timeText, contentText, usernameText, zwText, yyText, zwTitleText, zwContentText, yyText2;
+	TextView timeText, contentText, usernameText, zwText, yyText, zwTitleText, zwContentText, zwYyText;
 	ImageView imageView1, imageView2, imageView3, zdIcon, bestAnswerIcon, zwImageView;
 	RelativeLayout answerLayout;
 }

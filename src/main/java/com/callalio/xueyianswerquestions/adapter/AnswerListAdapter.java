@@ -204,10 +204,10 @@ public class AnswerListAdapter extends BaseAdapter {
 				// The result is discarded. The call only throws NumberFormatException when the
 				// user id is not numeric.
 				Integer.parseInt(items.get(position).getUserId());
-				int portraitPersonId = Integer.parseInt(preferences.getString(
+				int loginUserId = Integer.parseInt(preferences.getString(
 						"UserID", "0"));
 
-				if (ownerUserId == portraitPersonId) {
+				if (ownerUserId == loginUserId) {
 
 					// 非回答者 无追答权限
 					holder.zwText.setText("追问");
@@ -444,9 +444,9 @@ public class AnswerListAdapter extends BaseAdapter {
 						.setOnClickListener(new OpenAnswerImageClickListener(this,position,i));
 				holder.zwRecordLayout = (LinearLayout) view2
 						.findViewById(R.id.ll_zw_record);
-				holder.yyText2 = (TextView) view2.findViewById(R.id.tv_yy2);
+				holder.zwYyText = (TextView) view2.findViewById(R.id.tv_yy2);
 
-				holder.zwRecordLayout.setOnClickListener(new VoiceClickListener(this,position,i,holder.yyText2));
+				holder.zwRecordLayout.setOnClickListener(new VoiceClickListener(this,position,i,holder.zwYyText));
 				// Entries with a blank type are added with their layout defaults and no title,
 				// content, image or voice set. Type "2" is a follow-up answer, and any other type
 				// is a follow-up question.
@@ -560,8 +560,8 @@ public class AnswerListAdapter extends BaseAdapter {
 		}
 		// Parse errors are only logged, so a failed parse leaves document null and this line
 		// throws NullPointerException.
-		Element layout = document.getDocumentElement();
-		String isokString = layout.getAttribute("response");
+		Element root = document.getDocumentElement();
+		String isokString = root.getAttribute("response");
 		if (isokString.equals("success")) {
 			return true;
 		} else if (isokString.equals("error")) {

@@ -32,8 +32,8 @@ class DeleteResponseListener implements Response.Listener {
         try {
             // getJSONObject throws rather than returning null when the key is missing, so that
             // case ends in the catch block, not the null branch.
-            JSONObject optJSONObject = response.getJSONObject("success_response");
-            if (optJSONObject == null || !"true".equals(optJSONObject.getString("success"))) {
+            JSONObject successResponse = response.getJSONObject("success_response");
+            if (successResponse == null || !"true".equals(successResponse.getString("success"))) {
                 this.dialog.setTitleText("删除失败!")
                         .setContentText("抱歉，删除操作失败！")
                         .setConfirmText(" 确定 ")

@@ -18,12 +18,12 @@ class AutoFocusListener implements Camera.AutoFocusCallback
 	{
 		if (success)
 		{
-			cameraAty.focusListener.onFocusSuccess();
+			cameraAty.focusFrame.onFocusSuccess();
 			cameraAty.motionCheckEnabled = true;
 		}
 		else
 		{
-			cameraAty.focusListener.onFocusFailed();
+			cameraAty.focusFrame.onFocusFailed();
 			cameraAty.motionCheckEnabled = true;
 		}
 	}

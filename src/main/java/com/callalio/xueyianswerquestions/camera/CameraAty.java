@@ -34,7 +34,7 @@ public class CameraAty extends Activity implements View.OnClickListener
 	private static final int THUMB_WIDTH = 200;
 
 	CameraContainer cameraContainer;
-	FocusFrameView focusListener;
+	FocusFrameView focusFrame;
 	CameraModeSwitcher modeSwitcher;
 	View hintLayout;
 	View cameraFrame;
@@ -58,7 +58,7 @@ public class CameraAty extends Activity implements View.OnClickListener
 		setContentView(R.layout.camera_aty);
 		cameraContainer = (CameraContainer) findViewById(R.id.camera_container);
 		cameraFrame = findViewById(R.id.camera_frame);
-		focusListener = (FocusFrameView) findViewById(R.id.camera_focus);
+		focusFrame = (FocusFrameView) findViewById(R.id.camera_focus);
 		hintLayout = findViewById(R.id.camera_hint_layout);
 		hintText = (TextView) findViewById(R.id.camera_hint_text);
 		findViewById(R.id.camera_btn_shutter).setOnClickListener(this);

@@ -16,7 +16,7 @@ class CameraModeSwitcher
 	void switchModeInit(int mode)
 	{
 		cameraAty.motionCheckEnabled = false;
-		cameraAty.focusListener.startFocus();
+		cameraAty.focusFrame.startFocus();
 		cameraAty.cameraContainer.autoFocus(new AutoFocusListener(cameraAty));
 	}
 }

@@ -71,12 +71,9 @@ public class QuestionInfo
 		return analysis;
 	}
 
-	/**
-	 * The parameter is named _title, but the value is stored as analysis.
-	 */
-	public void setAnalysis(String _title)
+	public void setAnalysis(String _analysis)
 	{
-		analysis = _title;
+		analysis = _analysis;
 	}
 
 	public String getOption()

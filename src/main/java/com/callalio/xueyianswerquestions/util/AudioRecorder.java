@@ -15,17 +15,17 @@ public class AudioRecorder {
     private String filePath;
     private static int SAMPLE_RATE = 8000;
 
-    public AudioRecorder(String topicId2) {
+    public AudioRecorder(String topicId) {
         if (recorder == null) {
             recorder = new MediaRecorder();
         }
         // The path is fixed at construction: <external storage>/XueYiDY/voiceRecord/<topicId>.aac.
-        filePath = buildFilePath(topicId2);
+        filePath = buildFilePath(topicId);
     }
 
 
-    private String buildFilePath(String topicId2) {
-        return new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/XueYiDY/voiceRecord/").append(topicId2).append(".aac").toString();
+    private String buildFilePath(String topicId) {
+        return new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/XueYiDY/voiceRecord/").append(topicId).append(".aac").toString();
     }
 
     public void startRecording() throws IOException {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BitmapLoader {
-	public static int sampleScale = 0;
+	public static int shownCount = 0;
 	public static List<ImageItem> loadedBitmaps = new ArrayList<ImageItem>();
 	public static List urls = new ArrayList();
 

@@ -45,7 +45,7 @@ public class DeviceInfo {
 
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         WifiManager wifimanager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiinfo = wifimanager.getConnectionInfo();
         return wifiinfo.getMacAddress();

@@ -5,5 +5,5 @@ package com.callalio.xueyianswerquestions.util;
  * index naming it. SpaceImageCloseListener closes its screen on 2.
  */
 public interface ImageActionListener {
-	void onCloseRequested(int index);
+	void onTransformEnd(int index);
 }

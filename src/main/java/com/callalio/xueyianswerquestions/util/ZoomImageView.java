@@ -87,7 +87,7 @@ public class ZoomImageView extends ImageView {
 
 	private void notifyTransformEnd(int mode) {
 		if (transformListener != null) {
-			transformListener.onCloseRequested(mode);
+			transformListener.onTransformEnd(mode);
 		}
 	}
 }

@@ -81,8 +81,8 @@ public class ImageControl extends View {
 		mFloatDrawable = new FloatDrawable(context);
 	}
 
-	public void setDrawable(Drawable bitmap, int cropWidth, int cropHeight) {
-		mDrawable = bitmap;
+	public void setDrawable(Drawable drawable, int cropWidth, int cropHeight) {
+		mDrawable = drawable;
 		this.cropWidth = cropWidth;
 		this.cropHeight = cropHeight;
 		isFrist = true;
