@@ -1,5 +1,7 @@
 package com.callalio.xueyi.mp3;
 
+import android.media.AudioRecord;
+
 import com.callalio.xueyianswerquestions.util.AppLog;
 
 import java.io.IOException;
@@ -23,7 +25,7 @@ class RecordingThread extends Thread {
 			while (controller.isRecording) {
 				try {
 					if (controller.audioRecord == null
-							|| controller.audioRecord.getRecordingState() != 3) {
+							|| controller.audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
 						controller.updateVolume(0);
 					} else {
 						int read = controller.audioRecord.read(controller.pcmBuffer, 0,

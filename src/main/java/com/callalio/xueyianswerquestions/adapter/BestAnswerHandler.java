@@ -20,9 +20,7 @@ class BestAnswerHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		int tmp = msg.getData().getInt("ok");
-
-		switch (tmp) {
+		switch (msg.getData().getInt("ok")) {
 		case 0:
 			System.out.println("得到时间成功");
 			break;
@@ -43,11 +41,11 @@ class BestAnswerHandler extends Handler {
 			break;
 		case 6:
 			adapter.loadingDialog.dismiss();
-			Toast.makeText(adapter.context, "设置失败", 0).show();
+			Toast.makeText(adapter.context, "设置失败", Toast.LENGTH_SHORT).show();
 			break;
 		case 7:
 			adapter.loadingDialog.dismiss();
-			Toast.makeText(adapter.context, "设置失败", 0).show();
+			Toast.makeText(adapter.context, "设置失败", Toast.LENGTH_SHORT).show();
 			break;
 		}
 

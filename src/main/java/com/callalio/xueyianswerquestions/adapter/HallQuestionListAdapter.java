@@ -122,19 +122,19 @@ public class HallQuestionListAdapter extends BaseAdapter {
 				holder.altScoreView.setText(drop);
 				//分数零时隐藏
 				if(Integer.parseInt(drop) <= 0){
-					holder.scoreLayout.setVisibility(4);
+					holder.scoreLayout.setVisibility(View.INVISIBLE);
 				}else{
-					holder.scoreLayout.setVisibility(0);
+					holder.scoreLayout.setVisibility(View.VISIBLE);
 				}
 			}else{
-				holder.scoreLayout.setVisibility(4);
+				holder.scoreLayout.setVisibility(View.INVISIBLE);
 			}
 			// getType() must not be null here. Rows are recycled, so the points are hidden first and
 			// shown only for a type-1 row with points.
 			holder.scoreValueLayout.setVisibility(android.view.View.GONE);
 			if(((Question)items.get(position)).getType().equals("1")){
 				if(((Question)items.get(position)).getPoints() != null && !((Question)items.get(position)).getPoints().equals("0")){
-					holder.scoreValueLayout.setVisibility(0);
+					holder.scoreValueLayout.setVisibility(View.VISIBLE);
 					holder.scoreValueView.setText(((Question)items.get(position)).getPoints());
 				}
 			}else if(((Question)items.get(position)).getType().equals("2")||((Question)items.get(position)).getType().equals("3")){

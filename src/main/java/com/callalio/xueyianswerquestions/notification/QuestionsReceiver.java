@@ -158,7 +158,7 @@ public class QuestionsReceiver extends BroadcastReceiver {
 				// 必须包含试题ID
 				objectEx.getInt("q_quesId");
 				bundle.putInt("activity", 1);
-				SharedPreferences sharedPreferences = context.getSharedPreferences("SETTINGInfos", 0);
+				SharedPreferences sharedPreferences = context.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 				boolean is_login = sharedPreferences.getBoolean("is_login", false);
 				String quser_id =null;
 				if(is_login){

@@ -29,9 +29,7 @@ public class AudioRecorder {
     }
 
     public void startRecording() throws IOException {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED; anything else means external
-        // storage is unavailable.
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             throw new IOException("SD卡没有找到");
         } else {
             File localFile = new File(filePath);

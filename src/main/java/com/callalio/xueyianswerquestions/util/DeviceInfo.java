@@ -40,7 +40,7 @@ public class DeviceInfo {
         TelephonyManager telephonymanager = null;
         // This is always null at this point, so the system service is always fetched.
         if (telephonymanager == null)
-            telephonymanager = (TelephonyManager) context.getSystemService("phone");
+            telephonymanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonymanager.getDeviceId();
 
     }

@@ -142,7 +142,7 @@ public class HttpRequestHelper {
 			// timeouts must be set before this call.
 			int code = conn.getResponseCode();
 			AppLog.info("http", "code" + code);
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				responseStream = conn.getInputStream();
 			}
 
@@ -235,7 +235,7 @@ public class HttpRequestHelper {
 			conn.getOutputStream().write(uS.getBytes());
 			int code = conn.getResponseCode();
 			AppLog.info("http", "code" + code);
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				responseStream = conn.getInputStream();
 			}
 		} catch (IOException e) {
@@ -408,7 +408,7 @@ public class HttpRequestHelper {
 		try {
 			int code = conn.getResponseCode();
 			AppLog.info("http", "code" + code);
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				responseStream = conn.getInputStream();
 			}
 		} catch (MalformedURLException e) {
@@ -542,7 +542,7 @@ public class HttpRequestHelper {
 		try {
 			int code = conn.getResponseCode();
 			AppLog.info("http", "code" + code);
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				responseStream = conn.getInputStream();
 			}
 		} catch (MalformedURLException e) {
@@ -670,7 +670,7 @@ public class HttpRequestHelper {
 		try {
 			int code = conn.getResponseCode();
 			AppLog.info("http", "code" + code);
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				responseStream = conn.getInputStream();
 			}
 		} catch (MalformedURLException e) {
