@@ -22,15 +22,15 @@ class AlbumDeleteListener implements DialogInterface.OnClickListener
 
 	public void onClick(DialogInterface dialog, int which)
 	{
-		Iterator<String> it = (Iterator<String>) albumAty.albumAdapter.getSelectedItems()
+		Iterator<String> it = albumAty.albumAdapter.getSelectedItems()
 				.iterator();
-		boolean bOK;
+		boolean deleted;
 		while (it.hasNext())
 		{
 			String path = it.next();
-			bOK = FileOperateUtil.deleteThumbFile(path, albumAty);
+			deleted = FileOperateUtil.deleteThumbFile(path, albumAty);
 			// A failed delete only logs the path and does not stop the rest of the loop.
-			if (bOK == false)
+			if (deleted == false)
 			{
 				Log.i("AlbumAty", path);
 			}

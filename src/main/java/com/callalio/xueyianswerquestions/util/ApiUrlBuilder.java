@@ -40,15 +40,14 @@ public class ApiUrlBuilder {
      * Values are appended without encoding, so only ttid is escaped; accept is always appended
      * last and is not part of its own signature.
      */
-    public static String buildUrl(String s, Map params, Context context) {
+    public static String buildUrl(String baseUrl, Map params, Context context) {
         HashMap cmmParams = new HashMap();
         addCommonParams(context, cmmParams);
         for (Iterator iter = params.entrySet().iterator(); iter.hasNext(); ) {
             Map.Entry entry = (Map.Entry) iter.next();
             cmmParams.put(entry.getKey(), entry.getValue());
         }
-        String s1 = (new StringBuilder(String.valueOf(s))).append("?").toString();
-        String strings = s1;
+        String strings = (new StringBuilder(String.valueOf(baseUrl))).append("?").toString();
         // HashMap order is unspecified, so query order can vary; the signature does not depend on
         // it because createSignature sorts.
         for (Iterator iter = cmmParams.entrySet().iterator(); iter.hasNext(); ) {

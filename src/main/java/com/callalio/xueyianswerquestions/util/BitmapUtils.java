@@ -24,8 +24,7 @@ public class BitmapUtils {
 	public static Bitmap loadBitmap(String path) {
 		Bitmap bitmap = null;
 		File file = new File(path);
-		boolean isExist = file.exists();
-		if (isExist) {
+		if (file.exists()) {
 			try {
 				FileInputStream in = new FileInputStream(path);
 				bitmap = BitmapFactory.decodeStream(in);

@@ -17,14 +17,12 @@ public class DeviceInfo {
      * Second-resolution local time, e.g. "20240101093000" for 09:30:00.
      */
     public static String getTimestamp() {
-        SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMddHHmmss");
-        return simpledateformat.format(new Date());
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 
 
     public static String getModel() {
-        String s = Build.MODEL;
-        return s.trim();
+        return Build.MODEL.trim();
     }
 
 

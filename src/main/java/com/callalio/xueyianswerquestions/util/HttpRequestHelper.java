@@ -94,8 +94,7 @@ public class HttpRequestHelper {
 		}
 		// The signature covers only this.params. The "accept" key itself is not included in what
 		// gets signed.
-		String uS = sign(this.params);
-		urlString += "accept=" + uS;
+		urlString += "accept=" + sign(this.params);
 		AppLog.log("url---->" + urlString);
 
 		return new HttpGet(urlString);
@@ -121,8 +120,7 @@ public class HttpRequestHelper {
 			Entry entry = (Entry) iterator.next();
 			urlString += (entry.getKey() + "=" + entry.getValue()) + "&";
 		}
-		String uS = sign(this.params);
-		urlString += "accept=" + uS;
+		urlString += "accept=" + sign(this.params);
 		AppLog.info("url", "url---->" + urlString);
 		URL urlp = null;
 		try {
@@ -173,7 +171,7 @@ public class HttpRequestHelper {
 		initParams();
 		// The body is sent as key=value& pairs with no encoding applied. Values containing '&' or
 		// '=' must be encoded by the caller.
-		String uS = "";// 请求体参数
+		String body = "";// 请求体参数
 		String urlString = url + "?";
 		for (Iterator iterator = paramsPost.entrySet().iterator(); iterator
 				.hasNext();) {
@@ -185,7 +183,7 @@ public class HttpRequestHelper {
 		for (Iterator iterator = this.extraParams.entrySet().iterator(); iterator
 				.hasNext();) {
 			Entry entry = (Entry) iterator.next();
-			uS += (entry.getKey() + "=" + entry.getValue()) + "&";
+			body += (entry.getKey() + "=" + entry.getValue()) + "&";
 		}
 		
 		for (Iterator iterator = params.entrySet().iterator(); iterator
@@ -200,7 +198,7 @@ public class HttpRequestHelper {
 		}
 		String sign = sign(this.params);
 		urlString += "accept=" + sign;
-		AppLog.log("urlString---->" + urlString+";uS->>>>>>>>>>>>>>"+uS);
+		AppLog.log("urlString---->" + urlString+";body->>>>>>>>>>>>>>"+body);
 		URL url1;
 		try {
 			url1 = new URL(urlString);
@@ -227,12 +225,12 @@ public class HttpRequestHelper {
 		conn.setRequestProperty("Connection", "Keep-Alive");
 		conn.setRequestProperty("Charset", "UTF-8");
 		// 设置URL请求格式
-		conn.setRequestProperty("Content-Length", String.valueOf(uS.getBytes().length));
+		conn.setRequestProperty("Content-Length", String.valueOf(body.getBytes().length));
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		try {
 			// Writing the body must happen before getResponseCode. Once the response has been
 			// read, the output stream can no longer be used.
-			conn.getOutputStream().write(uS.getBytes());
+			conn.getOutputStream().write(body.getBytes());
 			int code = conn.getResponseCode();
 			AppLog.info("http", "code" + code);
 			if (code == HttpURLConnection.HTTP_OK) {

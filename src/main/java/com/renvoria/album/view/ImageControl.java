@@ -239,8 +239,8 @@ public class ImageControl extends View {
 			int iWidth = (int) (0.5f + density * mDrawable.getIntrinsicWidth());
 			iWidth = Math.min(getWidth(), iWidth);
 			int iHeight = (int) (iWidth / oriRationWH);
-			int left = (int) ((getWidth() - iWidth) / 2);
-			int top = (int) ((getHeight() - iHeight) / 2);
+			int left = (getWidth() - iWidth) / 2;
+			int top = (getHeight() - iHeight) / 2;
 
 			mDrawableSrc.set(left, top, left + iWidth, top + iHeight);
 			mDrawableDst.set(mDrawableSrc);
@@ -304,7 +304,7 @@ public class ImageControl extends View {
 		float sWH = mDrawableSrc.width();      // 第一次绘制后原图大小
 		float dWH = mDrawableDst.width();      // 缩放移动 后原图大小
 		// The scale is 1 as long as mDrawableDst has the same width as mDrawableSrc.
-		float s = (float) sWH / (float) dWH;
+		float s = sWH / dWH;
 		m.postScale(s, s); 					   // 原图缩放s
 
 		// The frame is clamped to the bitmap: its origin to 0 and its right and bottom edges to the
