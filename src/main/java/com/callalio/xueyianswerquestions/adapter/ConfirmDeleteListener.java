@@ -13,9 +13,9 @@ class ConfirmDeleteListener implements SweetAlertDialog.OnSweetClickListener {
     final DeleteClickListener clickListener;
     private final int position;
 
-    ConfirmDeleteListener(DeleteClickListener deleteClickListener, int i) {
+    ConfirmDeleteListener(DeleteClickListener deleteClickListener, int position) {
         this.clickListener = deleteClickListener;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -12,9 +12,9 @@ class DeleteClickListener implements View.OnClickListener {
     final QuestionListAdapter adapter;
     private final int position;
 
-    DeleteClickListener(QuestionListAdapter questionListAdapter, int i) {
+    DeleteClickListener(QuestionListAdapter questionListAdapter, int position) {
         this.adapter = questionListAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

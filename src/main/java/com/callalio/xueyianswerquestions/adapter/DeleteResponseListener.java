@@ -18,10 +18,10 @@ class DeleteResponseListener implements Response.Listener {
     private final SweetAlertDialog dialog;
     private final int position;
 
-    DeleteResponseListener(QuestionListAdapter questionListAdapter, SweetAlertDialog sweetAlertDialog, int i) {
+    DeleteResponseListener(QuestionListAdapter questionListAdapter, SweetAlertDialog sweetAlertDialog, int position) {
         this.adapter = questionListAdapter;
         this.dialog = sweetAlertDialog;
-        this.position = i;
+        this.position = position;
     }
 
     public void onResponse(Object obj) {

@@ -117,11 +117,11 @@ public class HallQuestionListAdapter extends BaseAdapter {
 			if(((Question)items.get(position)).getReward() != null && !((Question)items.get(position)).getReward().equals("")){
 				// The reward is cut at its first "." (for example "20.00" gives "20"); a reward with
 				// no "." is kept whole.
-				String drop=((Question)items.get(position)).getReward().split("\\.")[0];
-				holder.scoreView.setText(drop);
-				holder.altScoreView.setText(drop);
+				String reward=((Question)items.get(position)).getReward().split("\\.")[0];
+				holder.scoreView.setText(reward);
+				holder.altScoreView.setText(reward);
 				//分数零时隐藏
-				if(Integer.parseInt(drop) <= 0){
+				if(Integer.parseInt(reward) <= 0){
 					holder.scoreLayout.setVisibility(View.INVISIBLE);
 				}else{
 					holder.scoreLayout.setVisibility(View.VISIBLE);
@@ -139,10 +139,10 @@ public class HallQuestionListAdapter extends BaseAdapter {
 				}
 			}else if(((Question)items.get(position)).getType().equals("2")||((Question)items.get(position)).getType().equals("3")){
 				if(((Question)items.get(position)).getReward()!=null && !((Question)items.get(position)).getReward().equals("")){
-					String drop=((Question)items.get(position)).getReward().split("\\.")[0];
+					String reward=((Question)items.get(position)).getReward().split("\\.")[0];
 					// A positive reward shows the alternate badge and hides the plain one; zero or
 					// less does the reverse. These are only set when the reward is present.
-					if(Integer.parseInt(drop) > 0){
+					if(Integer.parseInt(reward) > 0){
 						holder.scoreBadgeLayout.setVisibility(android.view.View.GONE);
 						holder.altScoreBadgeLayout.setVisibility(android.view.View.VISIBLE);
 					}else{

@@ -33,9 +33,9 @@ class QuestionDeleteTask implements Runnable {
             message.getData().putInt("index", 2);
             this.adapter.handler.sendMessage(message);
         } else if (!this.adapter.parseResponse(fetchStream)) {
-            Message message2 = new Message();
-            message2.getData().putInt("index", 2);
-            this.adapter.handler.sendMessage(message2);
+            Message message = new Message();
+            message.getData().putInt("index", 2);
+            this.adapter.handler.sendMessage(message);
         }
     }
 }

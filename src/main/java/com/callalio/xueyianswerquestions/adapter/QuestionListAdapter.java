@@ -147,11 +147,11 @@ public class QuestionListAdapter extends BaseAdapter {
         // value without a dot is shown whole.
         if (!(((Question) items.get(position)).getCount() == null || ((Question) items
                 .get(position)).getCount().equals(""))) {
-            String Strcount = ((Question) items.get(position)).getCount()
+            String count = ((Question) items.get(position)).getCount()
                     .split("\\.")[0];
-            holder.countText.setText(Strcount);
+            holder.countText.setText(count);
 
-            if (Integer.parseInt(Strcount) <= 0) {
+            if (Integer.parseInt(count) <= 0) {
                 holder.countLayout.setVisibility(View.INVISIBLE);
             } else {
                 holder.countLayout.setVisibility(View.VISIBLE);

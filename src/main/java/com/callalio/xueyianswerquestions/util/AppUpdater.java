@@ -118,15 +118,15 @@ public class AppUpdater {
 		if (s.equals("success")) {
 			if (root.getElementsByTagName("NewVersion").item(0)
 					.getFirstChild() != null) {
-				boolean flag = Boolean.parseBoolean(root
+				boolean hasNewVersion = Boolean.parseBoolean(root
 						.getElementsByTagName("NewVersion").item(0)
 						.getFirstChild().getNodeValue());
-				if (!flag) {// 没有新版本
+				if (!hasNewVersion) {// 没有新版本
 					AppLog.log("解析xml文件-->4");
 					VersionState.isVersion2 = false;
 					return 2;
 				}
-				if (flag // 有新版本
+				if (hasNewVersion // 有新版本
 						&& root.getElementsByTagName("VersionCode")
 								.item(0).getFirstChild() != null) {// 有新版本号
 					String versionCode = root

@@ -28,7 +28,7 @@ public class MyViewpagerRun extends ViewPager {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Intercepting every event routes all touches, including those aimed at page children,
 		// through onTouchEvent so taps can be detected here.
 		return true;
