@@ -291,30 +291,30 @@ public class AnswerListAdapter extends BaseAdapter {
 			holder.bestAnswerIcon
 					.setOnClickListener(new BestAnswerClickListener(this,position));
 		}
-		// The input and output patterns are the same, so iString is the parsed time re-formatted.
+		// The input and output patterns are the same, so time is the parsed time re-formatted.
 		// For example, "2014/5/3 9:07:00" becomes "2014/05/03 09:07:00".
 		@SuppressLint("SimpleDateFormat")
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		System.out.println("1   " + items.size());
 		System.out.println("2   " + position);
 		String dateString = items.get(position).getTime();
-		String sdf2String = items.get(position).getReplyTime();
-		String iString = "";
+		String replyTime = items.get(position).getReplyTime();
+		String time = "";
 		try {
 			// If parsing fails, the time text stays empty. A null getTime() is not caught, because
 			// parse then throws NullPointerException rather than ParseException.
 			Date date = sdf2.parse(dateString);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-			iString = sdf.format(date);
+			time = sdf.format(date);
 			SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-			// The result is unused. A reply time that fails to parse makes the catch leave iString
+			// The result is unused. A reply time that fails to parse makes the catch leave time
 			// as it was, and a null reply time is not parsed.
-			if (sdf2String != null)
-				sdf3.format(sdf3.parse(sdf2String));
+			if (replyTime != null)
+				sdf3.format(sdf3.parse(replyTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		holder.timeText.setText((iString));
+		holder.timeText.setText((time));
 		holder.contentText.setText(Html.fromHtml(items.get(position)
 				.getContent()));
 		holder.usernameText.setText(items.get(position).getUsername());

@@ -75,21 +75,21 @@ public class QuestionsReceiver extends BroadcastReceiver {
             Class nextActivity = resolveTargetActivity(bundle, context);
             if(isAppForeground(context)){
 				if(nextActivity != null){
-				   Intent TmpIntent = new Intent(context, nextActivity);
-				   TmpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				   Intent openIntent = new Intent(context, nextActivity);
+				   openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				   bundle.putString("indexp", "2");
-				   TmpIntent.putExtras(bundle);
-				   context.startActivity(TmpIntent);
+				   openIntent.putExtras(bundle);
+				   context.startActivity(openIntent);
 				}
 			}
 			else{				
-				Intent TmpIntent = new Intent(context, MainActivity.class);// 打开应用的主窗口
-				TmpIntent.setAction(Intent.ACTION_MAIN);
-				TmpIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				Intent openIntent = new Intent(context, MainActivity.class);// 打开应用的主窗口
+				openIntent.setAction(Intent.ACTION_MAIN);
+				openIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				bundle.putString("indexp", "2");
-				TmpIntent.putExtras(bundle);
-				TmpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				context.startActivity(TmpIntent);
+				openIntent.putExtras(bundle);
+				openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+				context.startActivity(openIntent);
 			}
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
         	// 富媒体推送回调，不处理

@@ -105,17 +105,17 @@ public class AppUpdater {
 			return 0;
 		}
 		Element root;
-		String s;
+		String response;
 		try {
 			root = doc.getDocumentElement();
 			AppLog.log("root的名字-->" + root.getNodeName());
-			s = root.getAttribute("response");
-			AppLog.log("s的值-->" + s);
+			response = root.getAttribute("response");
+			AppLog.log("s的值-->" + response);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
 		}
-		if (s.equals("success")) {
+		if (response.equals("success")) {
 			if (root.getElementsByTagName("NewVersion").item(0)
 					.getFirstChild() != null) {
 				boolean hasNewVersion = Boolean.parseBoolean(root
@@ -202,7 +202,7 @@ public class AppUpdater {
 					}
 				}
 			}
-		} else if (s.equals("error")) {
+		} else if (response.equals("error")) {
 			Message msg = new Message();
 			msg.getData().putInt("type", 9);
 			handler.sendMessage(msg);

@@ -18,31 +18,31 @@ class CancelDownloadListener implements
 		msg.getData().putInt("type", 5);
 		updater.handler.sendMessage(msg);
 		if (updater.forceUpdate) {// 强制更新
-			Intent cacelTrans = new Intent();
-			cacelTrans.putExtra("index", 2);
-			cacelTrans.setAction("android.intent.action.WELCOME");
-			updater.context.sendBroadcast(cacelTrans);
-			Intent cacelTrans1 = new Intent();
-			cacelTrans1.putExtra("index", 2);
-			cacelTrans1.setAction("android.intent.action.MainAty");
-			updater.context.sendBroadcast(cacelTrans1);
-			Intent cacelTrans2 = new Intent();
-			cacelTrans2.putExtra("index", 2);
-			cacelTrans2.setAction("android.intent.action.AboutAty");
-			updater.context.sendBroadcast(cacelTrans2);
+			Intent welcomeIntent = new Intent();
+			welcomeIntent.putExtra("index", 2);
+			welcomeIntent.setAction("android.intent.action.WELCOME");
+			updater.context.sendBroadcast(welcomeIntent);
+			Intent mainIntent = new Intent();
+			mainIntent.putExtra("index", 2);
+			mainIntent.setAction("android.intent.action.MainAty");
+			updater.context.sendBroadcast(mainIntent);
+			Intent aboutIntent = new Intent();
+			aboutIntent.putExtra("index", 2);
+			aboutIntent.setAction("android.intent.action.AboutAty");
+			updater.context.sendBroadcast(aboutIntent);
 		}else{
-			Intent cacelTrans = new Intent();
-			cacelTrans.putExtra("index", 1);
-			cacelTrans.setAction("android.intent.action.WELCOME");
-			updater.context.sendBroadcast(cacelTrans);
-			Intent cacelTrans1 = new Intent();
-			cacelTrans1.putExtra("index", 1);
-			cacelTrans1.setAction("android.intent.action.MainAty");
-			updater.context.sendBroadcast(cacelTrans1);
-			Intent cacelTrans2 = new Intent();
-			cacelTrans2.putExtra("index", 1);
-			cacelTrans2.setAction("android.intent.action.AboutAty");
-			updater.context.sendBroadcast(cacelTrans2);
+			Intent welcomeIntent = new Intent();
+			welcomeIntent.putExtra("index", 1);
+			welcomeIntent.setAction("android.intent.action.WELCOME");
+			updater.context.sendBroadcast(welcomeIntent);
+			Intent mainIntent = new Intent();
+			mainIntent.putExtra("index", 1);
+			mainIntent.setAction("android.intent.action.MainAty");
+			updater.context.sendBroadcast(mainIntent);
+			Intent aboutIntent = new Intent();
+			aboutIntent.putExtra("index", 1);
+			aboutIntent.setAction("android.intent.action.AboutAty");
+			updater.context.sendBroadcast(aboutIntent);
 		}
 	}
 
