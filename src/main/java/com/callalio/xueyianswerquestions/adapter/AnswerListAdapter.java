@@ -441,7 +441,7 @@ public class AnswerListAdapter extends BaseAdapter {
 				holder.zwImageView = (ImageView) view2
 						.findViewById(R.id.iv_zw_image);
 				holder.zwImageView
-						.setOnClickListener(new OpenAnswerImageClickListener(this,position,i));
+						.setOnClickListener(new ChasingAnswerImageClickListener(this,position,i));
 				holder.zwRecordLayout = (LinearLayout) view2
 						.findViewById(R.id.ll_zw_record);
 				holder.zwYyText = (TextView) view2.findViewById(R.id.tv_yy2);

@@ -9,12 +9,12 @@ import com.callalio.xueyianswerquestions.TouchImageViewActivity;
 /**
  * Opens the image of follow-up i of the answer at position in full screen.
  */
-class OpenAnswerImageClickListener implements View.OnClickListener {
+class ChasingAnswerImageClickListener implements View.OnClickListener {
 	final AnswerListAdapter adapter;
 	private final int position;
 	private final int index;
 
-	OpenAnswerImageClickListener(AnswerListAdapter adapter, int position, int i) {
+	ChasingAnswerImageClickListener(AnswerListAdapter adapter, int position, int i) {
 		this.adapter = adapter;
 		this.position = position;
 		this.index = i;
