@@ -639,15 +639,15 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 								}
 							}
 
-							ChasingAnswer answerImage = new ChasingAnswer();
-							answerImage.setContent(content);
-							answerImage.setImagePath(pic);
-							answerImage.setAudioPath(audio);
-							answerImage.setDateTime(caTime);
-							answerImage.setClassId(classId);
-							chasingList.add(answerImage);
+							ChasingAnswer chasingAnswer = new ChasingAnswer();
+							chasingAnswer.setContent(content);
+							chasingAnswer.setImagePath(pic);
+							chasingAnswer.setAudioPath(audio);
+							chasingAnswer.setDateTime(caTime);
+							chasingAnswer.setClassId(classId);
+							chasingList.add(chasingAnswer);
 							answerInfo.setChasingAnswers(chasingList);
-							System.out.println(answerImage.getDateTime()+"----"+i);
+							System.out.println(chasingAnswer.getDateTime()+"----"+i);
 						}
 
 					}
