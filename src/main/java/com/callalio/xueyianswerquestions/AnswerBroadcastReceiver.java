@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * An "isanswer" extra of "true" sets bankLoadCount to 1; an empty or absent extra redraws the
+ * An "isanswer" extra of "true" sets answeredFlag to 1; an empty or absent extra redraws the
  * answer list instead.
  */
 class AnswerBroadcastReceiver extends BroadcastReceiver
@@ -23,7 +23,7 @@ class AnswerBroadcastReceiver extends BroadcastReceiver
         {
             if(intent.getStringExtra("isanswer").equals("true"))
 
-                activity.bankLoadCount = 1;
+                activity.answeredFlag = 1;
         }else
         {
             activity.answerAdapter.notifyDataSetChanged();

@@ -20,8 +20,8 @@ class AnswerButtonListener implements View.OnClickListener {
 		InputMethodManager localInputMethodManager;
 		if (this.activity.addQuestionButton.getText().equals("回答")) {
 
-			// When bankLoadCount is 1 a toast is shown instead of opening the editor.
-			if(this.activity.bankLoadCount==1){
+			// When answeredFlag is 1 a toast is shown instead of opening the editor.
+			if(this.activity.answeredFlag==1){
 				this.activity.showToast("您已经回答过了，您可以点击追答进行回复。");
 			}else{
 				this.activity.answerEditText.setEnabled(true);

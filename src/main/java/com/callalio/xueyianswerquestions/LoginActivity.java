@@ -55,7 +55,7 @@ public class LoginActivity extends Activity {
 
 	Dialog loadingDialog;
 
-	boolean isLoggingIn = false;
+	boolean passwordShown = false;
 
 	private Thread loginThread = null;
 

@@ -11,7 +11,7 @@ class PasswordVisibilityListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!activity.isLoggingIn) {
+        if (!activity.passwordShown) {
             activity.hidePasswordView
                     .setImageResource(R.drawable.showpassword);
             activity.passwordEdit
@@ -28,7 +28,7 @@ class PasswordVisibilityListener implements View.OnClickListener {
             activity.passwordEdit.setSelection(activity.passwordEdit
                     .getText().length());
         }
-        activity.isLoggingIn = !activity.isLoggingIn;
+        activity.passwordShown = !activity.passwordShown;
         activity.hidePasswordView.postInvalidate();
     }
 }

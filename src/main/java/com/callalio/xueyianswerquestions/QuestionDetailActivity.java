@@ -1358,7 +1358,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener{
 
 	public int resultState = 0;
 
-	public int bankLoadCount = 0;
+	public int answeredFlag = 0;
 
 
 	boolean parseUploadResult(InputStream inputStream, boolean reportErrors) {
